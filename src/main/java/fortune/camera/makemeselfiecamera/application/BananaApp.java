@@ -1,0 +1,129 @@
+package fortune.camera.makemeselfiecamera.application;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.DisplayMetrics;
+
+import com.b.a.a.b.a.b;
+import com.b.a.b.b_2;
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+
+import fortune.camera.makemeselfiecamera.util.ImageUtils;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import mobi.alriro.lib.instatextview.resource.font.FontList;
+import mobi.alriro.lib.instatextview.textview.TypefaceRegistry;
+
+/**
+ * Application subclass that fills the process-wide statics (context, memory tier, fonts) in
+ * onCreate, which other classes read afterwards.
+ */
+public class BananaApp extends Application {
+
+    public static Typeface typeface;
+
+    public static Context appContext;
+    private DisplayMetrics displayMetrics = null;
+
+    public BananaApp() {
+        instance = this;
+    }
+
+    /**
+     * Returns the instance recorded by the constructor or onCreate; only when none is recorded
+     * does it build one and run onCreate on it itself.
+     */
+    public static BananaApp getInstance() {
+        if (instance == null || !(instance instanceof BananaApp)) {
+            instance = new BananaApp();
+            instance.onCreate();
+        }
+        return (BananaApp) instance;
+    }
+
+    public static boolean lowMemory = false;
+    public static boolean midMemory = false;
+    public static boolean highMemory = false;
+
+    protected static BananaApp instance;
+
+    /**
+     * Sizes in this chain are written in units of 1024 * 1024: 100 * 1024 * 1024 is 104,857,600
+     * and 2 * 1024 * 1024 is 2,097,152.
+     */
+    private void initImageLoader() {
+        c_2.a().a(new d_2.a_2(this).b(3).a(new b_2.a_2().a(false)
+                .a(com.b.a.b.a.a_2.EXACTLY).b(true).a())
+                .a(new com.b.a.a.a.b.c())
+                .a(new com.b.a.a.a.a.b(com.b.a.c.c.a(this, AppPaths.IMAGE_DIR)))
+                .d(100 * 1024 * 1024).a(com.b.a.b.a.b.LIFO).a(new b(2 * 1024 * 1024)).c(2 * 1024 * 1024)
+                .a(3).b());
+    }
+
+    public void setDisplayMetrics(DisplayMetrics displayMetrics) {
+        this.displayMetrics = displayMetrics;
+    }
+
+    /**
+     * Metrics are read from resources only on first use; once set, here or through
+     * setDisplayMetrics, they are never refreshed, so later rotation is not reflected.
+     * getScreenWidth follows the same rule.
+     */
+    public int getScreenHeight() {
+        if (displayMetrics == null) {
+            setDisplayMetrics(getResources().getDisplayMetrics());
+        }
+        return displayMetrics.heightPixels;
+    }
+
+    public int getScreenWidth() {
+        if (displayMetrics == null) {
+            setDisplayMetrics(getResources().getDisplayMetrics());
+        }
+        return displayMetrics.widthPixels;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before anything else, because FilterProvider passes appContext into every FilterItem
+        // it creates.
+        appContext = getApplicationContext();
+        initImageLoader();
+        instance = this;
+
+        ImageUtils.getScreenMetrics(BananaApp.this);
+        // classify the device by its memory class
+        ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        // Tiers by memory class: 32 or less is low, 33 to 63 is mid, 64 or more is high. For
+        // example, 48 sets only midMemory. midMemory is only ever set to true here.
+        lowMemory = (am.getMemoryClass() <= 32 ? true : false);
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(mi);
+        if (am.getMemoryClass() > 32 && am.getMemoryClass() < 64) {
+            midMemory = true;
+        }
+        highMemory = (am.getMemoryClass() < 64 ? false : true);
+
+        // If the asset cannot be loaded, the stack trace is printed and typeface keeps its
+        // previous value, which is null on first start, so readers must handle null.
+        try {
+            typeface = Typeface.createFromAsset(getAssets(), "font/Regular.ttf");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // One Typeface per FontList entry, in FontList order, so registry indexes match FontList
+        // indexes.
+        List<Typeface> tfList = new LinkedList<Typeface>();
+        FontList fontlist = new FontList();
+        for (int i = 0, n = fontlist.getCount(); i < n; i++) {
+            tfList.add(fontlist.getItem(i).getTypeface(getApplicationContext()));
+        }
+        TypefaceRegistry.setTfList(tfList);
+    }
+}

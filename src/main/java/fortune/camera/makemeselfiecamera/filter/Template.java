@@ -1,0 +1,55 @@
+package fortune.camera.makemeselfiecamera.filter;
+
+import android.content.res.AssetManager;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.json.JSONObject;
+
+import mobi.alriro.lib.resource.BitmapSource;
+
+/**
+ * Collage layout read from one asset JSON file. groupIndex holds the image count of the group that
+ * owns it.
+ */
+public class Template extends BitmapSource {
+    private int groupIndex;
+    private JSONObject json;
+    private String path;
+
+    public JSONObject getJson() {
+        return json;
+    }
+    public void setGroupIndex(int i) {
+        groupIndex=i;
+    }
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    // Reads the template JSON from the assets at path
+    public void loadJson(){
+        if(path==null||path=="")
+            return;
+        StringBuilder sb = new StringBuilder();
+        AssetManager assetManager = context.getAssets();
+        try {
+            // The context must be set first, since the asset is opened through it.
+            InputStreamReader inputReader = new InputStreamReader(assetManager.open(path));
+            BufferedReader bufReader = new BufferedReader(inputReader,4096);
+            String line="";
+            while((line = bufReader.readLine()) != null) {
+                // Lines are joined without line breaks; valid JSON needs none outside strings.
+                sb.append(line);
+            }
+            String ret = sb.toString();
+
+
+            json = new JSONObject(ret);
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
