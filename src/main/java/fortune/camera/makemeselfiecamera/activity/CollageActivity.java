@@ -459,6 +459,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
             }
         } else if (toolType == CollageBottomBar.ToolType.STICKER) {
             Intent intent = new Intent(CollageActivity.this, StickerActivity.class);
+            intent.putExtra("remove", true);
             startActivityForResult(intent,stickerRequestCode);
 
         } else if (toolType == CollageBottomBar.ToolType.FLITER) {

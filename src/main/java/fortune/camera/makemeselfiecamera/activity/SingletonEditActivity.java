@@ -728,6 +728,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
 
     private void openStickerPicker() {
         Intent intent = new Intent(this, StickerActivity.class);
+        intent.putExtra("remove", true);
         startActivityForResult(intent, 4097);
     }
 

@@ -274,11 +274,11 @@ public class CutoutActivity extends BaseProgressActivity {
 				PrefsHelper.put(getApplicationContext(), "diypath",
 						String.valueOf(count), savedPath);
 				StickerItem sticker = new StickerItem();
-				sticker.setName("diy");
-				sticker.setIconType(BitmapSource.SourceType.CACHE);
-				sticker.setImageType(BitmapSource.SourceType.CACHE);
-				sticker.setIconFileName(savedPath);
-				sticker.setImageFileName(savedPath);
+				sticker.setCacheKey("diy");
+				sticker.setSourceType(BitmapSource.SourceType.CACHE);
+				sticker.setSourceType2(BitmapSource.SourceType.CACHE);
+				sticker.setAssetPath(savedPath);
+				sticker.setAssetPath2(savedPath);
 				// The list keeps growing for the life of this activity, and the whole list is
 				// returned.
 				stickers.add(sticker);

@@ -88,7 +88,7 @@ public class StickerActivity extends BaseProgressActivity {
             StickerItem item = (StickerItem) v.getTag();
             categoryIndex = position;
             currentCategory = item.getCategory();
-          scrollLayout.setName(item.getName());
+          scrollLayout.setName(item.getCacheKey());
             View layout = null;
             GridView gridView = null;
             // CUTOUT inflates a layout with its own grid and a pick button, and only CUTOUT shows
@@ -192,7 +192,7 @@ public class StickerActivity extends BaseProgressActivity {
                 // Deletes the sticker file and hides its cell. selected is the state before the
                 // adapter cleared it, so the count changes only when a selected sticker is
                 // deleted.
-                File file = new File(item.getFilePath());
+                File file = new File(item.getAssetPath2());
                 if (file.exists() && file.isFile()) {
                     file.delete();
                 }
@@ -221,20 +221,19 @@ public class StickerActivity extends BaseProgressActivity {
     }
 
     private void initContent() {
-        // Sets the starting row in the adapter's selection table. With empty history this is 0 in
-        // remove mode and 1 otherwise; with history it is 1 or 2. currentCategory still starts as
-        // EMOJI.
+        // Sets the starting row in the adapter's selection table to EMOJI's tab, the first grid
+        // shown: 0, after DIY 1, after Recent one more.
         if (StickerHistory.getInstance(this).isEmpty()) {
             if (removeMode) {
-                categoryIndex = 0;
-            } else {
                 categoryIndex = 1;
+            } else {
+                categoryIndex = 0;
             }
         } else {
             if (removeMode) {
-                categoryIndex = 1;
-            } else {
                 categoryIndex = 2;
+            } else {
+                categoryIndex = 1;
             }
 
 

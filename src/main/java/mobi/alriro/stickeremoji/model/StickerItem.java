@@ -123,6 +123,13 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 		return category;
 	}
 
+	/**
+	 * The tab's badge. Nothing marks a sticker tab as new, so it stays hidden.
+	 */
+	public boolean isShowTips() {
+		return false;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

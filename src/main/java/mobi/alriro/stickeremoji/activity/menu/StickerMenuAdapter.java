@@ -105,9 +105,9 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 
 	public void bindHolder(final StickerMenuHolder holder, final int position) {
 
-		StickerItem sticker = (StickerItem) stickerSource.getItem(position);
-		holder.picView.setImageBitmap(sticker.getIconBitmap());
-		holder.nameView.setText(sticker.getShowText());
+		StickerItem sticker = (StickerItem) stickerSource.getRes(position);
+		holder.picView.setImageBitmap(sticker.getBitmap());
+		holder.nameView.setText(sticker.getCacheKey());
 		holder.itemView.setTag(sticker);
 
 		// The listener keeps the position from bind time. The selection moves only while an item
