@@ -24,7 +24,8 @@ import java.util.Map;
  * image files under the external storage folder, hidden folders left out, as the device's scanner
  * would have listed them: _id (kept for a path), _data (the absolute path), _size (bytes) and
  * date_added (the file's modification time in seconds). The caller's projection, selection with its
- * arguments, and order run as SQL over those rows. An item Uri opens its file for reading.
+ * arguments, and order run as SQL over those rows. An item Uri opens its file for reading; an insert of a
+ * saved file's _data gives that file's item Uri.
  * Tests register it: Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -88,19 +89,24 @@ public class MediaStoreProvider extends ContentProvider {
             if (file.isDirectory()) {
                 scan(file);
             } else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
-                Long id = ids.get(file.getAbsolutePath());
-                if (id == null) {
-                    id = (long) ids.size() + 1;
-                    ids.put(file.getAbsolutePath(), id);
-                }
                 ContentValues row = new ContentValues();
-                row.put(MediaStore.Images.Media._ID, id);
+                row.put(MediaStore.Images.Media._ID, idOf(file));
                 row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                 row.put(MediaStore.Images.Media.SIZE, file.length());
                 row.put(MediaStore.Images.Media.DATE_ADDED, file.lastModified() / 1000);
                 database.insert(TABLE, null, row);
             }
         }
+    }
+
+    /** The _id a path keeps for the provider's life. */
+    private long idOf(File file) {
+        Long id = ids.get(file.getAbsolutePath());
+        if (id == null) {
+            id = (long) ids.size() + 1;
+            ids.put(file.getAbsolutePath(), id);
+        }
+        return id;
     }
 
     private static boolean isImages(Uri uri) {
@@ -118,9 +124,14 @@ public class MediaStoreProvider extends ContentProvider {
         return null;
     }
 
+    /** Registers a saved file by its _data path; the row itself comes from the file at the next query. */
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
+    public synchronized Uri insert(Uri uri, ContentValues values) {
+        String path = values.getAsString(MediaStore.Images.Media.DATA);
+        if (!isImages(uri) || path == null) {
+            return null;
+        }
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idOf(new File(path)));
     }
 
     @Override
