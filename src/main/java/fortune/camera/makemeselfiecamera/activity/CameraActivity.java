@@ -1009,6 +1009,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
                 finish();
             }
         });
+        builder.create().show();
     }
 
     @Override
@@ -1290,7 +1291,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
                     e.printStackTrace();
                 }
                 if (cameraController.camera != null) {
-                    new Handler().post(new AutoFocusRunnable());
+                    handler.post(new AutoFocusRunnable());
                 }
             }
             class AutoFocusRunnable implements Runnable {
@@ -1309,6 +1310,6 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
                     }
                 }
             }
-        };
+        }.start();
     }
 }

@@ -74,7 +74,7 @@ public class CameraOptions {
         }
     }
 
-    public enum FilterMode {
+    public enum VignetteStyle {
         /**
          * Unlike the other enums, this one has no getter for its icon id.
          */
@@ -84,7 +84,7 @@ public class CameraOptions {
         DEPTH_2(R.drawable.img_depth_2);
         private int resId;
 
-        FilterMode(int resId) {
+        VignetteStyle(int resId) {
             this.resId = resId;
         }
 

@@ -45,11 +45,11 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
             // 1080 px gives 216 px. Start x minus end x being positive means a swipe left.
             if (e1.getX() - e2.getX() > ScreenUtil.getScreenWidth(getContext()) / 5) {
                 //向左滑动
-                horizontalScrollListener.onScrollLeft();
+                horizontalScrollListener.onScrollHorizontal();
                 Log.d(tag, "onFling:HorizontalLeft");
             } else if (e1.getX() - e2.getX() < -ScreenUtil.getScreenWidth(getContext()) / 5) {
                 //向右滑动
-                horizontalScrollListener.onScrollRight();
+                verticalScrollListener.onScrollVertical();
                 Log.d(tag, "onFling:HorizontalRight");
             }
         }
@@ -61,7 +61,7 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
     public void onLongPress(MotionEvent e) {
         Log.d(tag, "onLongPress");
         if(longPressListener != null){
-            longPressListener.onLongPress();
+            longPressListener.onLongPress2();
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
             } else {
                 //单击事件
                 if (singleTapListener != null) {
-                    singleTapListener.onSingleTap();
+                    singleTapListener.onDown2();
                 }
                 Log.d(tag, "onSingleTapUp");
             }
@@ -121,7 +121,7 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
     }
 
     public interface LongPressListener {
-        void onLongPress();
+        void onLongPress2();
     }
 
     private SingleTapListener singleTapListener;
@@ -134,7 +134,7 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
     }
 
     public interface SingleTapListener {
-        void onSingleTap();
+        void onDown2();
     }
 
     private DoubleClickListener doubleClickListener;
@@ -154,9 +154,7 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
     }
 
     public interface HorizontalScrollListener {
-        void onScrollLeft();
-
-        void onScrollRight();
+        void onScrollHorizontal();
     }
 
     private VerticalScrollListener verticalScrollListener;
@@ -166,6 +164,6 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
     }
 
     public interface VerticalScrollListener {
-
+        void onScrollVertical();
     }
 }

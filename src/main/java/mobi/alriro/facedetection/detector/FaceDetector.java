@@ -285,10 +285,6 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
         public void onManagerConnected(int status) {
             switch (status) {
                 case LoaderCallbackInterface.SUCCESS:
-                    // Load native library after (successful) initialization of OpenCV
-
-                    System.loadLibrary("detection_based_tracker");
-
                     // Copy the resource into a file so OpenCV can load it
 
                     frontCascade = loadCascade(R.raw.haarcascade_frontalface_alt, "haarcascade_frontalface_alt.xml");

@@ -43,6 +43,13 @@ public class StickerGroup extends BitmapSource {
     }
 
     /**
+     * The name is the cache key StickerProvider gives the group: "no_sticker" or "face_sticker_N".
+     */
+    public String getName() {
+        return getCacheKey();
+    }
+
+    /**
      * Layers and borders null their bitmaps after recycling, so a later loadBitmap reloads them.
      */
     public void recycle() {
