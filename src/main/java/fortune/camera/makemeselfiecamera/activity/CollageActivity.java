@@ -54,7 +54,7 @@ import mobi.alriro.lib.bitmap.io.save.SaveListener;
 import mobi.alriro.lib.collage.CollageView;
 import mobi.alriro.lib.collage.ImageLayoutOptions;
 import mobi.alriro.lib.collage.json.CollageLayoutBuilder;
-import mobi.alriro.lib.collage.json.PuzzleBuilder;
+import mobi.alriro.lib.collage.json.PuzzleLayoutBuilder;
 import mobi.alriro.lib.collage.json.PuzzleJsonParser;
 import mobi.alriro.lib.collage.json.PuzzleLayout;
 import mobi.alriro.lib.collage.shape.ImageLayoutView;
@@ -187,7 +187,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
                             if (old != null && !old.isRecycled()) {
                                 old.recycle();
                             }
-                            imageLayoutView.showBitmap(newBitmap, imageLayoutView.getDisplayMatrix(), 1, 4);
+                            imageLayoutView.setImageBitmap(newBitmap, imageLayoutView.getDisplayMatrix(), 1, 4);
                             imageLayoutView.setGpuFilterType(filterEffect.getFilterType());
 
                             hideProgress();
@@ -251,7 +251,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
                         if (old != null && !old.isRecycled()) {
                             old.recycle();
                         }
-                        view.showBitmap(newBitmap, view.getDisplayMatrix(), 1, 4);
+                        view.setImageBitmap(newBitmap, view.getDisplayMatrix(), 1, 4);
                         view.setGpuFilterType(filterEffect.getFilterType());
                         // The next piece is posted through the handler instead of called directly,
                         // so the chain unwinds the current callback first.
@@ -309,21 +309,20 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
         Template template = TemplateRepository.getInstance(
                 getApplication()).getGroup(imageNumber).get(selectedTemplateIndex);
 
-        PuzzleBuilder puzzleBuilder = new PuzzleBuilder(getApplication());
+        PuzzleLayoutBuilder puzzleBuilder = new PuzzleLayoutBuilder(getApplication());
         jsonParser.parsePuzzle(template.getJson(), puzzleBuilder);
         PuzzleLayout puzzleLayout = puzzleBuilder.getPuzzle();
         collageView.setPuzzle(puzzleLayout);
-        puzzleLayout.setLayoutConfig(template.getLayoutConfig());
 
         ImageLayoutOptions extras = puzzleLayout.getExtras();
         // A template with a fixed background keeps the user's current background in backgroundRes
         // and locks the background and shadow tools. The next template without one puts that
         // background back and clears backgroundRes. It is null whenever no fixed-background
         // template is shown.
-        if (extras != null && extras.hasFixedBackground()) {
+        if (extras != null && extras.isShadow()) {
             bottomBar.setBgLock(true);
             bottomBar.setShadowLock(true);
-            String name = extras.getBackgroundName();
+            String name = extras.getName();
             DefaultBackgroundProvider provider = DefaultBackgroundProvider.getInstance(getApplicationContext());
             backgroundRes = collageView.getBackgroundRes();
             collageView.setBackground((ResourceItem) provider.findByName(name));
@@ -374,7 +373,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
     class SelectedEditListener implements CollageView.SelectedEditListener {
 
         @Override
-        public void onSelectedChanged(boolean selected) {
+        public void onEditStateChanged(boolean selected) {
             if (selected) {
                 showSinglePicMenu();
             } else {
@@ -452,7 +451,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
             showBlurBar();
         } else if (toolType == CollageBottomBar.ToolType.SCALE) {
             // Toggles between the square size and the other size.
-            if (collageView.isSquare()) {
+            if (!collageView.isNotSquare()) {
                 collageView.resetLayoutSize();
             } else {
                 collageView.updateLayoutSize();
@@ -511,7 +510,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
 
 
     @Override
-    public void onPageClick(int index) {
+    public void onPageSelected(int index) {
         selectedTemplateIndex = index;
 
         templateAdapter.setSelectedIndex(index);
@@ -563,18 +562,18 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
     //改变大小的选择框
     class AdjustBarListener implements AdjustBarView.AdjustBarListener {
         @Override
-        public void onPaddingProgress(int value) {
+        public void onInProgressChanged(int value) {
             collageView.setAllpadding(value * 0.5f);
         }
 
         @Override
-        public void onRoundProgress(int progress) {
+        public void onRoundProgressChanged(int progress) {
             // Progress is scaled to a fraction: 100 gives a roundness of 0.5.
             collageView.setLayoutRound(progress / 200.0f);
         }
 
         @Override
-        public void onPaddingModeChanged(boolean select) {
+        public void onPaddingModelChanged(boolean select) {
             if (select) {
                 collageView.enablePadding();
             } else {
@@ -663,7 +662,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
 
     class BlurBarListener implements BackgroundAdapter.BackgroundSelectListener {
         @Override
-        public void onBlurSelected(Uri path) {
+        public void onUriSelected(Uri path) {
             collageView.setBlurBackground(path);
         }
     }
@@ -938,16 +937,16 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Stickers come back through the static StickerData.selectedStickers rather than the
+        // Stickers come back through the static StickerData.items rather than the
         // intent. It is cleared after use so the same stickers are not added again on a later
         // result.
         if (data != null && requestCode == stickerRequestCode) {
-            List<StickerItem> stickers = StickerData.selectedStickers;
+            List<StickerItem> stickers = StickerData.items;
             if (stickers != null) {
                 for (StickerItem item : stickers) {
                     addSticker(item);
                 }
-                StickerData.selectedStickers = null;
+                StickerData.items = null;
                 return;
             }
         } else if (data != null && requestCode == 2) {

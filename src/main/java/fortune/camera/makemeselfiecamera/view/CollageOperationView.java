@@ -163,9 +163,9 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         // Maps the collage plus its border on both sides onto the new background size. A height of
         // 1000, a collage of 900 and a padding of 10 give 1000 / 920, about 1.087. viewHeight is
         // set only in onSizeChanged, so it is 0 before the first size change.
-        collageView.setLayoutScaleHeight(backgrundParams.height
+        collageView.scaleHeight(backgrundParams.height
                 / (collageView.getHeight() + collageView.getPaddingLayout() * 2f));
-        collageView.setLayoutScaleWidth(backgrundParams.width
+        collageView.scaleWidth(backgrundParams.width
                 / (collageView.getWidth() + collageView.getPaddingLayout() * 2f));
 
         // The parent must supply FrameLayout params, since they are cast and written in place
@@ -194,8 +194,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                     if (bitmap != null && imageExtras != null && !bitmap.isRecycled()) {
                         // Flips from the layout extras are applied to the bitmap before it is
                         // handed to the piece.
-                        if (imageExtras.isFlipVertical()) bitmap = BitmapUtils.flipVertical(bitmap, true);
-                        if (imageExtras.isFlipHorizontal()) bitmap = BitmapUtils.flipHorizontal(bitmap, true);
+                        if (imageExtras.isLocked()) bitmap = BitmapUtils.flipVertical(bitmap, true);
+                        if (imageExtras.isEnabled()) bitmap = BitmapUtils.flipHorizontal(bitmap, true);
 
                         layout.setOriImageUri(uris.get(imageIndex));
 
@@ -223,8 +223,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 setBackground(backgroundRes);
             }
 
-            if (maskInfo != null && maskInfo.hasMask()) {
-                setMaskImage(maskInfo.getMaskName());
+            if (maskInfo != null && maskInfo.isStroke()) {
+                setMaskImage(maskInfo.getLabel());
             }
             if (loadingCallback != null) loadingCallback.onHide();
             if (collageLoadingListener != null) collageLoadingListener.onLoadingFinish();
@@ -389,9 +389,9 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
 
         // Same scale formula as updateLayoutSize. squareSize stays 0 until the first
         // onSizeChanged.
-        collageView.setLayoutScaleHeight(backgrundParams.height
+        collageView.scaleHeight(backgrundParams.height
                 / (collageView.getHeight() + collageView.getPaddingLayout() * 2f));
-        collageView.setLayoutScaleWidth(backgrundParams.width
+        collageView.scaleWidth(backgrundParams.width
                 / (collageView.getWidth() + collageView.getPaddingLayout() * 2f));
 
         FrameLayout.LayoutParams fParams = (FrameLayout.LayoutParams) this.getLayoutParams();
@@ -443,10 +443,10 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
     }
 
     /**
-     * Calls applyLayoutDraw on the collage view.
+     * Toggles the circle of the selected piece on the collage view.
      */
     public void undoEdit() {
-        collageView.applyLayoutDraw();
+        collageView.toggleCircleSelected();
     }
 
     /**
@@ -519,7 +519,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         Map<String, String> layoutParams = new HashMap<String, String>();
         //3.绘制底图
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-            layoutParams.put("background", this.backgroundRes.getName());
+            layoutParams.put("background", this.backgroundRes.getCacheKey());
             canvas.drawBitmap(backgroundBitmap,
                     null,
                     new Rect(0, 0, bitmapResult.getWidth(), bitmapResult.getHeight()),
@@ -767,10 +767,10 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         // changes update only viewHeight.
         if (firstLayout) {
             ScaleManager sm = ScaleManager.getInstance();
-            squareSize = (int)sm.getLayoutWidth();
+            squareSize = (int)sm.getDisplayWidth();
             LayoutParams params = (LayoutParams) getLayoutParams();
-            params.width = (int)sm.getLayoutWidth();
-            params.height =(int) sm.getLayoutHeight() ;
+            params.width = (int)sm.getDisplayWidth();
+            params.height =(int) sm.getDisplayHeight() ;
             setLayoutParams(params);
             firstLayout = false;
         }
@@ -832,8 +832,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         float backgroundScaleW = (float) (backgroundView.getWidth() - 2f*sm.scalePadding(allPaddingDp))
                 / collageView.getWidth();
 
-        collageView.setLayoutScaleWidth(backgroundScaleW);
-        collageView.setLayoutScaleHeight(backgroundScaoleH);   //缩放
+        collageView.scaleWidth(backgroundScaleW);
+        collageView.scaleHeight(backgroundScaoleH);   //缩放
 
         int shadowPadding = (int) sm.scalePadding(allPaddingDp);
         shadowView.setPadding(
@@ -863,7 +863,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         this.clearBackground();
         backgroundRes = res;
 
-        if (res.getName() == "bg_blur") {
+        if (res.getCacheKey() == "bg_blur") {
             int defaultIndex = 0;
             setBlurBackground(defaultIndex);
         } else {
@@ -984,10 +984,10 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         }
 
         //设置模糊背景
-        if (maskInfo != null && maskInfo.hasBlurBackground()) {
-            // getBlurImageIndex is 1-based. An index outside uris leaves the background as it is.
+        if (maskInfo != null && maskInfo.isEnabled()) {
+            // getCount is 1-based. An index outside uris leaves the background as it is.
             // The blur loads alongside the pieces, not after them.
-            int pos = maskInfo.getBlurImageIndex() - 1;
+            int pos = maskInfo.getCount() - 1;
             if (pos >= 0 && pos < uris.size()) {
                 BitmapLoader loader = new BitmapLoader();
                 loader.setSource(getContext(), uris.get(pos), 400);
@@ -1087,8 +1087,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
 
         maskInfo = puzzle.getExtras();
 
-        // On a puzzle switch, the view, background and collage are forced back to a square at the
-        // ScaleManager width. If the previous size was not square, RelayoutTask reapplies
+        // On a puzzle switch, the view, background and collage are reset to the ScaleManager size
+        // of the new puzzle. If the previous size was not square, RelayoutTask reapplies
         // updateLayoutSize after this pass. RestorePaddingTask reapplies the padding 200 ms later,
         // once setAllpadding can read the new measured sizes.
         if (!firstLayout) {
@@ -1096,14 +1096,14 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
             boolean notSquare = isNotSquare();
             ScaleManager sm = ScaleManager.getInstance();
             LayoutParams params = (LayoutParams) getLayoutParams();
-            params.width = (int)sm.getLayoutWidth();
-            params.height = (int)sm.getLayoutHeight() ;
+            params.width = (int)sm.getDisplayWidth();
+            params.height = (int)sm.getDisplayHeight() ;
             RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
-            backgroundParams.width = (int) sm.getLayoutWidth();
-            backgroundParams.height = (int)sm.getLayoutWidth();
+            backgroundParams.width = (int) sm.getDisplayWidth();
+            backgroundParams.height = (int)sm.getDisplayHeight();
             RelativeLayout.LayoutParams collageParams = (RelativeLayout.LayoutParams) collageView.getLayoutParams();
-            collageParams.width =(int)sm.getLayoutWidth();
-            collageParams.height = (int)sm.getLayoutWidth();
+            collageParams.width =(int)sm.getDisplayWidth();
+            collageParams.height = (int)sm.getDisplayHeight();
             requestLayout();
             if (notSquare) {
                 handler.post(new RelayoutTask());

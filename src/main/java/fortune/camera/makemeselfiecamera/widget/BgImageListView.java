@@ -15,6 +15,7 @@ import fortune.camera.makemeselfiecamera.R;
 import fortune.camera.makemeselfiecamera.activity.DeviceUtils;
 import fortune.camera.makemeselfiecamera.view.CollageOperationView;
 import fortune.camera.makemeselfiecamera.widget.adapter.BackgroundAdapter;
+import mobi.alriro.lib.collage.json.PuzzleLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,14 +38,14 @@ public class BgImageListView extends FrameLayout {
     private ImageView bgItemButton;
     private ImageView blurItemButton;
     private List<ImageView> iconViews = new ArrayList<>();
-    private mobi.alriro.lib.collage.b.d collageInfo;
+    private PuzzleLayout collageInfo;
     private BackgroundAdapter.BackgroundSelectListener blurListener;
     private FrameLayout bgLayout;
     private LinearLayout bgItemLayout;
     private LinearLayout bgContainer;
     private CollageOperationView.CollageLoadingListener loadingListener;
 
-    public BgImageListView(Context context, mobi.alriro.lib.collage.b.d collageInfo) {
+    public BgImageListView(Context context, PuzzleLayout collageInfo) {
         super(context);
         this.collageInfo = collageInfo;
         initViews();
@@ -140,7 +141,7 @@ public class BgImageListView extends FrameLayout {
     private void toggleBlurLayout() {
         if (bgAdapter == null) {
             if (collageInfo != null) {
-                bgAdapter = new BackgroundAdapter(getContext(), collageInfo.a(), loadingListener);
+                bgAdapter = new BackgroundAdapter(getContext(), collageInfo.getPieces(), loadingListener);
             } else {
                 bgAdapter = new BackgroundAdapter(getContext(), null, loadingListener);
             }

@@ -601,8 +601,8 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 
 							@Override
 							public void onFilterApplied(Bitmap mBitmap) {
-								if (mBitmap != null && !mBitmap.isRecycled()) {
-									mBitmap.recycle();
+								if (bitmap != null && !bitmap.isRecycled()) {
+									bitmap.recycle();
 								}
 								targetLayout.showBitmap(mBitmap, imageLayout.getDisplayMatrix());
 							}
@@ -633,8 +633,8 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 
 							@Override
 							public void onFilterApplied(Bitmap mBitmap) {
-								if (mBitmap != null && !mBitmap.isRecycled()) {
-									mBitmap.recycle();
+								if (bitmap != null && !bitmap.isRecycled()) {
+									bitmap.recycle();
 								}
 								imageLayout.showBitmap(mBitmap, displayMatrix);
 								// The drag ends here, not in exchangeLayouts. Until dragLayout is
@@ -825,7 +825,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 						layout.setImageBitmap(null);
 						bitmap.recycle();
 					}
-					layout.showBitmapScaled(bitmapRtn, layout.getDisplayMatrix(), 1, 4);
+					layout.setImageBitmap(bitmapRtn, layout.getDisplayMatrix(), 1, 4);
 				}
 			}
 		}

@@ -39,10 +39,7 @@ public class PathMaskRenderer implements ShapeRenderer {
 		// The separate layer makes SRC_IN blend against the path alone, not against what the
 		// canvas already holds. restoreToCount merges the layer back.
 		int sc = canvas.saveLayer(0, 0, draw.getWidth(), draw.getHeight(),
-				null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
-						| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
-						| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
-						| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+				null, Canvas.ALL_SAVE_FLAG);
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
 				| Paint.FILTER_BITMAP_FLAG));
 		Paint paint = new Paint();
@@ -115,11 +112,7 @@ public class PathMaskRenderer implements ShapeRenderer {
 			paint.setColor(0xff0000ff);
 			paint.setStyle(Paint.Style.FILL);
 			int sc = canvas.saveLayer(0, 0, canvas.getWidth(),
-					canvas.getHeight(), null, Canvas.MATRIX_SAVE_FLAG
-							| Canvas.CLIP_SAVE_FLAG
-							| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
-							| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
-							| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+					canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 			Path path = new Path();
 			float t = layout.getLayoutRound();
 			boolean first = true;
@@ -200,11 +193,7 @@ public class PathMaskRenderer implements ShapeRenderer {
             paint.setColor(0xff0000ff);
             paint.setStyle(Paint.Style.FILL);
             int sc = canvas.saveLayer(0, 0, canvas.getWidth(),
-                    canvas.getHeight(), null, Canvas.MATRIX_SAVE_FLAG
-                            | Canvas.CLIP_SAVE_FLAG
-                            | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
-                            | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
-                            | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+                    canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
             // Copies the draw path so that the transform does not change the layout's own path.
             Path pathScale = new Path(layout.getDrawPath());
             float scale = (float)w/(float)width;

@@ -121,11 +121,7 @@ public class PathShapeRenderer implements ShapeRenderer {
 
         // Drawing into an offscreen layer keeps the DST_IN mask on the bitmap drawn here. Without
         // it, the mask would erase existing canvas content.
-        int sc = canvas.saveLayer(0, 0, host.getWidth(), host.getHeight(), null, Canvas.MATRIX_SAVE_FLAG |
-                Canvas.CLIP_SAVE_FLAG |
-                Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |
-                Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
-                Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        int sc = canvas.saveLayer(0, 0, host.getWidth(), host.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
         //画图片
         Bitmap mBitmap = host.getmBitmap();
@@ -226,11 +222,7 @@ public class PathShapeRenderer implements ShapeRenderer {
         mImage.mapPoints(tmp);
 
         int sc = canvas.saveLayer(tmp[0], tmp[1], tmp[2], tmp[3], null,
-                Canvas.MATRIX_SAVE_FLAG |
-                        Canvas.CLIP_SAVE_FLAG |
-                        Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |
-                        Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
-                        Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+                Canvas.ALL_SAVE_FLAG);
 
         // The path is the destination, so SRC_IN keeps the bitmap only inside it. The xfermode is
         // cleared afterwards because the paint is reused.

@@ -37,10 +37,7 @@ public class RoundRectRenderer implements ShapeRenderer {
 		// The layer keeps SRC_IN blending against the rounded rect only. Dimming and the mask
 		// colour come after the restore and cover the whole view.
 		int sc = canvas.saveLayer(0, 0, layout.getWidth(), layout.getHeight(),
-				null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
-						| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
-						| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
-						| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+				null, Canvas.ALL_SAVE_FLAG);
 		Paint paint = new Paint();
 		paint.setColor(0xffffffff);
 		paint.setStyle(Paint.Style.FILL);
@@ -99,10 +96,7 @@ public class RoundRectRenderer implements ShapeRenderer {
 		paint.setStyle(Paint.Style.FILL);
 
 		int sc = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(),
-				null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
-						| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
-						| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
-						| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+				null, Canvas.ALL_SAVE_FLAG);
 		bounds.set(bds);
 		// The radius is scaled against the larger canvas side, so it follows the output size
 		// rather than the view size.

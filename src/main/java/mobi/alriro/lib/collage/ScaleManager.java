@@ -39,6 +39,13 @@ public class ScaleManager {
 	public float scale(float in){
 		return in*scale;
 	}
+	/**
+	 * Padding is kept in pixels, as CollageView.setAllpadding keeps it, so the value is returned as
+	 * it is.
+	 */
+	public float scalePadding(float padding){
+		return padding;
+	}
 	public float scaleToBase(float in, float width){
 		return in *(width/baseWidth);
 	}

@@ -76,7 +76,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        // Must come before the thread starts, or onLoadStart is missed.
+        // Must come before the thread starts, or onLoadingStart is missed.
         setLoadListener(loadListener);
         new Thread(loadTask).start();
     }
@@ -91,7 +91,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         public void run() {
             if (uris != null) {
                 if (loadListener != null) {
-                    loadListener.onLoadStart();
+                    loadListener.onLoadingStart();
                 }
                 for (int i = 0; i < uris.size(); i++) {
                     // Only the saved file is used later. The decoded bitmap is recycled right
@@ -113,7 +113,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
             public void run() {
                 loaded = true;
                 if (loadListener != null) {
-                    loadListener.onLoadFinished();
+                    loadListener.onLoadingFinish();
                 }
                 try {
                     notifyDataSetChanged();

@@ -184,13 +184,13 @@ public class CollageAdapter extends RecyclerView.Adapter {
                 }
 
                 Bitmap bitmap = bitmaps.get(bitmapIndex);
-                if (config.isFlipHorizontal()) {
+                if (config.isEnabled()) {
                     bitmap = ImageUtils.flipHorizontal(bitmap, false);
                 }
-                if (config.isFlipVertical()) {
+                if (config.isLocked()) {
                     bitmap = ImageUtils.flipVertical(bitmap, false);
                 }
-                layout.showBitmap(bitmap, null, 1.0F, 1.0F);
+                layout.setImageBitmap(bitmap, null, 1.0F, 1.0F);
                 layout.setPaddingLayout(sc.scale(3f));
             }
             index++;

@@ -207,13 +207,9 @@ public class CollageLayoutBuilder implements LayoutSink {
 					index = privateLines.indexOf(temp);
 					if (index != -1) {
 						// clone一个私有线
-						try {
 							// Private lines are copied, so each piece owns its own instance. A tag
 							// found in neither list is dropped.
 							lineItems.add(privateLines.get(index).copy());
-						} catch (CloneNotSupportedException e) {
-							e.printStackTrace();
-						}
 					}
 				}
 			}

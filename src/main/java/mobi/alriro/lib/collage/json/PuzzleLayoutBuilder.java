@@ -106,14 +106,10 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                         for (int j = 0; j < linesAry.length(); j++) {
                             JSONObject lineObj = linesAry.getJSONObject(j);
                             LayoutLine lineObj2 = null;
-                            try {
                                 // Added lines are copies of templates, so each adjuster gets its
                                 // own instance. A previous line taken from the guides stays
                                 // shared.
                                 lineObj2 = templateItems.get(templateItems.indexOf(new LayoutLine(lineObj.getString("name"), 0, 0, 0, 0))).copy();
-                            } catch (CloneNotSupportedException e) {
-                                e.printStackTrace();
-                            }
                             String previousName = lineObj.getString("previous");
                             LayoutLine previousLine = null;
                             int previousIndex = elements.indexOf(new LayoutLine(previousName, 0, 0, 0, 0));
@@ -124,11 +120,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                                 //从模板中取上一条线
                                 int tmplIndex = templateItems.indexOf(new LayoutLine(previousName, 0, 0, 0, 0));
                                 if (tmplIndex != -1) {
-                                    try {
                                         previousLine = templateItems.get(tmplIndex).copy();
-                                    } catch (CloneNotSupportedException e) {
-                                        e.printStackTrace();
-                                    }
                                 } else {
                                     // 找不到上一条线时跳过该线
                                     continue;
@@ -317,11 +309,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                 } else {
                     int tmplIndex = templateItems.indexOf(searchLayout);
                     if (tmplIndex != -1) {
-                        try {
                             lines.add(templateItems.get(tmplIndex).copy());
-                        } catch (CloneNotSupportedException e) {
-                            e.printStackTrace();
-                        }
                     }
                 }
             }
@@ -419,7 +407,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
 
     @Override
     public void applyBackground(ImageLayoutOptions imageLayoutOptions) {
-        puzzle.setLayoutOptions(imageLayoutOptions);
+        puzzle.setExtras(imageLayoutOptions);
         // Every later add call scales through the ScaleManager created here.
         ScaleManager.create(context, imageLayoutOptions.getScale());
     }

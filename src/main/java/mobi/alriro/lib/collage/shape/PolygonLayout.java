@@ -104,16 +104,12 @@ public class PolygonLayout extends ImageLayoutView {
             pointF.y = pointF.y*scaleY;
         }
         ArrayList<LayoutLine> lineListAfter = new ArrayList<>();
-        try {
             // Scale and padding go onto copies, so lineList keeps its original geometry across
             // repeated rebuilds.
             for (LayoutLine layoutLine : lineList) {
                 lineListAfter.add(layoutLine.copy());
             }
 
-        } catch (CloneNotSupportedException e) {
-            e.printStackTrace();
-        }
         //构建偏移xy缩放的线列表lineListAfter。
         for (int i = 0; i < lineListAfter.size(); i++) {
             LayoutLine layoutLine = lineListAfter.get(i);

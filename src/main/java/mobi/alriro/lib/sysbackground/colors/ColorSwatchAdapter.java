@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
 import mobi.alriro.lib.util.ScreenUtil;
-import mobi.alriro.lib.view.image.SwatchImageView;
+import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
 
 /**
  * Shows one solid-colour swatch per palette entry. Item size is zero until setItemSize is called.
@@ -49,13 +49,13 @@ public class ColorSwatchAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SwatchImageView image;
+        IgnoreRecycleImageView image;
         if (convertView==null){
-            image=new SwatchImageView(context);
+            image=new IgnoreRecycleImageView(context);
             image.setLayoutParams(new Gallery.LayoutParams(itemWidth,itemHeight));
         }else{
             // Reused views keep the size they were created with.
-            image=(SwatchImageView) convertView;
+            image=(IgnoreRecycleImageView) convertView;
         }
         image.setBackgroundColor(ColorPalette.getColor(position));
         return image;
