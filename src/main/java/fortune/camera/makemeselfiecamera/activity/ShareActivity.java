@@ -137,7 +137,7 @@ public class ShareActivity extends BaseProgressActivity {
     }
     class SaveDialogListener implements ShareCopyDialog.CopyCallback{
         @Override
-        public void onConfirm() {
+        public void onCopied() {
             saveImage();
         }
     }
@@ -239,7 +239,7 @@ public class ShareActivity extends BaseProgressActivity {
     }
 
     public void shareWhatsApp(){
-        ShareSender.shareToApp(ShareActivity.this, SharePackages.WHATSAPP, "sharetw", ShareTag.getTag(this)  , bitmap);
+        ShareSender.send(ShareActivity.this, SharePackages.whatsappPackage, "sharetw", ShareTag.getTag(this)  , bitmap);
         shareTarget = "WhatsApp";
         shareParams.put("share",shareTarget);
     }
