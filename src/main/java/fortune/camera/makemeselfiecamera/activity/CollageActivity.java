@@ -61,7 +61,7 @@ import mobi.alriro.lib.collage.shape.ImageLayoutView;
 import mobi.alriro.lib.dialog.BaseProgressActivity;
 import mobi.alriro.lib.filter.callback.FilterCallback;
 import mobi.alriro.lib.filter.gpu.FilterType;
-import mobi.alriro.lib.instatextview.text.TextContent;
+import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.lib.instatextview.textview.KeyboardResizeHelper;
 import mobi.alriro.lib.instatextview.textview.TextEditorView;
 import mobi.alriro.lib.resource.BitmapSource;
@@ -474,7 +474,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
     }
 
     @Override
-    public void onTextSelected(final TextContent StText) {
+    public void onTextSelected(final TextDrawer StText) {
         /*正在编辑StText中的内容*/
          new Handler().post(new Runnable() {
             @Override
@@ -489,11 +489,11 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
 
             class TextEditFinishListener implements TextEditorView.FinishEditTextCall {
                 @Override
-                public void onEditStart() {
+                public void onEditDone() {
                 }
 
                 @Override
-                public void onEditFinish() {
+                public void onEditClose() {
                     rootLayout.removeView(stickerTextView);
                     collageView.restoreTextSticker();
                     stickerTextView = null;
@@ -806,7 +806,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
                 stickerTextView = new TextEditorView(getApplicationContext());
                 stickerTextView.setFinishEditTextCall(new TextEditFinishListener());
                 rootLayout.addView(stickerTextView);
-                stickerTextView.addText();
+                stickerTextView.addNewText();
                 stickerTextView.getShowTextView().setStickerCanvasView(collageView.getSurfaceView());
                 stickerTextView.getShowTextView().setIsTouchResult(true);
                 collageView.getSurfaceView().setVisibility(View.INVISIBLE);
@@ -815,11 +815,11 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
 
             class TextEditFinishListener implements TextEditorView.FinishEditTextCall {
                 @Override
-                public void onEditStart() {
+                public void onEditDone() {
                 }
 
                 @Override
-                public void onEditFinish() {
+                public void onEditClose() {
                     rootLayout.removeView(stickerTextView);
                     stickerTextView = null;
                 }

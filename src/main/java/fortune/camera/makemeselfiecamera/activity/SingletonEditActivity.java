@@ -49,7 +49,7 @@ import mobi.alriro.lib.filter.gpu.FilterCreator;
 import mobi.alriro.lib.filter.gpu.FilterType;
 import mobi.alriro.lib.filter.listener.FilterCallback;
 import mobi.alriro.lib.holder.BitmapHolder;
-import mobi.alriro.lib.instatextview.text.TextItem;
+import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.lib.instatextview.textview.KeyboardResizeHelper;
 import mobi.alriro.lib.instatextview.textview.TextEditorView;
 import mobi.alriro.lib.util.ScreenUtil;
@@ -784,7 +784,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
      * Reopens an existing text item in a fresh editor. When that editor closes, editView applies
      * the edited text.
      */
-    public void addTextSticker(final TextItem sticker) {
+    public void addTextSticker(final TextDrawer sticker) {
         new Handler().post(new Runnable() {
             @Override
             public void run() {

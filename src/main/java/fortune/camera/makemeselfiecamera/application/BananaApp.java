@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import mobi.alriro.lib.instatextview.resource.font.FontList;
-import mobi.alriro.lib.instatextview.textview.TypefaceRegistry;
+import mobi.alriro.lib.instatextview.textview.InstaTextView;
 
 /**
  * Application subclass that fills the process-wide statics (context, memory tier, fonts) in
@@ -124,6 +124,6 @@ public class BananaApp extends Application {
         for (int i = 0, n = fontlist.getCount(); i < n; i++) {
             tfList.add(fontlist.getItem(i).getTypeface(getApplicationContext()));
         }
-        TypefaceRegistry.setTfList(tfList);
+        InstaTextView.setTfList(tfList);
     }
 }

@@ -28,7 +28,7 @@ import fortune.camera.makemeselfiecamera.application.BananaApp;
 import fortune.camera.makemeselfiecamera.resource.ResourceItem;
 import fortune.camera.makemeselfiecamera.filter.ColorBackgroundProvider;
 import fortune.camera.makemeselfiecamera.filter.DefaultBackgroundProvider;
-import fortune.camera.makemeselfiecamera.widget.BitmapSticker;
+import fortune.camera.makemeselfiecamera.widget.ImageSticker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ import mobi.alriro.lib.collage.ScaleManager;
 import mobi.alriro.lib.collage.json.PuzzleLayout;
 import mobi.alriro.lib.collage.shape.ImageLayoutView;
 import mobi.alriro.lib.filter.blur.BoxBlur;
-import mobi.alriro.lib.instatextview.text.sticker.core.TextSticker;
+import mobi.alriro.lib.instatextview.text.draw.sticker.TextSticker;
 import mobi.alriro.lib.sticker.control.ImageTransformPanel;
 import mobi.alriro.lib.sticker.control.StickerCallback;
 import mobi.alriro.lib.sticker.core.Sticker;
@@ -67,7 +67,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
     private MyStickerCanvasView stickerView;
     private TextSelectListener textStickerCallback;
     private CollageLoadingListener collageLoadingListener;
-    private BitmapSticker selectedSticker;
+    private ImageSticker selectedSticker;
     private Handler handler = new Handler();
     private ImageLayoutOptions maskInfo;
     private ImageView maskImage;
@@ -136,7 +136,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         shadowView = findViewById(R.id.shadow_view);
         selectLayoutContainer = findViewById(R.id.select_layout_can);
         stickerView = findViewById(R.id.surface_view);
-        stickerView.initView();
+        stickerView.initCanvas();
         stickerView.setStickerCallBack(this);
         stickerView.setVisibility(VISIBLE);
         backgroundRes = (ResourceItem) DefaultBackgroundProvider.getInstance(getContext()).getRes(0);
@@ -243,12 +243,12 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
             List<StickerItem> stickerItems = stickerView.getStickers();
             for (StickerItem item : stickerItems) {
                 Sticker sticker = item.getSticker();
-                if (sticker instanceof BitmapSticker) {
-                    ((BitmapSticker) sticker).setEditable(false);
+                if (sticker instanceof ImageSticker) {
+                    ((ImageSticker) sticker).setEditable(false);
                 }
             }
 
-            final BitmapSticker sticker = new BitmapSticker(this.getWidth());
+            final ImageSticker sticker = new ImageSticker(this.getWidth());
             sticker.setEditable(true);
             Bitmap embedBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(),
                     Bitmap.Config.ARGB_8888);
@@ -328,27 +328,27 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
      * touch result is posted, so it takes effect after this callback returns.
      */
     @Override
-    public void onStickerClick(Sticker sticker) {
+    public void onStickerSelected(Sticker sticker) {
         this.imageTransformPanel = stickerView.getImageTransformPanel();
-        if (sticker instanceof BitmapSticker) {
+        if (sticker instanceof ImageSticker) {
             imageTransformPanel.setImageMode(true);
         } else if (sticker instanceof TextSticker) {
             imageTransformPanel.setImageMode(false);
         }
 
         stickerView.showTransformPanel();
-        if (sticker instanceof BitmapSticker) {
-            selectedSticker = (BitmapSticker) sticker;
+        if (sticker instanceof ImageSticker) {
+            selectedSticker = (ImageSticker) sticker;
             boolean isPicEdit = selectedSticker.isEditable();
             List<StickerItem> stickerItems = stickerView.getStickers();
             for (StickerItem item : stickerItems) {
                 Sticker s = item.getSticker();
-                if (s instanceof BitmapSticker) {
-                    ((BitmapSticker) s).setEditable(false);
+                if (s instanceof ImageSticker) {
+                    ((ImageSticker) s).setEditable(false);
                 }
             }
             if (isPicEdit) {//如果本来就选中，则取消选中
-                stickerView.hideTransformPanel();
+                stickerView.cancelSelection();
                 handler.post(new Runnable() {
                     public void run() {
                         stickerView.setTouchResult(false);
@@ -404,8 +404,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
     @Override
     public void onStickerTouch(Sticker sticker) {
         this.imageTransformPanel = stickerView.getImageTransformPanel();
-        if (sticker instanceof BitmapSticker) {
-            selectedSticker = (BitmapSticker) sticker;
+        if (sticker instanceof ImageSticker) {
+            selectedSticker = (ImageSticker) sticker;
             imageTransformPanel.setImageMode(true);
         } else if (sticker instanceof TextSticker) {
             imageTransformPanel.setImageMode(false);
@@ -415,15 +415,15 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
     }
 
     @Override
-    public void onStickerUpdate(Sticker sticker) {
+    public void onStickerMirror(Sticker sticker) {
         this.imageTransformPanel = stickerView.getImageTransformPanel();
-        if (sticker instanceof BitmapSticker) {
+        if (sticker instanceof ImageSticker) {
             imageTransformPanel.setImageMode(true);
         } else if (sticker instanceof TextSticker) {
             imageTransformPanel.setImageMode(false);
         }
-        if (sticker instanceof BitmapSticker) {
-            selectedSticker = (BitmapSticker) sticker;
+        if (sticker instanceof ImageSticker) {
+            selectedSticker = (ImageSticker) sticker;
         }
     }
 
@@ -596,7 +596,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
             List<StickerItem> mStickers = stickerView.getStickers();
             for (StickerItem sticker : mStickers) {
                 Sticker item = sticker.getSticker();
-                if (item instanceof BitmapSticker) {
+                if (item instanceof ImageSticker) {
                     layoutParams.put("isSticker", "YES");
                 } else if (item instanceof TextSticker) {
                     layoutParams.put("isText", "YES");
@@ -672,9 +672,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
     public void restoreTextSticker() {
         try {
             if (selectedTextSticker != null) {
-                selectedTextSticker.rebuild();
-                stickerView.restoreSticker(selectedTextSticker.getRenderContent(),
-                        selectedTextSticker.getRenderState());
+                selectedTextSticker.updateText();
+                stickerView.resizeCurrentSticker(selectedTextSticker.getWidth(), selectedTextSticker.getHeight());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -693,8 +692,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
     @Override
     public void onStickerRemove() {
         Sticker sticker = stickerView.getCurRemoveSticker();
-        if (sticker instanceof BitmapSticker) {
-            selectedSticker = (BitmapSticker) sticker;
+        if (sticker instanceof ImageSticker) {
+            selectedSticker = (ImageSticker) sticker;
             Bitmap b = selectedSticker.getBitmap();
             if (b != null && !b.isRecycled()) {
                 b.recycle();
@@ -704,8 +703,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
             List<StickerItem> stickerItems = stickerView.getStickers();
             for (StickerItem item : stickerItems) {
                 Sticker s = item.getSticker();
-                if (s instanceof BitmapSticker) {
-                    ((BitmapSticker) s).setEditable(false);
+                if (s instanceof ImageSticker) {
+                    ((ImageSticker) s).setEditable(false);
                 }
             }
         } else if (sticker instanceof TextSticker) {
@@ -728,16 +727,16 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
     }
 
     @Override
-    public void onBlankClick() {
+    public void onStickerDeselect() {
         List<StickerItem> stickerItems = stickerView.getStickers();
         for (StickerItem item : stickerItems) {
-            if (item.getSticker() instanceof BitmapSticker) {
-                ((BitmapSticker) item.getSticker()).setEditable(false);
+            if (item.getSticker() instanceof ImageSticker) {
+                ((ImageSticker) item.getSticker()).setEditable(false);
             }
         }
 
         //延迟200ms
-        stickerView.hideTransformPanel();
+        stickerView.cancelSelection();
         handler.postDelayed(new Runnable() {
             public void run() {
                 stickerView.setTouchResult(false);
@@ -784,14 +783,14 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         if (textStickerCallback != null &&
                 selectedTextSticker != null &&
                 selectedTextSticker == stickerView.getCurRemoveSticker()) {
-            textStickerCallback.onTextSelected(selectedTextSticker.getTextContent());
+            textStickerCallback.onTextSelected(selectedTextSticker.getText());
         }
     }
 
     @Override
     public void onStickerCopy() {
         // Copies only bitmap stickers, and only when the transform panel allows copying.
-        if (imageTransformPanel.copyEnabled && selectedSticker instanceof BitmapSticker) {
+        if (imageTransformPanel.imageMode && selectedSticker instanceof ImageSticker) {
             setStickerFromBitmap(selectedSticker.getBitmap());
         }
     }
@@ -1205,7 +1204,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         if (imageTransformPanel != null) {
             for (StickerItem item : stickerItems) {
                 Sticker sticker = item.getSticker();
-                if (sticker instanceof BitmapSticker) {
+                if (sticker instanceof ImageSticker) {
                     imageTransformPanel.setImageMode(true);
                 } else if (sticker instanceof TextSticker) {
                     imageTransformPanel.setImageMode(false);

@@ -1,10 +1,10 @@
 package fortune.camera.makemeselfiecamera.view;
 
-import mobi.alriro.lib.instatextview.text.TextInfo;
+import mobi.alriro.lib.instatextview.text.TextDrawer;
 
 /**
- * Receives the TextInfo of the text just selected.
+ * Receives the TextDrawer of the text just selected.
  */
 public interface TextSelectListener {
-    void onTextSelected(TextInfo selectText);
+    void onTextSelected(TextDrawer selectText);
 }

@@ -77,8 +77,8 @@ public class TextureGalleryView extends FrameLayout {
         this.adapter = adapter;
         gallery.setAdapter(adapter);
         gallery.setUnselectedAlpha(1.1f);
-        // The start index is half of ColorPalette.colorCount, not half of the adapter's own count.
-        gallery.setSelection(ColorPalette.colorCount / 2);
+        // The start index is half of ColorPalette.count, not half of the adapter's own count.
+        gallery.setSelection(ColorPalette.count / 2);
         gallery.setOnItemSelectedListener(new ItemSelectionListener());
     }
 

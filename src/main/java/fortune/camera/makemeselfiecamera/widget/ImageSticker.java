@@ -7,8 +7,8 @@ import mobi.alriro.lib.sticker.core.Sticker;
 /**
  * Sticker that also carries mirrored and editable flags. Both start false.
  */
-public class StickerItem extends Sticker {
-	public StickerItem(int stickerType) {
+public class ImageSticker extends Sticker {
+	public ImageSticker(int stickerType) {
 		super(stickerType);
 	}
 	
