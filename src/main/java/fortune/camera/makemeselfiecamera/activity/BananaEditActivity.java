@@ -29,7 +29,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.async.AsyncFilter;
+import mobi.alriro.lib.filter.gpu.GpuFilterTask;
 import mobi.alriro.lib.bitmap.output.save.BitmapSaver;
 import mobi.alriro.lib.bitmap.output.save.SaveDir;
 import mobi.alriro.lib.bitmap.output.save.SaveDoneListener;
@@ -37,10 +37,10 @@ import mobi.alriro.lib.cache.BitmapCache;
 import mobi.alriro.lib.dialog.BaseProgressActivity;
 import mobi.alriro.lib.filter.gpu.FilterCreator;
 import mobi.alriro.lib.filter.gpu.FilterType;
-import mobi.alriro.lib.filter.gpu.core.BaseFilter;
-import mobi.alriro.lib.filter.gpu.core.GpuFilterGroup;
+import mobi.alriro.lib.filter.gpu.base.BaseFilter;
+import mobi.alriro.lib.filter.gpu.base.GpuFilterGroup;
 import mobi.alriro.lib.filter.gpu.effect.TopLayerFilter;
-import mobi.alriro.lib.filter.listener.FilterCallback;
+import mobi.alriro.lib.filter.callback.FilterCallback;
 
 public class BananaEditActivity extends BaseProgressActivity {
     private boolean saved;
@@ -435,7 +435,7 @@ private  void applyBottomBarPadding(){
         if(filterType==FilterType.NOFILTER){
             new Thread(new ShowPreviewRunnable()).start();
         }else if(sourceBitmap!=null && !sourceBitmap.isRecycled()){
-            AsyncFilter.applyFilter(sourceBitmap,createFilter(filterType,blurMode,vignetteMode) ,new FilterResultListener());
+            GpuFilterTask.process(sourceBitmap,createFilter(filterType,blurMode,vignetteMode) ,new FilterResultListener());
         }
     }
 

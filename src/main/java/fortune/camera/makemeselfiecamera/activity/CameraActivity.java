@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mobi.alriro.photo.PhotoProcessor;
+import mobi.alriro.lib.filter.gpu.GpuFilterTask;
 import mobi.alriro.lib.camera.compat.CameraCompat;
 import mobi.alriro.lib.dialog.BaseProgressActivity;
 import mobi.alriro.lib.filter.callback.FilterCallback;
@@ -357,7 +357,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
             if (isImageCapture) {
                 // Result path: process the capture with the current filter chain, then save it to
                 // outputUri and show the OK/Cancel bar.
-                PhotoProcessor.process(capturedBitmap, onDetectionStart(), new PhotoProcessedCallback());
+                GpuFilterTask.process(capturedBitmap, onDetectionStart(), new PhotoProcessedCallback());
             } else {
                 Handler handler = new Handler();
                 handler.postDelayed(new StartEditRunnable(), 0L);
@@ -365,7 +365,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
         }
         class PhotoProcessedCallback implements FilterCallback {
             @Override
-            public void onProcessed(final Bitmap bitmap) {
+            public void onFiltered(final Bitmap bitmap) {
                 // stopPreview may throw here; the save still goes ahead.
                 try {
                     cameraController.camera.stopPreview();

@@ -40,8 +40,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.filters.GpuFilterHelper;
-import mobi.alriro.filters.resource.FilterEffect;
+import mobi.alriro.filter.FilterHelper;
+import mobi.alriro.filter.resource.FilterEffect;
 import mobi.alriro.lib.bitmap.BitmapCallback;
 import mobi.alriro.lib.bitmap.BitmapLoader;
 import mobi.alriro.lib.bitmap.BitmapLoaderHelper;
@@ -162,7 +162,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
     protected class LayoutFilterListener implements FilterBar.FilterSelectListener {
 
         @Override
-        public void onFilterSelected(BitmapSource filter, String name, int progress, int min) {
+        public void onEffectSelected(BitmapSource filter, String name, int progress, int min) {
 
             final FilterEffect filterEffect = (FilterEffect) filter;
 
@@ -174,12 +174,12 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
                 BitmapLoaderHelper.loadBitmap(CollageActivity.this, imageLayoutView.getOriImageUri(), imageLayoutView.getImageSize(), new BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
-                        GpuFilterHelper.applyFilter(CollageActivity.this, bitmap, filterEffect.getFilterType(), new FilterCallbackListener());
+                        FilterHelper.applyFilter(CollageActivity.this, bitmap, filterEffect.getFilterType(), new FilterCallbackListener());
                     }
 
                     class FilterCallbackListener implements FilterCallback {
                         @Override
-                        public void onFilterFinished(Bitmap newBitmap) {
+                        public void onFiltered(Bitmap newBitmap) {
                             // The view is cleared before the old bitmap is recycled, so it never
                             // draws a recycled bitmap.
                             Bitmap old = imageLayoutView.getmBitmap();
@@ -200,7 +200,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
 
     protected class PuzzleFilterListener implements FilterBar.FilterSelectListener {
         @Override
-        public void onFilterSelected(BitmapSource filter, String name, int progress, int min) {
+        public void onEffectSelected(BitmapSource filter, String name, int progress, int min) {
             List<ImageLayoutView> views = collageView.getPuzzle().getPieces();
             if (views != null) {
                 if (filter != null) {
@@ -238,12 +238,12 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
             BitmapLoaderHelper.loadBitmap(CollageActivity.this, view.getOriImageUri(), view.getImageSize(), new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    GpuFilterHelper.applyFilter(CollageActivity.this, bitmap, filterEffect.getFilterType(), new FilterCallbackListener());
+                    FilterHelper.applyFilter(CollageActivity.this, bitmap, filterEffect.getFilterType(), new FilterCallbackListener());
                 }
 
                 class FilterCallbackListener implements FilterCallback {
                     @Override
-                    public void onFilterFinished(Bitmap newBitmap) {
+                    public void onFiltered(Bitmap newBitmap) {
                         Bitmap old = view.getmBitmap();
                         // The view is detached from the old bitmap before it is recycled, so it
                         // never draws a recycled bitmap.

@@ -21,7 +21,7 @@ import mobi.alriro.facedetection.sticker.StickerGroup;
 import mobi.alriro.facedetection.view.StickerView;
 import mobi.alriro.lib.bitmap.BitmapUtil;
 import mobi.alriro.lib.filter.gpu.FilterType;
-import mobi.alriro.lib.filter.gpu.core.BaseFilter;
+import mobi.alriro.lib.filter.gpu.base.BaseFilter;
 import mobi.alriro.lib.util.ScreenUtil;
 
 public class FaceCameraActivity extends CameraActivity implements SelectFaceStickerBar.FaceSelectListener, StickerView.StickerListener {

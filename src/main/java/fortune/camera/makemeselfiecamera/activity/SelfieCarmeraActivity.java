@@ -17,7 +17,7 @@ import fortune.camera.makemeselfiecamera.widget.CameraToolBar;
 
 import mobi.alriro.lib.filter.gpu.FilterCreator;
 import mobi.alriro.lib.filter.gpu.FilterType;
-import mobi.alriro.lib.filter.gpu.renderer.GpuRenderer;
+import mobi.alriro.lib.filter.gpu.render.GpuRenderer;
 import mobi.alriro.lib.util.PreferencesUtil;
 
 public class SelfieCarmeraActivity extends CameraActivity implements CameraFilterBarView.CameraFilterBarListener {
@@ -37,20 +37,21 @@ public class SelfieCarmeraActivity extends CameraActivity implements CameraFilte
   }
 
   /**
-   * Positions cycle from 0 to 40. Going right from 40 wraps to 0, and going left from 0 wraps to
-   * 40. The caller passes the category ordinal, not the previous filterPosition.
+   * Positions follow the AgeGroup order of the bar, wrapping as switchFilter does: right from Miss
+   * to Young, left from Original to Miss. The caller passes the category ordinal, not the previous
+   * filterPosition.
    */
   private void shiftFilter(int oldPosition, boolean isRightScroll) {
     if (filterBar != null) {
       if (isRightScroll) {
         filterPosition = oldPosition + 1;
-        if (filterPosition == 41) {
-          filterPosition = 0;
+        if (filterPosition == FilterUtil.AgeGroup.values().length) {
+          filterPosition = FilterUtil.AgeGroup.Young.ordinal();
         }
       } else {
         filterPosition = oldPosition - 1;
         if (filterPosition == -1) {
-          filterPosition = 40;
+          filterPosition = FilterUtil.AgeGroup.Miss.ordinal();
         }
       }
       filterBar.setPosition(filterPosition);
@@ -151,7 +152,7 @@ public class SelfieCarmeraActivity extends CameraActivity implements CameraFilte
     }
 
     if (filterBar != null) {
-      filterBar.setCategory(filterStyle);
+      filterBar.selectFilter(filterStyle);
     }
     showTipText(filterStyle.name());
     filterType = FilterUtil.getFilterType(filterStyle);
@@ -165,12 +166,12 @@ public class SelfieCarmeraActivity extends CameraActivity implements CameraFilte
    */
   @Override public void onScrollHorizontal() {
     FilterType filterType = switchFilter(true);
-    applyFilter(FilterCreator.createFilter(this, filterType));
+    onFilterSelected(FilterCreator.createFilter(this, filterType));
   }
 
   @Override public void onScrollVertical() {
     FilterType filterType = switchFilter(false);
-    applyFilter(FilterCreator.createFilter(this, filterType));
+    onFilterSelected(FilterCreator.createFilter(this, filterType));
   }
 
   @Override protected void onDestroy() {
@@ -216,7 +217,7 @@ public class SelfieCarmeraActivity extends CameraActivity implements CameraFilte
     if (filterItem != null) {
       filterType = filterItem.getFilterType();
       filterStyle = filterItem.getCategory();
-      applyFilter(FilterCreator.createFilter(this, filterItem.getFilterType()));
+      onFilterSelected(FilterCreator.createFilter(this, filterItem.getFilterType()));
       if (tipsText.getVisibility() == View.INVISIBLE) {
         tipsText.setVisibility(View.VISIBLE);
       }

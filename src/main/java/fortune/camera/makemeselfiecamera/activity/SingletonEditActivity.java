@@ -24,9 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import fortune.camera.makemeselfiecamera.R;
+import fortune.camera.makemeselfiecamera.filter.FilterListBuilder;
 import fortune.camera.makemeselfiecamera.resource.FilterItem;
 import fortune.camera.makemeselfiecamera.util.ViewRecycler;
-import fortune.camera.makemeselfiecamera.util.filter.FilterCategory;
+import fortune.camera.makemeselfiecamera.util.FilterUtil;
 import fortune.camera.makemeselfiecamera.view.DragSnapView;
 import fortune.camera.makemeselfiecamera.view.EditImageViewTouch;
 import fortune.camera.makemeselfiecamera.view.EditView;
@@ -34,10 +35,11 @@ import fortune.camera.makemeselfiecamera.widget.EditFilterBar;
 import fortune.camera.makemeselfiecamera.widget.SnapEditView;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mobi.alriro.gpufilter.AsyncGpuFilter;
+import mobi.alriro.lib.filter.gpu.GpuFilterTask;
 import mobi.alriro.lib.dialog.BaseProgressActivity;
 import mobi.alriro.lib.bitmap.BitmapCallback;
 import mobi.alriro.lib.bitmap.BitmapLoaderHelper;
@@ -47,7 +49,7 @@ import mobi.alriro.lib.bitmap.output.save.SaveDoneListener;
 import mobi.alriro.lib.io.ImageFiles;
 import mobi.alriro.lib.filter.gpu.FilterCreator;
 import mobi.alriro.lib.filter.gpu.FilterType;
-import mobi.alriro.lib.filter.listener.FilterCallback;
+import mobi.alriro.lib.filter.callback.FilterCallback;
 import mobi.alriro.lib.holder.BitmapHolder;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.lib.instatextview.textview.KeyboardResizeHelper;
@@ -84,7 +86,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
     private TextEditorView textEditView;
 
     private FilterType filter;
-    private FilterCategory filterType = FilterCategory.Original;
+    private FilterUtil.AgeGroup filterType = FilterUtil.AgeGroup.Original;
 
     /**
      * Static, so every instance of this activity shares the count for the life of the process.
@@ -318,7 +320,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
 
     class FilterBitmapCallback implements FilterCallback {
         @Override
-        public void onFilteredBitmap(Bitmap bitmap) {
+        public void onFiltered(Bitmap bitmap) {
             // The filtered bitmap may be delivered off the main thread. Views may only be touched
             // on the main thread, so the update is posted there.
             runOnUiThread(new Runnable() {
@@ -345,7 +347,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
      */
     private void applyFilter(FilterType filter) {
         if (filter != null) {
-            AsyncGpuFilter.applyAsync(sourceBitmap, FilterCreator.createFilter(this, filter),
+            GpuFilterTask.process(sourceBitmap, FilterCreator.createFilter(this, filter),
                     new FilterBitmapCallback());
         }
     }
@@ -696,9 +698,15 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
             // The slide-in is posted 10 ms later, after the bar has been added and laid out, so
             // getHeight() returns its real height as the slide distance.
             new Handler().postDelayed(new ShowFilterRunnable(), 10);
-            // The bar reselects the last chosen filter by the FilterCategory ordinal. This relies
-            // on the bar listing filters in FilterCategory order.
-            int position = filterType.ordinal();
+            // The bar reselects the last chosen filter: the row of its category in the bar's list.
+            List<FilterItem> rows = new ArrayList<FilterItem>();
+            FilterListBuilder.populateFilters(rows);
+            int position = 0;
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.get(i).getCategory() == filterType) {
+                    position = i;
+                }
+            }
             filterSelectorView.scrollToPosition(position, true);
             filterSelectorView.setPosition(position);
             filterSelectorView.setEditFilterSelectorListener(new FilterSelectListener());

@@ -33,7 +33,7 @@ import mobi.alriro.lib.collage.shape.LineShape;
 import mobi.alriro.lib.collage.shape.PathLayout;
 import mobi.alriro.lib.collage.shape.PolygonLayout;
 import mobi.alriro.lib.filter.gpu.FilterType;
-import mobi.alriro.lib.filter.listener.FilterCallback;
+import mobi.alriro.lib.filter.callback.FilterCallback;
 
 /**
  * 拼图核心显示控件
@@ -594,13 +594,13 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 							private final ImageLayoutView targetLayout;
 
 							{
-								// Captured when the callback is created; onFilterApplied may run
+								// Captured when the callback is created; onFiltered may run
 								// after dragLayout has been reset to null.
 								targetLayout = dragLayout.getImageLayout();
 							}
 
 							@Override
-							public void onFilterApplied(Bitmap mBitmap) {
+							public void onFiltered(Bitmap mBitmap) {
 								if (bitmap != null && !bitmap.isRecycled()) {
 									bitmap.recycle();
 								}
@@ -632,7 +632,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 							}
 
 							@Override
-							public void onFilterApplied(Bitmap mBitmap) {
+							public void onFiltered(Bitmap mBitmap) {
 								if (bitmap != null && !bitmap.isRecycled()) {
 									bitmap.recycle();
 								}

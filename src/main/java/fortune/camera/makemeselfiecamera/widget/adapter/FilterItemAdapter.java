@@ -22,7 +22,7 @@ import fortune.camera.makemeselfiecamera.filter.FilterRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.filters.resource.FilterEffect;
+import mobi.alriro.filter.resource.FilterEffect;
 import mobi.alriro.lib.bitmap.ImageUtils;
 import mobi.alriro.lib.display.ScreenUtils;
 import mobi.alriro.lib.resource.BitmapListener;

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 import mobi.alriro.lib.filter.gpu.render.GpuRenderer;
-import mobi.alriro.lib.filter.gpu.filters.BaseFilter;
+import mobi.alriro.lib.filter.gpu.base.BaseFilter;
 import mobi.alriro.lib.filter.gpu.filters.GpuBitmapFilter;
-import mobi.alriro.lib.filter.gpu.filters.GpuFilterGroup;
+import mobi.alriro.lib.filter.gpu.base.GpuFilterGroup;
 import mobi.alriro.lib.filter.gpu.util.GpuFrameBuffer;
 import mobi.alriro.lib.filter.gpu.util.Rotation;
 

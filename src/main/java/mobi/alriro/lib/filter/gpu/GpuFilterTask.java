@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import mobi.alriro.lib.filter.callback.FilterCallback;
 import mobi.alriro.lib.filter.callback.FilterPreviewListener;
-import mobi.alriro.lib.filter.gpu.filters.BaseFilter;
+import mobi.alriro.lib.filter.gpu.base.BaseFilter;
 
 /**
  * Runs a filter on a new thread and posts the result to the thread that created the task, which
