@@ -72,7 +72,7 @@ import mobi.alriro.lib.filter.gpu.base.BaseFilter;
 import mobi.alriro.lib.filter.gpu.base.GpuFilterGroup;
 import mobi.alriro.lib.cache.BitmapCache;
 import mobi.alriro.lib.io.ImageFiles;
-import mobi.alriro.lib.util.PrefsHelper;
+import mobi.alriro.lib.util.PreferencesUtil;
 import mobi.alriro.lib.util.ScreenUtil;
 
 /**
@@ -409,7 +409,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
                     }
                     // Ownership moves to BitmapCache. Clearing capturedBitmap keeps the next
                     // capture and onDestroy from recycling the bitmap the editor reads.
-                    BitmapCache.editBitmap = capturedBitmap;
+                    BitmapCache.sourceBitmap = capturedBitmap;
                     capturedBitmap = null;
                     uiHandler.sendEmptyMessage(1);
                     Intent intent = new Intent(CameraActivity.this, BananaEditActivity.class);
@@ -785,14 +785,14 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
     }
 
     private void saveRandomTag(){
-        PrefsHelper.putString(getApplicationContext(),"random","tag","1");
+        PreferencesUtil.save(getApplicationContext(),"random","tag","1");
     }
 
     /**
      * Any stored value other than "1", including null, counts as missing.
      */
     private boolean isRandomTagMissing(){
-        String tag = PrefsHelper.getString(this,"random","tag");
+        String tag = PreferencesUtil.get(this,"random","tag");
         if(!"1".equals(tag)){
            return true;
         }else {
@@ -946,7 +946,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
         }
         // A saved filter name replaces the YOUNG default. filterStyle changes only when an
         // AgeGroup's name matches.
-        String tag = PrefsHelper.getString(this, "saveFilter", "name");
+        String tag = PreferencesUtil.get(this, "saveFilter", "name");
         loadingView = (ImageView) findViewById(R.id.anim_loading);
         if(tag != null){
             this.filterType = FilterUtil.getFilterType(tag);

@@ -45,12 +45,11 @@ import mobi.alriro.filter.resource.FilterEffect;
 import mobi.alriro.lib.bitmap.BitmapCallback;
 import mobi.alriro.lib.bitmap.BitmapLoader;
 import mobi.alriro.lib.bitmap.BitmapLoaderHelper;
-import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.bitmap.async.AsyncBitmapLoader;
-import mobi.alriro.lib.bitmap.io.save.BitmapSaver;
-import mobi.alriro.lib.bitmap.io.save.SaveDir;
-import mobi.alriro.lib.bitmap.io.save.SaveListener;
+import mobi.alriro.lib.bitmap.output.save.BitmapSaver;
+import mobi.alriro.lib.bitmap.output.save.SaveDir;
+import mobi.alriro.lib.bitmap.output.save.SaveDoneListener;
 import mobi.alriro.lib.collage.CollageView;
 import mobi.alriro.lib.collage.ImageLayoutOptions;
 import mobi.alriro.lib.collage.json.CollageLayoutBuilder;
@@ -65,7 +64,7 @@ import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.lib.instatextview.textview.KeyboardResizeHelper;
 import mobi.alriro.lib.instatextview.textview.TextEditorView;
 import mobi.alriro.lib.resource.BitmapSource;
-import mobi.alriro.lib.screen.ScreenUtil;
+import mobi.alriro.lib.util.ScreenUtil;
 import mobi.alriro.stickeremoji.activity.StickerActivity;
 import mobi.alriro.stickeremoji.model.StickerData;
 import mobi.alriro.stickeremoji.model.StickerHistory;
@@ -505,7 +504,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
     //添加从贴纸页面选择的贴纸
     public void addSticker(StickerItem item) {
         collageView.setStickerFromBitmap(item.getBitmap());
-        StickerHistory.getInstance(getApplication()).addHistory(item);
+        StickerHistory.getInstance(getApplication()).addUsage(item);
     }
 
 
@@ -776,7 +775,7 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
         // piece only.
         final ImageLayoutView imageLayoutView = collageView.getSelectedLayout().getSelectedImageLayout();
         if (imageLayoutView != null && imageLayoutView.getOriImageUri() != null) {
-            Bitmap whiteBp = BitmapUtils.loadUri(this, imageLayoutView.getOriImageUri(), 300);
+            Bitmap whiteBp = BitmapUtils2.loadUri(this, imageLayoutView.getOriImageUri(), 300);
             filterBar = new FilterBar(this, whiteBp);
             if (whiteBp != null && !whiteBp.isRecycled()) {
                 whiteBp.recycle();
@@ -840,8 +839,8 @@ public class CollageActivity extends BaseProgressActivity implements k.b, TextSt
         // The result bitmap is recycled in both the success and failure callbacks once saving
         // ends. UI work is then posted back to the main thread.
         final Bitmap resultBitmap = collageView.getResultBitmap();
-        BitmapSaver.save(this, resultBitmap, SaveDir.APPDIR, Bitmap.CompressFormat.PNG,
-                new SaveListener() {
+        BitmapSaver.saveBitmap(this, resultBitmap, SaveDir.APPDIR, Bitmap.CompressFormat.PNG,
+                new SaveDoneListener() {
             @Override
             public void onSaveFailed(Exception e) {
                 if (resultBitmap != null && !resultBitmap.isRecycled()) {

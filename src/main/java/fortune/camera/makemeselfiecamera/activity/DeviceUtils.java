@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import fortune.camera.makemeselfiecamera.application.BananaApp;
-import mobi.alriro.lib.screen.ScreenUtil;
+import mobi.alriro.lib.util.ScreenUtil;
 
 /**
  * Device Utils

@@ -34,7 +34,7 @@ import mobi.alriro.lib.share.ShareSender;
 import mobi.alriro.lib.share.ShareTag;
 import mobi.alriro.lib.cache.BitmapCache;
 import mobi.alriro.lib.dialog.BaseProgressActivity;
-import mobi.alriro.lib.screen.ScreenUtil;
+import mobi.alriro.lib.util.ScreenUtil;
 import mobi.alriro.lib.share2.SharePackages;
 
 public class ShareActivity extends BaseProgressActivity {
@@ -282,7 +282,7 @@ public class ShareActivity extends BaseProgressActivity {
         adjustLayout();
         // "edit" means the image comes from the in-memory BitmapCache rather than from a URI.
         if ("edit".equals(uriText)) {
-            bitmap = BitmapCache.bitmap;
+            bitmap = BitmapCache.resultBitmap;
         }
         else {
             // Loads asynchronously, capped to the device's max bitmap side. If the loader yields

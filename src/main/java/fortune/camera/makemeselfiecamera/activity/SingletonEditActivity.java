@@ -50,7 +50,7 @@ import mobi.alriro.lib.io.ImageFiles;
 import mobi.alriro.lib.filter.gpu.FilterCreator;
 import mobi.alriro.lib.filter.gpu.FilterType;
 import mobi.alriro.lib.filter.callback.FilterCallback;
-import mobi.alriro.lib.holder.BitmapHolder;
+import mobi.alriro.lib.cache.BitmapCache;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.lib.instatextview.textview.KeyboardResizeHelper;
 import mobi.alriro.lib.instatextview.textview.TextEditorView;
@@ -138,11 +138,11 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
             String image = getIntent().getStringExtra("uri");
             if ("edit".equals(image)) {
                 fromShare = false;
-                sourceBitmap = BitmapHolder.editBitmap;
+                sourceBitmap = BitmapCache.resultBitmap;
                 // Clearing the holder moves ownership to sourceBitmap. onDestroy then recycles
                 // this bitmap once, through sourceBitmap, instead of also through
-                // BitmapHolder.editBitmap.
-                BitmapHolder.editBitmap = null;
+                // BitmapCache.resultBitmap.
+                BitmapCache.resultBitmap = null;
                 setEditBitmap(sourceBitmap);
             } else {
                 fromShare = true;
@@ -253,7 +253,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
     }
 
     /**
-     * This activity owns the source and result bitmaps and both BitmapHolder bitmaps, so it
+     * This activity owns the source and result bitmaps and both BitmapCache bitmaps, so it
      * recycles all of them here. It also deletes the "brush" file and releases its views.
      */
     @Override
@@ -275,14 +275,14 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
             resultBitmap = null;
         }
 
-        if (BitmapHolder.originalBitmap != null && !BitmapHolder.originalBitmap.isRecycled()) {
-            BitmapHolder.originalBitmap.recycle();
-            BitmapHolder.originalBitmap = null;
+        if (BitmapCache.originalBitmap != null && !BitmapCache.originalBitmap.isRecycled()) {
+            BitmapCache.originalBitmap.recycle();
+            BitmapCache.originalBitmap = null;
         }
 
-        if (BitmapHolder.editBitmap != null && !BitmapHolder.editBitmap.isRecycled()) {
-            BitmapHolder.editBitmap.recycle();
-            BitmapHolder.editBitmap = null;
+        if (BitmapCache.editBitmap != null && !BitmapCache.editBitmap.isRecycled()) {
+            BitmapCache.editBitmap.recycle();
+            BitmapCache.editBitmap = null;
         }
 
         ImageFiles.deleteFile("brush");
@@ -620,7 +620,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
             if (items != null) {
                 for (StickerItem stickerItem : items) {
                     addSticker(stickerItem);
-                    StickerHistory.getInstance(getApplicationContext()).addHistory(stickerItem);
+                    StickerHistory.getInstance(getApplicationContext()).addUsage(stickerItem);
                 }
                 StickerData.items = null;
             }

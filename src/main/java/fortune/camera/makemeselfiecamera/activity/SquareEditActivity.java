@@ -27,8 +27,8 @@ import mobi.alriro.lib.bitmap.BitmapCallback;
 import mobi.alriro.lib.bitmap.BitmapLoaderHelper;
 import mobi.alriro.lib.share.InstagramShare;
 import mobi.alriro.lib.dialog.BaseProgressActivity;
-import mobi.alriro.lib.holder.BitmapHolder;
-import mobi.alriro.lib.screen.ScreenUtil;
+import mobi.alriro.lib.cache.BitmapCache;
+import mobi.alriro.lib.util.ScreenUtil;
 
 public class SquareEditActivity extends BaseProgressActivity {
 
@@ -180,10 +180,10 @@ public class SquareEditActivity extends BaseProgressActivity {
 		setContentView(R.layout.activity_square_edit);
 		uriString = getIntent().getStringExtra("uri");
 		uri = Uri.parse(uriString);
-		// The "edit" extra means the image is already held in BitmapHolder.bitmap, so nothing is
+		// The "edit" extra means the image is already held in BitmapCache.resultBitmap, so nothing is
 		// loaded.
 		if ("edit".equals(uriString)) {
-			bitmap = BitmapHolder.bitmap;
+			bitmap = BitmapCache.resultBitmap;
 		} else {
 			BitmapLoaderHelper.loadBitmap(this, uri, DeviceUtils.getMaxBitmapSide(), new BitmapLoadCallback());
 		}

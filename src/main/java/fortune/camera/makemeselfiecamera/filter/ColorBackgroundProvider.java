@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.resource.BitmapSource;
-import mobi.alriro.lib.resource.provider.BitmapSourceProvider;
+import mobi.alriro.lib.resource.manager.ItemProvider;
 
 /**
  * Lazily built singleton holding eleven backgrounds: five solid colours first, then six images.
  */
-public class ColorBackgroundProvider implements BitmapSourceProvider {
+public class ColorBackgroundProvider implements ItemProvider {
     public static ColorBackgroundProvider instance;
     private Context context;
 
@@ -79,7 +79,7 @@ public class ColorBackgroundProvider implements BitmapSourceProvider {
         bg.setAssetPath( assetPath );
         bg.setSourceType( BitmapSource.SourceType.ASSERT);
         bg.setAssetPath2(assetPath2);
-        bg.setBitmapListener(BitmapSource.SourceType.ASSERT);
+        bg.setSourceType2(BitmapSource.SourceType.ASSERT);
         return bg;
     }
     /**

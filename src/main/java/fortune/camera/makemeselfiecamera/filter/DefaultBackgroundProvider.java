@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.resource.BitmapSource;
-import mobi.alriro.lib.resource.provider.BitmapSourceProvider;
+import mobi.alriro.lib.resource.manager.ItemProvider;
 
 /**
  * Lazily built singleton holding seven backgrounds. getItem indexes follow the constructor's add
  * order.
  */
-public class DefaultBackgroundProvider implements BitmapSourceProvider {
+public class DefaultBackgroundProvider implements ItemProvider {
 
     private Context context;
     /**
@@ -68,7 +68,7 @@ public class DefaultBackgroundProvider implements BitmapSourceProvider {
         bg.setCacheKey( name );
         ((ColorItem)bg).setColor(bg_color);
         bg.setSourceType( BitmapSource.SourceType.ASSERT);
-        bg.setBitmapListener(BitmapSource.SourceType.ASSERT);
+        bg.setSourceType2(BitmapSource.SourceType.ASSERT);
         return bg;
     }
 
@@ -79,7 +79,7 @@ public class DefaultBackgroundProvider implements BitmapSourceProvider {
         bg.setAssetPath( assetPath );
         bg.setSourceType( BitmapSource.SourceType.ASSERT);
         bg.setAssetPath2(assetPath2);
-        bg.setBitmapListener(BitmapSource.SourceType.ASSERT);
+        bg.setSourceType2(BitmapSource.SourceType.ASSERT);
         return bg;
     }
 

@@ -36,9 +36,9 @@ import java.util.List;
 import java.util.Map;
 
 import mobi.alriro.lib.bitmap.BitmapCallback;
-import mobi.alriro.lib.bitmap.BitmapCropUtils;
+import fortune.camera.makemeselfiecamera.util.ViewRecycler;
 import mobi.alriro.lib.bitmap.BitmapLoader;
-import mobi.alriro.lib.bitmap.BitmapUtils;
+import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.collage.CollageItemConfig;
 import mobi.alriro.lib.collage.CollageView;
 import mobi.alriro.lib.collage.ImageLayoutOptions;
@@ -112,15 +112,15 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
     private void setMaskImage(String filterName) {
         if (maskImage.getVisibility() != VISIBLE) maskImage.setVisibility(VISIBLE);
 
-        BitmapUtils.releaseImageView(maskImage);
+        ViewRecycler.recycle(maskImage);
         Bitmap maskBitmap = null;
         Resources resources = getResources();
         if (BananaApp.highMemory) {
-            maskBitmap = BitmapUtils.loadBitmap(resources, filterName);
+            maskBitmap = BitmapUtils2.getImageFromAssets(resources, filterName);
         } else if (BananaApp.midMemory) {
-            maskBitmap = BitmapUtils.loadSampledBitmap(resources, filterName, 2);
+            maskBitmap = BitmapUtils2.getImageFromAssets(resources, filterName, 2);
         } else if (BananaApp.lowMemory) {
-            maskBitmap = BitmapUtils.loadSampledBitmap(resources, filterName, 4);
+            maskBitmap = BitmapUtils2.getImageFromAssets(resources, filterName, 4);
         }
         maskImage.setImageBitmap(maskBitmap);
     }
@@ -139,7 +139,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         stickerView.initCanvas();
         stickerView.setStickerCallBack(this);
         stickerView.setVisibility(VISIBLE);
-        backgroundRes = (ResourceItem) DefaultBackgroundProvider.getInstance(getContext()).getRes(0);
+        backgroundRes = (ResourceItem) DefaultBackgroundProvider.getInstance(getContext()).getItem(0);
     }
 
     //只清除背景资源，不清除layout中的资源
@@ -194,8 +194,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                     if (bitmap != null && imageExtras != null && !bitmap.isRecycled()) {
                         // Flips from the layout extras are applied to the bitmap before it is
                         // handed to the piece.
-                        if (imageExtras.isLocked()) bitmap = BitmapUtils.flipVertical(bitmap, true);
-                        if (imageExtras.isEnabled()) bitmap = BitmapUtils.flipHorizontal(bitmap, true);
+                        if (imageExtras.isLocked()) bitmap = BitmapUtils2.flipVertical(bitmap, true);
+                        if (imageExtras.isEnabled()) bitmap = BitmapUtils2.flipHorizontal(bitmap, true);
 
                         layout.setOriImageUri(uris.get(imageIndex));
 
@@ -666,7 +666,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
             backgroundBitmap.recycle();
             backgroundBitmap = null;
         }
-        BitmapUtils.releaseImageView(maskImage);
+        ViewRecycler.recycle(maskImage);
     }
 
     public void restoreTextSticker() {
@@ -843,7 +843,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
 
     public void setBackground(int position) {
         clearBackground();
-        backgroundRes = (ResourceItem) ColorBackgroundProvider.getInstance(getContext()).getRes(position);
+        backgroundRes = (ResourceItem) ColorBackgroundProvider.getInstance(getContext()).getItem(position);
         backgroundBitmap = backgroundRes.getBitmap();
         backgroundView.setImageBitmap(backgroundBitmap);
     }
@@ -911,7 +911,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 backgroundBitmap = null;
             }
             //Crop bitmap making it squared
-            Bitmap cropbmp = BitmapCropUtils.cropCenter(bitmap, 400, 400);
+            Bitmap cropbmp = BitmapUtils2.cropCenter(bitmap, 400, 400);
             if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
             //Blur bitmap
             try {
@@ -945,7 +945,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 backgroundBitmap = null;
             }
             //Crop bitmap making it squared
-            Bitmap cropbmp = BitmapCropUtils.cropCenter(bitmap, 400, 400);
+            Bitmap cropbmp = BitmapUtils2.cropCenter(bitmap, 400, 400);
             if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
             //Blur bitmap
             try {
@@ -1175,7 +1175,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 backgroundBitmap = null;
             }
 
-            Bitmap cropbmp = BitmapCropUtils.cropCenter(bitmap, 400, 400);
+            Bitmap cropbmp = BitmapUtils2.cropCenter(bitmap, 400, 400);
             if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
 
             backgroundBitmap = BoxBlur.blur(cropbmp, 16, true);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import fortune.camera.makemeselfiecamera.R;
-import mobi.alriro.lib.preference.PreferencesUtil;
+import mobi.alriro.lib.util.PreferencesUtil;
 
 /**
  * 描述: 分享框

@@ -159,12 +159,12 @@ public class BgImageListView extends FrameLayout {
     private void setIconPreviewSize(View view) {
         // Width and height use the same argument, 30 on small screens and 35 otherwise, so icons
         // stay square. Each side margin uses 5.
-        int width = mobi.alriro.lib.j.b.a(getContext(), DeviceUtils.isSmallScreen() ? 30f : 35f);
-        int height = mobi.alriro.lib.j.b.a(getContext(), DeviceUtils.isSmallScreen() ? 30f : 35f);
+        int width = mobi.alriro.lib.util.ScreenUtil.dip2px(getContext(), DeviceUtils.isSmallScreen() ? 30f : 35f);
+        int height = mobi.alriro.lib.util.ScreenUtil.dip2px(getContext(), DeviceUtils.isSmallScreen() ? 30f : 35f);
         LayoutParams lp = new LayoutParams(width, height);
         lp.gravity = Gravity.CENTER;
-        lp.rightMargin = mobi.alriro.lib.j.b.a(getContext(), 5f);
-        lp.leftMargin = mobi.alriro.lib.j.b.a(getContext(), 5f);
+        lp.rightMargin = mobi.alriro.lib.util.ScreenUtil.dip2px(getContext(), 5f);
+        lp.leftMargin = mobi.alriro.lib.util.ScreenUtil.dip2px(getContext(), 5f);
         view.setLayoutParams(lp);
     }
 

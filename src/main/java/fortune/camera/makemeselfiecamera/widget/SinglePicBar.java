@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import fortune.camera.makemeselfiecamera.R;
 
-import mobi.alriro.lib.screen.ScreenUtil;
+import mobi.alriro.lib.util.ScreenUtil;
 
 /**
  * Row of single-picture tools; each tap is passed on as a SinglePicAction through the listener set

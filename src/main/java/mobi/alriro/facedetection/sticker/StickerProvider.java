@@ -7,9 +7,9 @@ import java.util.List;
 
 import mobi.alriro.lib.resource.BitmapSource;
 import mobi.alriro.lib.resource.BitmapSource.SourceType;
-import mobi.alriro.lib.resource.manager.SourceManager;
+import mobi.alriro.lib.source.manager.BitmapSourceManager;
 
-public class StickerProvider implements SourceManager {
+public class StickerProvider implements BitmapSourceManager {
     /**
      * Created on first use, and the context from that first call is kept for every later call.
      */

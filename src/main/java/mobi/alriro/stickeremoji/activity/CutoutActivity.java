@@ -30,7 +30,7 @@ import mobi.alriro.lib.bitmap.BitmapLoaderHelper;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.dialog.BaseProgressActivity;
 import mobi.alriro.lib.io.ImageFiles;
-import mobi.alriro.lib.preference.PrefsHelper;
+import mobi.alriro.lib.util.PreferencesUtil;
 import mobi.alriro.lib.resource.BitmapSource;
 import mobi.alriro.lib.resource.LoadableBitmapSource;
 import mobi.alriro.stickeremoji.model.StickerData;
@@ -119,7 +119,7 @@ public class CutoutActivity extends BaseProgressActivity {
 	 * first run, and "1" is stored before returning.
 	 */
 	private boolean checkFirstRun() {
-		String value = PrefsHelper.get(getApplicationContext(), "first",
+		String value = PreferencesUtil.get(getApplicationContext(), "first",
 				"first");
 		if ("1".equals(value)) {
 			return false;
@@ -129,7 +129,7 @@ public class CutoutActivity extends BaseProgressActivity {
 	}
 
 	private void markFirstRunDone() {
-		PrefsHelper.put(getApplicationContext(), "first", "first", "1");
+		PreferencesUtil.save(getApplicationContext(), "first", "first", "1");
 	}
 
 	/**
@@ -263,15 +263,15 @@ public class CutoutActivity extends BaseProgressActivity {
 				// under key "1". If "3" is stored, this save becomes 4 and its path is stored
 				// under "4".
 				try {
-					count = Integer.decode(PrefsHelper.get(
+					count = Integer.decode(PreferencesUtil.get(
 							getApplicationContext(), "diycount", "diycount"));
 				} catch (Exception e) {
 				}
 
 				count++;
-				PrefsHelper.put(getApplicationContext(), "diycount", "diycount",
+				PreferencesUtil.save(getApplicationContext(), "diycount", "diycount",
 						"" + count);
-				PrefsHelper.put(getApplicationContext(), "diypath",
+				PreferencesUtil.save(getApplicationContext(), "diypath",
 						String.valueOf(count), savedPath);
 				StickerItem sticker = new StickerItem();
 				sticker.setCacheKey("diy");

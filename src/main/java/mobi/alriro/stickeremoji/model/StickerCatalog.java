@@ -89,7 +89,7 @@ public class StickerCatalog implements BitmapSourceManager {
 		item.setSourceType(SourceType.ASSERT);
 		item.setAssetPath2(assetPath2);
 		item.setCategory(category);
-		item.setBitmapListener(SourceType.ASSERT);
+		item.setSourceType2(SourceType.ASSERT);
 		item.setCacheable(cacheable);
 		return item;
 	}

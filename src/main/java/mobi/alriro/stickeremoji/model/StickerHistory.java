@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import mobi.alriro.lib.resource.BitmapSource.SourceType;
-import mobi.alriro.lib.util.PreferenceUtil;
+import mobi.alriro.lib.util.PreferencesUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +123,7 @@ public class StickerHistory {
 		StickerHistory.appContext = appContext;
 		// Reloads the saved map on every call. This replaces the map the singleton uses, so
 		// unsaved in-memory counts would be lost; addUsage saves on each call.
-		records = (HashMap<String, String>) PreferenceUtil.getMap(appContext, historyKey);
+		records = (HashMap<String, String>) PreferencesUtil.getMap(appContext, historyKey);
 		if (instance == null) {
 			instance = new StickerHistory();
 		}
@@ -161,7 +161,7 @@ public class StickerHistory {
 				item.setAssetPath(iconPath);
 				item.setSourceType(type);
 				item.setAssetPath2(imagePath);
-				item.setBitmapListener(type);
+				item.setSourceType2(type);
 				if (!locationType.equals("CACHE") || (locationType.equals("CACHE") && new File(imagePath).exists()))
 				allItems.add(item);
 				// Stops after 30 examined entries (count 0 to 29). Of 40 stored entries, only the
@@ -206,6 +206,6 @@ public class StickerHistory {
 	}
 
 	public void save() {
-		PreferenceUtil.saveMap(appContext, historyKey, records);
+		PreferencesUtil.saveMap(appContext, historyKey, records);
 	}
 }

@@ -38,7 +38,7 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 		setAssetPath(in.readString());
 		setSourceType(SourceType.ASSERT);
 		setAssetPath2(in.readString());
-		setBitmapListener(SourceType.ASSERT);
+		setSourceType2(SourceType.ASSERT);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import java.util.List;
 import mobi.alriro.lib.resource.BitmapSource;
 import mobi.alriro.lib.resource.BitmapSource.SourceType;
 import mobi.alriro.lib.source.manager.BitmapSourceManager;
-import mobi.alriro.lib.util.PreferenceUtil;
+import mobi.alriro.lib.util.PreferencesUtil;
 
 /**
  * Builds the sticker list for one tab. An f value outside -1 to 16 leaves the list empty.
@@ -28,13 +28,13 @@ public class StickerLoader implements BitmapSourceManager {
 			try {
 				// Integer.decode reads "0x" as hex and a leading 0 as octal, so "010" gives 8. A
 				// missing or non-numeric value ends up in the catch and leaves the list empty.
-				int diyCount = Integer.decode(PreferenceUtil.get(context, "diycount",
+				int diyCount = Integer.decode(PreferencesUtil.get(context, "diycount",
 						"diycount"));
 				if (diyCount > 0) {
 					for (int i = 1; i <= diyCount; i++) {
 						// DIY paths are stored under keys "1" to diyCount. Entries whose file is
 						// gone are skipped, so fewer items than diyCount can result.
-						String path = PreferenceUtil.get(context, "diypath",
+						String path = PreferencesUtil.get(context, "diypath",
 								String.valueOf(i));
 						File file = new File(path);
 						if (file.exists()) {
@@ -285,7 +285,7 @@ public class StickerLoader implements BitmapSourceManager {
 		item.setAssetPath(assetPath);
 		item.setSourceType(sourceType);
 		item.setAssetPath2(assetPath2);
-		item.setBitmapListener(sourceType);
+		item.setSourceType2(sourceType);
 		return item;
 	}
 

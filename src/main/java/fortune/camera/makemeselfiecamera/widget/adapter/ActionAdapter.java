@@ -15,7 +15,7 @@ import fortune.camera.makemeselfiecamera.resource.FilterItem;
 import fortune.camera.makemeselfiecamera.filter.FilterProvider;
 import fortune.camera.makemeselfiecamera.util.ViewRecycler;
 
-import mobi.alriro.lib.screen.ScreenUtil;
+import mobi.alriro.lib.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

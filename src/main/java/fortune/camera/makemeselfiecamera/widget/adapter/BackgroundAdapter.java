@@ -14,14 +14,13 @@ import android.widget.ImageView;
 
 import fortune.camera.makemeselfiecamera.R;
 import fortune.camera.makemeselfiecamera.activity.DeviceUtils;
-import fortune.camera.makemeselfiecamera.util.ThumbnailLoader;
 import fortune.camera.makemeselfiecamera.util.ViewRecycler;
 import fortune.camera.makemeselfiecamera.view.CollageOperationView;
 
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.collage.shape.ImageLayoutView;
 import mobi.alriro.lib.io.ImageFiles;
-import mobi.alriro.lib.screen.ScreenUtil;
+import mobi.alriro.lib.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +95,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
                 for (int i = 0; i < uris.size(); i++) {
                     // Only the saved file is used later. The decoded bitmap is recycled right
                     // after saving.
-                    Bitmap oriBitmap = ThumbnailLoader.loadThumbnail(context, uris.get(i), 110);
+                    Bitmap oriBitmap = BitmapUtils2.loadUri(context, uris.get(i), 110);
                     ImageFiles.saveBitmap(blurCacheNames[i], oriBitmap);
                     if (oriBitmap != null && !oriBitmap.isRecycled()) {
                         oriBitmap.recycle();
@@ -183,7 +182,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
 
     public void bindBackgroundHolder(final BackgroundHolder holder, final int position) {
         // The previous bitmap is recycled before the cached thumbnail for this position is loaded.
-        BitmapUtils2.recycleBitmap(holder.image);
+        ViewRecycler.recycle(holder.image);
         holder.image.setImageBitmap(ImageFiles.loadBitmap(blurCacheNames[position]));
 
         if (position == selectedIndex) {
@@ -240,7 +239,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
      */
     public void releaseAll() {
         for (BackgroundHolder holder : holders) {
-            BitmapUtils2.recycleBitmap(holder.image);
+            ViewRecycler.recycle(holder.image);
         }
         for (String name : blurCacheNames) {
             ImageFiles.deleteFile(name);

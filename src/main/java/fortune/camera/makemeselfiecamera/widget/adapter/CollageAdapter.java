@@ -16,14 +16,13 @@ import fortune.camera.makemeselfiecamera.widget.CollageIconView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.bitmap.BitmapUtils;
-import mobi.alriro.lib.bitmap.ImageUtils;
+import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.collage.CollageItemConfig;
 import mobi.alriro.lib.collage.ImageLayoutOptions;
 import mobi.alriro.lib.collage.ScaleManager;
 import mobi.alriro.lib.collage.json.PuzzleLayout;
 import mobi.alriro.lib.collage.shape.ImageLayoutView;
-import mobi.alriro.lib.display.ScreenUtils;
+import mobi.alriro.lib.util.ScreenUtil;
 import mobi.alriro.lib.filter.blur.BoxBlur;
 
 /**
@@ -75,7 +74,7 @@ public class CollageAdapter extends RecyclerView.Adapter {
     public CollageViewHolder createItem(ViewGroup parent, int type) {
         FrameLayout root = new FrameLayout(context);
         // 70 dp wide on small screens and 100 dp otherwise. The height fills the list.
-        int width = ScreenUtils.dpToPx(context, DeviceUtils.isSmallScreen() ? 70f : 100f);
+        int width = ScreenUtil.dpToPx(context, DeviceUtils.isSmallScreen() ? 70f : 100f);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(width, RecyclerView.LayoutParams.MATCH_PARENT);
         root.setLayoutParams(layoutParams);
         return new CollageViewHolder(root);
@@ -139,7 +138,7 @@ public class CollageAdapter extends RecyclerView.Adapter {
                     if (bitmaps.size() > di && di >= 0) {
                         Bitmap bitmap2 = bitmaps.get(di);
                         if (bitmap2 != null && !bitmap2.isRecycled()) {
-                            Bitmap tempBitmap = BitmapUtils.cropToAspect(bitmap2, 256, 256);
+                            Bitmap tempBitmap = BitmapUtils2.cropToAspect(bitmap2, 256, 256);
                             if (tempBitmap != null && !tempBitmap.isRecycled()) {
                                 background = BoxBlur.blur(tempBitmap, 10, true);
                                 CollageIconView collageIconView = pages.get(index);
@@ -185,10 +184,10 @@ public class CollageAdapter extends RecyclerView.Adapter {
 
                 Bitmap bitmap = bitmaps.get(bitmapIndex);
                 if (config.isEnabled()) {
-                    bitmap = ImageUtils.flipHorizontal(bitmap, false);
+                    bitmap = BitmapUtils2.flipHorizontal(bitmap, false);
                 }
                 if (config.isLocked()) {
-                    bitmap = ImageUtils.flipVertical(bitmap, false);
+                    bitmap = BitmapUtils2.flipVertical(bitmap, false);
                 }
                 layout.setImageBitmap(bitmap, null, 1.0F, 1.0F);
                 layout.setPaddingLayout(sc.scale(3f));

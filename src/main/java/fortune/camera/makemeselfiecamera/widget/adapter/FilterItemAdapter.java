@@ -22,9 +22,15 @@ import fortune.camera.makemeselfiecamera.filter.FilterRepository;
 import java.util.ArrayList;
 import java.util.List;
 
+<<<<<<< HEAD
 import mobi.alriro.filter.resource.FilterEffect;
 import mobi.alriro.lib.bitmap.ImageUtils;
 import mobi.alriro.lib.display.ScreenUtils;
+=======
+import mobi.alriro.filters.resource.FilterEffect;
+import fortune.camera.makemeselfiecamera.util.ViewRecycler;
+import mobi.alriro.lib.util.ScreenUtil;
+>>>>>>> 4894a0e (Re-point callers to the shared classes (common.md §2-§11): ScreenUtil, PreferencesUtil, BitmapUtils2, ViewRecycler, BitmapCache fields, output.save saver, ItemProvider/BitmapSourceManager, setSourceType2, addUsage, onBitmapLoaded/start2)
 import mobi.alriro.lib.resource.BitmapListener;
 
 /**
@@ -66,16 +72,16 @@ public class FilterItemAdapter extends RecyclerView.Adapter {
         if (DeviceUtils.isSmallScreen()) {
             // adjust item size for small screens
             View rootLayout = root.findViewById(R.id.root_layout);
-            rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.dpToPx(context, 70), ViewGroup.LayoutParams.MATCH_PARENT));
-            rootLayout.setMinimumWidth(ScreenUtils.dpToPx(context, 70));
+            rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtil.dpToPx(context, 70), ViewGroup.LayoutParams.MATCH_PARENT));
+            rootLayout.setMinimumWidth(ScreenUtil.dpToPx(context, 70));
 
             View filterItemLayout = root.findViewById(R.id.filter_item_layout);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtils.dpToPx(context, 55), ScreenUtils.dpToPx(context, 61));
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtil.dpToPx(context, 55), ScreenUtil.dpToPx(context, 61));
             lp.gravity = Gravity.CENTER;
             filterItemLayout.setLayoutParams(lp);
 
             View selectedItemLayout = root.findViewById(R.id.selected_item_layout);
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(context, 55), ScreenUtils.dpToPx(context, 6));
+            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(context, 55), ScreenUtil.dpToPx(context, 6));
             lp1.gravity = Gravity.BOTTOM;
             selectedItemLayout.setLayoutParams(lp1);
 
@@ -143,7 +149,7 @@ public class FilterItemAdapter extends RecyclerView.Adapter {
      */
     public void releaseViews() {
         for (FilterItemViewHolder holder : holders) {
-            ImageUtils.recycle(holder.listImage);
+            ViewRecycler.recycle(holder.listImage);
         }
 
         if (filterSource != null) {

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.bitmap.BitmapCallback;
-import mobi.alriro.lib.bitmap.ImageUtils;
-import mobi.alriro.lib.display.ScreenUtils;
+import fortune.camera.makemeselfiecamera.util.ViewRecycler;
+import mobi.alriro.lib.util.ScreenUtil;
 import vn.tungdx.mediapicker.a_2;
 import vn.tungdx.mediapicker.b;
 import vn.tungdx.mediapicker.widget.PickerImageView;
@@ -83,7 +83,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
         mode = pickerMode;
         pickerConfig = config;
         // The cell side is a third of the screen width: a 1080 px wide screen gives 360 px cells.
-        int size = ScreenUtils.getScreenWidth(context) / 3;
+        int size = ScreenUtil.getScreenWidth(context) / 3;
         imageLayoutParams = new RelativeLayout.LayoutParams(size, size);
         itemLayoutParams = new AbsListView.LayoutParams(size, size);
         imageLoader = CacheManager.getInstance();
@@ -169,12 +169,12 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
             }
         }
 
-        // When memory is low, the view just drops its bitmap. Otherwise ImageUtils.recycle is
+        // When memory is low, the view just drops its bitmap. Otherwise ViewRecycler.recycle is
         // applied before loading.
         if (imageLoader.isMemoryLow()) {
             holder.imageView.setImageBitmap(null);
         } else {
-            ImageUtils.recycle(holder.imageView);
+            ViewRecycler.recycle(holder.imageView);
         }
 
         // Check uri to keep GalleryItemHolder is referenced to current uri
@@ -184,7 +184,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
             holder.uri = uri;
             if (imageLoader.loadBitmap(context, uri, new BitmapCallback() {
                 @Override
-                public void onBitmapReady(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     // The holder may have been rebound to another uri before loading finished. A
                     // late bitmap for the old uri is dropped.
                     if (holder.uri == null || !holder.uri.equals(uri)) {
@@ -337,7 +337,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
     public void releaseHolders() {
         selectedViews.clear();
         for (GalleryItemHolder h : holders) {
-            ImageUtils.recycle(h.imageView);
+            ViewRecycler.recycle(h.imageView);
         }
         holders.clear();
     }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import mobi.alriro.lib.bitmap.BitmapCallback;
 import mobi.alriro.lib.bitmap.BitmapLoader;
-import mobi.alriro.lib.bitmap.ImageUtils;
+import fortune.camera.makemeselfiecamera.util.ViewRecycler;
 import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
 
 public class ImagePagerAdapter extends PagerAdapter {
@@ -55,11 +55,11 @@ public class ImagePagerAdapter extends PagerAdapter {
             loader.setSource(context, uris.get(position), Math.round(DeviceUtils.getMaxBitmapSide() / 3f));
             loader.setCallback(new BitmapCallback() {
                 @Override
-                public void onBitmapReady(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     imageView.setImageBitmap(bitmap);
                 }
             });
-            loader.load();
+            loader.start2();
             container.addView(imageView);
         }
         return imageView;
@@ -72,7 +72,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // fresh view.
         ImageView image = imageViews.remove(position);
         container.removeView(image);
-        ImageUtils.recycle(image);
+        ViewRecycler.recycle(image);
         image = new ImageView(context);
         imageViews.add(position, image);
     }
@@ -88,7 +88,7 @@ public class ImagePagerAdapter extends PagerAdapter {
      */
     public void releaseImages() {
         for (ImageView image : imageViews) {
-            ImageUtils.recycle(image);
+            ViewRecycler.recycle(image);
         }
         imageViews.clear();
     }

@@ -14,7 +14,7 @@ import android.widget.Gallery;
 import fortune.camera.makemeselfiecamera.R;
 
 import mobi.alriro.lib.instatextview.texture.TextureRes;
-import mobi.alriro.lib.resource.manager.ResourceManager;
+import mobi.alriro.lib.resource.manager.ItemProvider;
 import mobi.alriro.lib.sysbackground.colors.ColorPalette;
 import mobi.alriro.lib.sysbackground.widget.pointer.GalleryPointerView;
 import mobi.alriro.lib.util.ScreenUtil;
@@ -83,7 +83,7 @@ public class TextureGalleryView extends FrameLayout {
     }
 
     public static abstract class GalleryAdapter extends BaseAdapter {
-        public ResourceManager dataSource;
+        public ItemProvider dataSource;
         protected Context context;
 
         protected int itemWidth = 0;
