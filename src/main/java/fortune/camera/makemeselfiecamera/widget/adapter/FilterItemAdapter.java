@@ -22,15 +22,9 @@ import fortune.camera.makemeselfiecamera.filter.FilterRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-<<<<<<< HEAD
 import mobi.alriro.filter.resource.FilterEffect;
-import mobi.alriro.lib.bitmap.ImageUtils;
-import mobi.alriro.lib.display.ScreenUtils;
-=======
-import mobi.alriro.filters.resource.FilterEffect;
 import fortune.camera.makemeselfiecamera.util.ViewRecycler;
 import mobi.alriro.lib.util.ScreenUtil;
->>>>>>> 4894a0e (Re-point callers to the shared classes (common.md §2-§11): ScreenUtil, PreferencesUtil, BitmapUtils2, ViewRecycler, BitmapCache fields, output.save saver, ItemProvider/BitmapSourceManager, setSourceType2, addUsage, onBitmapLoaded/start2)
 import mobi.alriro.lib.resource.BitmapListener;
 
 /**
