@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Implements(Camera.class)
 public class CameraDevice extends ShadowCamera {
     private static File picture;
-    private static Camera previewing;
+    private static Camera opened;
 
     @RealObject
     private Camera camera;
@@ -38,7 +38,7 @@ public class CameraDevice extends ShadowCamera {
      */
     public static void install(Context context, File picture) {
         CameraDevice.picture = picture;
-        previewing = null;
+        opened = null;
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -56,26 +56,24 @@ public class CameraDevice extends ShadowCamera {
     }
 
     /**
-     * Hands one frame (NV21 bytes at the preview size) to the preview callback of the camera that
-     * set one last; false when no camera has one.
+     * The camera the app opened last, or null.
      */
-    public static boolean feedFrame(byte[] frame) {
-        if (previewing == null) {
-            return false;
-        }
-        shadowOf(previewing).invokePreviewCallback(frame);
-        return true;
+    public static Camera opened() {
+        return opened;
     }
 
-    @Override
+    /**
+     * Hands one frame (NV21 bytes at the preview size) to the preview callback the app set on the
+     * camera it opened last.
+     */
+    public static void feedFrame(byte[] frame) {
+        shadowOf(opened).invokePreviewCallback(frame);
+    }
+
     @Implementation
-    protected void setPreviewCallback(Camera.PreviewCallback callback) {
-        super.setPreviewCallback(callback);
-        if (callback != null) {
-            previewing = camera;
-        } else if (previewing == camera) {
-            previewing = null;
-        }
+    protected static Camera open(int cameraId) {
+        opened = ShadowCamera.open(cameraId);
+        return opened;
     }
 
     @Override
