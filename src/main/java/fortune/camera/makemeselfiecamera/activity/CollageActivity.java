@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.k;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -74,7 +73,7 @@ import mobi.alriro.stickeremoji.model.StickerItem;
  * 编辑拼图的页面
  */
 
-public class CollageActivity extends BaseProgressActivity implements k.b, TextStickerInterface,
+public class CollageActivity extends BaseProgressActivity implements TextStickerInterface,
         CollageAdapter.OnPageClickListener,
         CollageBottomBar.BottomBarListener {
 

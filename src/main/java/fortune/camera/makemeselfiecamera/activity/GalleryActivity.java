@@ -68,7 +68,7 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
     currentDirectory = string;
     directoryName.setText(string.substring(string.lastIndexOf("/") + 1, string.length()));
     if (photoFragment != null) {
-      d().a().a(photoFragment).d();
+      getSupportFragmentManager().beginTransaction().remove(photoFragment).commit();
     }
 
     GalleryFragment fragment;
@@ -78,7 +78,7 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
             a().a(new ArrayList()).b(),
         currentDirectory, maxSelectCount, null);
 
-    d().a().a(R.id.fragment_content, fragment).d();
+    getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment).commit();
 
     this.photoFragment = (GalleryFragment) fragment;
   }
@@ -160,13 +160,13 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
     // Reads from photoFragment, so showPhotos must have run before the preview can open.
     toolFragment.setUris(photoFragment.getSelectedUris());
     toolFragment.setCurrentPosition(this.toolType);
-    d().a().a(R.id.fragment_content, fragment).d();
+    getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment).commit();
   }
 
   private void hideToolFragment() {
     directoryButton.setVisibility(View.VISIBLE);
     if (toolFragment != null) {
-      d().a().a(toolFragment).d();
+      getSupportFragmentManager().beginTransaction().remove(toolFragment).commit();
       toolFragment = null;
     }
   }
@@ -182,7 +182,7 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
     directoryFragment.setListener(new DirectorySelectListener());
 
     directoryImage.setImageResource(R.drawable.img_directory_up);
-    d().a().a(R.id.top_fragment_content, fragment).d();
+    getSupportFragmentManager().beginTransaction().add(R.id.top_fragment_content, fragment).commit();
   }
 
   class DirectorySelectListener implements DirectoryFragment.DirectoryListener {
@@ -197,7 +197,7 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
     if (directoryFragment != null) {
 
       directoryImage.setImageResource(R.drawable.img_directory_down);
-      d().a().a(directoryFragment).d();
+      getSupportFragmentManager().beginTransaction().remove(directoryFragment).commit();
       directoryFragment = null;
     }
   }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import fortune.camera.makemeselfiecamera.R;
 
@@ -71,7 +71,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         // The thumbnail is requested again on every bind, so a reused view gets the new path;
         // errors are only logged.
         try{
-            e_2.b(context).a(new File(paths.get(i))).a().a(R.drawable.ic_launcher).a(holder.thumbnail);
+            Glide.with(context).load(new File(paths.get(i))).centerCrop().placeholder(R.drawable.ic_launcher).into(holder.thumbnail);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import fortune.camera.makemeselfiecamera.R;
 
-public class SplashActivity extends android.support.v7.app.c {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
 	private final static int PREMISSION_REQUEST_CODE = 201;
 
@@ -36,11 +36,11 @@ public class SplashActivity extends android.support.v7.app.c {
 	 * 申请android 6.0权限
 	 */
 	boolean checkPermissions() {
-		boolean writeStoregePre = android.support.v4.content.c
-				.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-		boolean readStoregePre = android.support.v4.content.c
-				.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-		boolean cameraPre = android.support.v4.content.c.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+		boolean writeStoregePre = android.support.v4.content.ContextCompat
+				.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+		boolean readStoregePre = android.support.v4.content.ContextCompat
+				.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+		boolean cameraPre = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 		// Below API 23 this returns true even if a permission is missing, because runtime requests
 		// exist only from 23 on.
 		if ((writeStoregePre || readStoregePre || cameraPre) && Build.VERSION.SDK_INT >= 23) {
@@ -69,7 +69,7 @@ public class SplashActivity extends android.support.v7.app.c {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash);
-		this.e().b();
+		getSupportActionBar().hide();
 		if (checkPermissions()) {
 			scheduleHome();
 		}

@@ -6,10 +6,15 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 
-import com.b.a.a.b.a.b;
-import com.b.a.b.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import fortune.camera.makemeselfiecamera.util.ImageUtils;
 
@@ -57,12 +62,12 @@ public class BananaApp extends Application {
      * and 2 * 1024 * 1024 is 2,097,152.
      */
     private void initImageLoader() {
-        c_2.a().a(new d_2.a_2(this).b(3).a(new b_2.a_2().a(false)
-                .a(com.b.a.b.a.a_2.EXACTLY).b(true).a())
-                .a(new com.b.a.a.a.b.c())
-                .a(new com.b.a.a.a.a.b(com.b.a.c.c.a(this, AppPaths.IMAGE_DIR)))
-                .d(100 * 1024 * 1024).a(com.b.a.b.a.b.LIFO).a(new b(2 * 1024 * 1024)).c(2 * 1024 * 1024)
-                .a(3).b());
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).threadPriority(3).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(false)
+                .imageScaleType(ImageScaleType.EXACTLY).cacheOnDisk(true).build())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this, AppPaths.IMAGE_DIR)))
+                .diskCacheSize(100 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(new LruMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024)
+                .threadPoolSize(3).build());
     }
 
     public void setDisplayMetrics(DisplayMetrics displayMetrics) {

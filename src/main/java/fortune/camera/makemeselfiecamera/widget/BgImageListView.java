@@ -147,7 +147,7 @@ public class BgImageListView extends FrameLayout {
             }
             bgAdapter.setListener(blurListener);
             layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(bgAdapter);
             blurLayout.setVisibility(VISIBLE);

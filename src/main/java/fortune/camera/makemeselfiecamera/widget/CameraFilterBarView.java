@@ -43,7 +43,7 @@ public class CameraFilterBarView extends FrameLayout {
     private void setupList() {
         adapter = new ActionAdapter(getContext());
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setListener(new FilterItemClickListener());
@@ -73,7 +73,7 @@ public class CameraFilterBarView extends FrameLayout {
     }
 
     public void scrollToPosition(int position, boolean animate) {
-        recyclerView.b(position);
+        recyclerView.scrollToPosition(position);
     }
 
     public void release() {

@@ -74,7 +74,7 @@ public class EditFilterBar extends FrameLayout{
     }
 
     public void scrollToPosition(int pos, boolean invalided) {
-        recyclerView.b(pos);
+        recyclerView.scrollToPosition(pos);
     }
     public void setEditFilterSelectorListener(EditFilterSelectListener listener) {
         this.listener = listener;

@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import mobi.alriro.lib.collage.shape.ImageLayoutView;
-import a.a.a.a.a.b.a_2;
+import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
 
 //圆形的渲染器
 public class CircleMaskRenderer implements ShapeRenderer {
@@ -64,9 +64,9 @@ public class CircleMaskRenderer implements ShapeRenderer {
 				ScaleManager.getInstance().scaleValue(rect.top, h0, height),
 				ScaleManager.getInstance().scaleValue(rect.right, w0, width),
 				ScaleManager.getInstance().scaleValue(rect.bottom, h0, height));
-		a_2 drawable = (a_2) view.getDrawable();
+		FastBitmapDrawable drawable = (FastBitmapDrawable) view.getDrawable();
 		if(drawable != null){
-			Bitmap bitmap = drawable.a();
+			Bitmap bitmap = drawable.getBitmap();
 			if(bitmap!= null && !bitmap.isRecycled()){
 				Matrix matrix = view.getImageViewMatrix();
 				Matrix m = new Matrix();

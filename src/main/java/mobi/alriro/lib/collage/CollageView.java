@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import a.a.a.a.a.b.a_2;
+import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
 import mobi.alriro.filter.FilterHelper;
 import mobi.alriro.lib.bitmap.BitmapCallback;
 import mobi.alriro.lib.bitmap.BitmapLoader;
@@ -404,9 +404,9 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 		if (imageView.getLayoutDraw() != null) {
 			imageView.getLayoutDraw().drawShapeInRect(canvas, realWidth, realHeight, getWidth(), getHeight());
 		} else {
-			a_2 bitmapDrawable = (a_2) imageView.getDrawable();
+			FastBitmapDrawable bitmapDrawable = (FastBitmapDrawable) imageView.getDrawable();
 			if (bitmapDrawable != null) {
-				Bitmap bitmap = bitmapDrawable.a();
+				Bitmap bitmap = bitmapDrawable.getBitmap();
 				if (bitmap != null && !bitmap.isRecycled()) {
 					Matrix showMatrix = imageView.getImageViewMatrix();
 					Matrix drawMatrix = new Matrix();
@@ -564,13 +564,13 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			// The old bitmaps are detached from their views before being recycled, so neither view
 			// draws a recycled bitmap while the loaders run.
 			final Bitmap bitmap = imageLayout.getmBitmap();
-			imageLayout.clearImage();
+			imageLayout.clear();
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 
 			final Bitmap dragBitmap = dragLayout.getmBitmap();
-			dragLayout.clearImage();
+			dragLayout.clear();
 			if (dragBitmap != null && !dragBitmap.isRecycled()) {
 				dragBitmap.recycle();
 			}
@@ -788,7 +788,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			if (layout != null) {
 				// Fixed step of 0.15 on the current scale. For example, 1.0 becomes 1.15.
 				float scale = layout.getScale() + 0.15f;
-				layout.zoomTo(scale, 100.0f);
+				layout.zoomTo(scale, 100L);
 			}
 		}
 	}
@@ -801,7 +801,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			ImageLayoutView layout = selectedLayout.getSelectedImageLayout();
 			if (layout != null) {
 				float scale = layout.getScale() - 0.15f;
-				layout.zoomTo(scale, 100.0f);
+				layout.zoomTo(scale, 100L);
 			}
 		}
 	}

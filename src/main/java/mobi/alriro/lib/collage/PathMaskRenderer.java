@@ -15,7 +15,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import a.a.a.a.a.b.a_2;
+import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
 import mobi.alriro.lib.collage.shape.ImageLayoutView;
 import mobi.alriro.lib.collage.shape.PathLayout;
 import mobi.alriro.lib.collage.shape.PolygonLayout;
@@ -95,12 +95,12 @@ public class PathMaskRenderer implements ShapeRenderer {
 			layout.getPaddedRect(rect2);
 			ScaleManager.getInstance();
 
-			a_2 d = (a_2) layout
+			FastBitmapDrawable d = (FastBitmapDrawable) layout
 					.getDrawable();
 			if (null == d) {
 				return;
 			}
-			Bitmap b = d.a();
+			Bitmap b = d.getBitmap();
 			if (null == b || b.isRecycled()) {
 				return;
 			}
@@ -176,12 +176,12 @@ public class PathMaskRenderer implements ShapeRenderer {
             layout.getPaddedRect(rect2);
             ScaleManager.getInstance();
 
-            a_2 d = (a_2) layout
+            FastBitmapDrawable d = (FastBitmapDrawable) layout
                     .getDrawable();
             if (null == d) {
                 return;
             }
-            Bitmap b = d.a();
+            Bitmap b = d.getBitmap();
             if (null == b || b.isRecycled()) {
                 return;
             }

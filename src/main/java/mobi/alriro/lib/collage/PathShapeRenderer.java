@@ -175,7 +175,7 @@ public class PathShapeRenderer implements ShapeRenderer {
 
         //画图片
         Bitmap mBitmap = host.getmBitmap();
-        a.a.a.a.a.b.a_2 mDrawable = (a.a.a.a.a.b.a_2) host.getDrawable();
+        it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable mDrawable = (it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable) host.getDrawable();
         if (mDrawable == null) return;
         if (mBitmap == null || mBitmap.isRecycled()) return;
         Matrix matrix = host.getImageViewMatrix();

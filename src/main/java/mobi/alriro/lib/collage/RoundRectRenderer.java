@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import a.a.a.a.a.b.a_2;
+import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
 import mobi.alriro.lib.collage.shape.ImageLayoutView;
 
 /**
@@ -79,11 +79,11 @@ public class RoundRectRenderer implements ShapeRenderer {
 				ScaleManager.scaleValue(rect2.right, w, width),
 				ScaleManager.scaleValue(rect2.bottom, h, height));
 
-		a_2 d = (a_2) layout.getDrawable();
+		FastBitmapDrawable d = (FastBitmapDrawable) layout.getDrawable();
 		if (null == d) {
 			return;
 		}
-		Bitmap b = d.a();
+		Bitmap b = d.getBitmap();
 		if (null == b || b.isRecycled()) {
 			return;
 		}

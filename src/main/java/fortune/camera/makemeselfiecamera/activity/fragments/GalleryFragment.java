@@ -85,7 +85,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                 adapter.setSingleMode(singleMode);
             } else {
                 adapter.setMode(mediaType);
-                adapter.b(data);
+                adapter.swapCursor(data);
             }
 
             // After onDestroyView the grid is recreated without an adapter, so the existing
@@ -119,9 +119,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         data.putString("loader_extra_uri", uri.toString());
         data.putString("loader_extra_loader_where", loaderWhere);
         if (useCurrentLoader) {
-            getLoaderManager().b(loaderId, data, this);
+            getLoaderManager().restartLoader(loaderId, data, this);
         } else {
-            getLoaderManager().a(loaderId, data, this);
+            getLoaderManager().initLoader(loaderId, data, this);
         }
     }
 
@@ -130,9 +130,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         data.putStringArray("loader_extra_project", projection);
         data.putString("loader_extra_uri", uri.toString());
         if (useCurrentLoader) {
-            getLoaderManager().b(0, data, this);
+            getLoaderManager().restartLoader(0, data, this);
         } else {
-            getLoaderManager().a(0, data, this);
+            getLoaderManager().initLoader(0, data, this);
         }
     }
 
@@ -225,7 +225,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         if (adapter != null) {
-            adapter.b(null);
+            adapter.swapCursor(null);
         }
     }
 
@@ -304,7 +304,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public void onDestroy() {
-        getLoaderManager().a(loaderId);
+        getLoaderManager().destroyLoader(loaderId);
         super.onDestroy();
     }
 
@@ -337,9 +337,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             // The listener gets the whole list while something is selected, and a separate call
             // once the selection becomes empty.
             if (adapter.hasSelection()) {
-                pickerListener.a(adapter.getSelectedItems());
+                pickerListener.onMediaSelected(adapter.getSelectedItems());
             } else {
-                pickerListener.e();
+                pickerListener.updateOkButton();
             }
             if (callback != null) {
                 callback.onSelectionChanged();

@@ -12,9 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import lib.image.zoom.touch.view.ImageViewBase;
-import lib.image.zoom.touch.view.TapImageView;
-import lib.image.zoom.touch.view.TouchImageView;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import mobi.alriro.lib.collage.CollageItemConfig;
 import mobi.alriro.lib.collage.LayoutPreview;
 import mobi.alriro.lib.collage.PathShapeRenderer;
@@ -27,7 +26,7 @@ import mobi.alriro.lib.filter.gpu.FilterType;
  * by paddingLayout on every side and drives the view's layout params. Layout changes are forwarded
  * to layoutListener when one is set.
  */
-public class ImageLayoutView extends TouchImageView implements TapImageView.OnSingleTapListener, LayoutElement {
+public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.OnImageViewTouchSingleTapListener, LayoutElement {
     protected RectF locationRect;
     protected RectF paddedRect;
     private CollageItemConfig imageExtras;
@@ -97,7 +96,7 @@ public class ImageLayoutView extends TouchImageView implements TapImageView.OnSi
 
 
     @Override
-    public void onSingleTap() {
+    public void onSingleTapConfirmed() {
         if (selectedListener != null) {
             selectedListener.onSelected(this);
         }
@@ -106,10 +105,9 @@ public class ImageLayoutView extends TouchImageView implements TapImageView.OnSi
     @Override
     protected void panBy(double dx, double dy) {
         // In free-move mode the image matrix is translated straight by the delta instead of going
-        // through the base class pan. scrollRect serves only as scratch storage.
+        // through the base class pan.
         if (freeMove) {
-            scrollRect.set((float) dx, (float) dy, 0, 0);
-            postTranslate(scrollRect.left, scrollRect.top);
+            postTranslate((float) dx, (float) dy);
         } else {
             super.panBy(dx, dy);
         }
@@ -145,11 +143,19 @@ public class ImageLayoutView extends TouchImageView implements TapImageView.OnSi
         setImageBitmap(bitmap,matrix,freeMove ? 0.1f : 1f, 4f);
     }
 
+    public void showBitmap(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
+        setImageBitmap(bitmap, matrix, minZoom, maxZoom);
+    }
+
+    public void showBitmapScaled(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
+        setImageBitmap(bitmap, matrix, minZoom, maxZoom);
+    }
+
     @Override
     public void setImageBitmap(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
         // The bitmap is kept here because createPreview and getmBitmap read it back.
         this.bitmap=bitmap;
-        setDisplayType(ImageViewBase.DisplayType.NONE);
+        setDisplayType(ImageViewTouchBase.DisplayType.NONE);
         super.setImageBitmap(bitmap, matrix, minZoom, maxZoom);
     }
 
@@ -314,6 +320,12 @@ public class ImageLayoutView extends TouchImageView implements TapImageView.OnSi
 
     public Bitmap getmBitmap() {
         return bitmap;
+    }
+
+    /** Mirrors the picture about the view's centre by the given factors. */
+    protected void postScale(float sx, float sy) {
+        mSuppMatrix.postScale(sx, sy, getWidth() / 2f, getHeight() / 2f);
+        setImageMatrix(getImageViewMatrix());
     }
 
     public void flipVertical() {

@@ -142,10 +142,10 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 	}
 
 	public void selectPosition(int position) {
-		// The old position is kept so both the old and the new positions are passed to c.
+		// The old position is kept so both the old and the new positions are redrawn.
 		int oldPosition = selectedPosition;
 		selectedPosition = position;
-		c(oldPosition);
-		c(selectedPosition);
+		notifyItemChanged(oldPosition);
+		notifyItemChanged(selectedPosition);
 	}
 }
