@@ -328,6 +328,12 @@ public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.On
         setImageMatrix(getImageViewMatrix());
     }
 
+    /** The zoom of a matrix whatever its mirroring, so that a flipped picture still zooms from its size. */
+    @Override
+    protected float getScale(Matrix matrix) {
+        return (float) Math.hypot(getValue(matrix, Matrix.MSCALE_X), getValue(matrix, Matrix.MSKEW_Y));
+    }
+
     public void flipVertical() {
         postScale(1.0f, -1.0f);
         zoomTo(getScale());
