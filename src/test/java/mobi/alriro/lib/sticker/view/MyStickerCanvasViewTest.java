@@ -30,7 +30,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class MyStickerCanvasViewTest {
     private MyStickerCanvasView canvas;
     private final List<String> calls = new ArrayList<>();
