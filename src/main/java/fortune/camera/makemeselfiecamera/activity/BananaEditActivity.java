@@ -501,7 +501,7 @@ editView=null;
             resultBitmap=null;
         }
                 try {
-                    resultBitmap=editView != null &&sourceBitmap!=null ? editView.getResultBitmap(sourceBitmap.getWidth(),sourceBitmap.getHeight()) : Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+                    resultBitmap=editView != null &&sourceBitmap!=null ? editView.createResultBitmap(sourceBitmap.getWidth(),sourceBitmap.getHeight()) : Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
                 }catch (Exception e){
                     e.printStackTrace();
                     resultBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);

@@ -299,7 +299,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
     }
 
     private void addSticker(StickerItem item) {
-        editView.addSticker(item.getSticker());
+        editView.applyBitmap(item.getBitmap());
     }
 
 
@@ -494,7 +494,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
             public void run() {
                 editView.onReset();
                 if (editView.isBrushVisible()) {
-                    editView.hideBrush();
+                    editView.clearBrushHide();
                 }
                 editView.layoutStickerView();
                 editView.layoutSnapView();
@@ -896,7 +896,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
         super.onResume();
         updateNavigationBarLayout();
         if (editView.isBrushVisible()) {
-            editView.hideBrush();
+            editView.clearBrushHide();
         }
     }
 

@@ -14,11 +14,11 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import fortune.camera.makemeselfiecamera.R;
-import fortune.camera.makemeselfiecamera.util.FastBlur;
 import fortune.camera.makemeselfiecamera.util.ViewRecycler;
 import fortune.camera.makemeselfiecamera.view.SquareView;
 import fortune.camera.makemeselfiecamera.view.ZoomImageView;
 
+import mobi.alriro.lib.filter.blur.BoxBlur;
 import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
 
 /**
@@ -58,7 +58,7 @@ public class SquareLayout extends FrameLayout {
     // No bitmap, or one already recycled, leaves the current background in place.
     if (squareBitmap == null || squareBitmap.isRecycled()) return;
     Bitmap bgBitmap = mobi.alriro.lib.bitmap.BitmapUtils2.cropCenter(squareBitmap, 400, 400);
-    bgBitmap = FastBlur.blur(bgBitmap, 17, true);
+    bgBitmap = BoxBlur.blur(bgBitmap, 17, true);
     bgImageView.setImageBitmap(bgBitmap);
   }
 
