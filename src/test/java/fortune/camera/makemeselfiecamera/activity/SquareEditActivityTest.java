@@ -1,0 +1,68 @@
+package fortune.camera.makemeselfiecamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import fortune.camera.makemeselfiecamera.R;
+import fortune.camera.makemeselfiecamera.view.SquareView;
+
+import mobi.alriro.lib.io.ImageFiles;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SquareEditActivityTest {
+
+    private static float scaleOf(SquareView view) {
+        float[] values = new float[9];
+        view.getImageViewMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    @Test
+    public void fitsTheWidePhotoThenFillsAndSharesTheSquareToInstagram() throws Exception {
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        Intent intent = new Intent().putExtra("uri", Uri.fromFile(EditorScreens.photo(80, 40)).toString());
+        final SquareEditActivity activity = Robolectric.buildActivity(SquareEditActivity.class, intent).setup().get();
+        shadowOf(activity.getPackageManager()).installPackage(instagram);
+        final SquareView square = activity.findViewById(R.id.view_square);
+        EditorScreens.waitFor(() -> square.getDrawable() != null && square.getWidth() > 0);
+
+        // fit: the whole 80 px width spans the square, over the blurred centre crop
+        assertEquals(square.getWidth() / 80f, scaleOf(square), 0.01f);
+        Bitmap background = ((android.graphics.drawable.BitmapDrawable)
+                ((ImageView) activity.findViewById(R.id.view_bg)).getDrawable()).getBitmap();
+        assertEquals(400, background.getWidth());
+
+        activity.findViewById(R.id.btn_square).performClick();
+        assertEquals(square.getHeight() / 40f, scaleOf(square), 0.01f);
+
+        activity.findViewById(R.id.btn_square_enter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy_button).performClick();
+        EditorScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.instagram.android", sent.getPackage());
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        Bitmap shared = BitmapFactory.decodeFile(ImageFiles.getCacheDirectory() + "/share.jpg");
+        assertEquals(shared.getWidth(), shared.getHeight());
+        assertTrue(shared.getWidth() >= square.getWidth());
+    }
+}
