@@ -14,10 +14,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import fortune.camera.makemeselfiecamera.util.ImageUtils;
 
+import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class BananaApp extends Application {
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).threadPriority(3).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(false)
                 .imageScaleType(ImageScaleType.EXACTLY).cacheOnDisk(true).build())
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                .diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this, AppPaths.IMAGE_DIR)))
+                .diskCache(new UnlimitedDiskCache(new File(AppPaths.IMAGE_DIR)))
                 .diskCacheSize(100 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(new LruMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024)
                 .threadPoolSize(3).build());
     }
