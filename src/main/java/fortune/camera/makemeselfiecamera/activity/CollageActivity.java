@@ -26,7 +26,7 @@ import fortune.camera.makemeselfiecamera.filter.Template;
 import fortune.camera.makemeselfiecamera.filter.TemplateRepository;
 import fortune.camera.makemeselfiecamera.util.CollageImageLoader;
 import fortune.camera.makemeselfiecamera.view.CollageOperationView;
-import fortune.camera.makemeselfiecamera.view.TextSelectListener;
+import fortune.camera.makemeselfiecamera.view.TextStickerInterface;
 import fortune.camera.makemeselfiecamera.widget.AdjustBarView;
 import fortune.camera.makemeselfiecamera.widget.BgImageListView;
 import fortune.camera.makemeselfiecamera.widget.CollageBottomBar;
@@ -73,7 +73,7 @@ import mobi.alriro.stickeremoji.model.StickerItem;
  * 编辑拼图的页面
  */
 
-public class CollageActivity extends BaseProgressActivity implements TextSelectListener,
+public class CollageActivity extends BaseProgressActivity implements TextStickerInterface,
         CollageAdapter.OnPageClickListener,
         CollageBottomBar.BottomBarListener {
 

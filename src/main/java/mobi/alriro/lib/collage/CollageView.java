@@ -601,7 +601,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 
 							@Override
 							public void onFiltered(Bitmap mBitmap) {
-								if (bitmap != null && !bitmap.isRecycled()) {
+								if (bitmap != mBitmap && bitmap != null && !bitmap.isRecycled()) {
 									bitmap.recycle();
 								}
 								targetLayout.showBitmap(mBitmap, imageLayout.getDisplayMatrix());
@@ -633,7 +633,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 
 							@Override
 							public void onFiltered(Bitmap mBitmap) {
-								if (bitmap != null && !bitmap.isRecycled()) {
+								if (bitmap != mBitmap && bitmap != null && !bitmap.isRecycled()) {
 									bitmap.recycle();
 								}
 								imageLayout.showBitmap(mBitmap, displayMatrix);
