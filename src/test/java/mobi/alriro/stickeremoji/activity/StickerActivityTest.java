@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The sticker picker, its Recent tab and the DIY cutout, each started with the intent that the
- * editor and the collage send.
+ * editor and the collage send, on a screen tall enough that the tab column lays out every tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1400dp")
