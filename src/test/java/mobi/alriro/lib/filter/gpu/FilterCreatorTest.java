@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.PointF;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import fortune.camera.makemeselfiecamera.util.FilterUtil;
 import mobi.alriro.lib.filter.gpu.base.BaseFilter;
@@ -24,7 +22,6 @@ import mobi.alriro.lib.filter.gpu.filters.GpuBitmapFilter;
 import mobi.alriro.lib.filter.gpu.vignette.VignetteToneCurveMapFilter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FilterCreatorTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
