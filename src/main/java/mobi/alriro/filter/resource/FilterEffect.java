@@ -59,9 +59,9 @@ public class FilterEffect extends BitmapSource {
         });
     }
 
-    /** Recycles the thumbnail; when filtering fell back to the source itself, that stays. */
+    /** Recycles the thumbnail. */
     public void release() {
-        if (thumbnail != null && thumbnail != sourceBitmap && !thumbnail.isRecycled()) {
+        if (thumbnail != null && !thumbnail.isRecycled()) {
             thumbnail.recycle();
         }
         thumbnail = null;
