@@ -185,7 +185,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
                             if (old != null && !old.isRecycled()) {
                                 old.recycle();
                             }
-                            imageLayoutView.setImageBitmap(newBitmap, imageLayoutView.getDisplayMatrix(), 1, 4);
+                            imageLayoutView.showBitmap(newBitmap, imageLayoutView.getDisplayMatrix(), 1, 4);
                             imageLayoutView.setGpuFilterType(filterEffect.getFilterType());
 
                             hideProgress();
@@ -249,7 +249,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
                         if (old != null && !old.isRecycled()) {
                             old.recycle();
                         }
-                        view.setImageBitmap(newBitmap, view.getDisplayMatrix(), 1, 4);
+                        view.showBitmap(newBitmap, view.getDisplayMatrix(), 1, 4);
                         view.setGpuFilterType(filterEffect.getFilterType());
                         // The next piece is posted through the handler instead of called directly,
                         // so the chain unwinds the current callback first.

@@ -825,7 +825,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 						layout.setImageBitmap(null);
 						bitmap.recycle();
 					}
-					layout.setImageBitmap(bitmapRtn, layout.getDisplayMatrix(), 1, 4);
+					layout.showBitmapScaled(bitmapRtn, layout.getDisplayMatrix(), 1, 4);
 				}
 			}
 		}

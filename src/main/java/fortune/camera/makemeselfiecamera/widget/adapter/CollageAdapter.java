@@ -189,7 +189,7 @@ public class CollageAdapter extends RecyclerView.Adapter {
                 if (config.isLocked()) {
                     bitmap = BitmapUtils2.flipVertical(bitmap, false);
                 }
-                layout.setImageBitmap(bitmap, null, 1.0F, 1.0F);
+                layout.showBitmap(bitmap, null, 1.0F, 1.0F);
                 layout.setPaddingLayout(sc.scale(3f));
             }
             index++;
