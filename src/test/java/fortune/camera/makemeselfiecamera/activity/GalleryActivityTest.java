@@ -55,7 +55,7 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void previewOpensTheAppFolderAndPagesThroughItToEditAndShare() throws Exception {
+    public void previewOpensTheAppFolderListsFoldersAndPagesThroughOneToEditAndShare() throws Exception {
         String appFolder = context.getString(R.string.app_name);
         File older = TestPhotos.write(appFolder, "a.jpg", 256, 256, 1000);
         File camera = TestPhotos.write("DCIM/Camera", "b.jpg", 256, 256, 2000);
@@ -71,13 +71,14 @@ public class GalleryActivityTest {
             names.add(folders.getItemAtPosition(i));
         }
         assertEquals(Arrays.asList("all", older.getParent(), camera.getParent()), names);
-        activity.findViewById(R.id.btn_directory).performClick();
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        TestPhotos.idleUntil(() -> ((GridView) activity.findViewById(R.id.grid)).getChildCount() == 3);
 
-        tap((GridView) activity.findViewById(R.id.grid), 1);
+        tap((GridView) activity.findViewById(R.id.grid), 2);
         TestPhotos.idleUntil(() -> activity.findViewById(R.id.preview_page) != null);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.preview_page);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
 
         activity.findViewById(R.id.btn_edit_pic).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
