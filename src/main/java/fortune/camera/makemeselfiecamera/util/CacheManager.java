@@ -45,8 +45,8 @@ public class CacheManager {
     }
 
     /**
-     * Queues the load. Returns true when this call had to start the workers again after clear(),
-     * which dropped the loads then waiting: the caller's other cells need binding anew.
+     * Queues the load. Returns true when this call starts the workers, the first time or after
+     * clear() dropped the loads then waiting: the caller's other cells need binding anew.
      */
     public synchronized boolean loadBitmap(Context context, final Uri uri, final BitmapCallback callback) {
         boolean restarted = workers == null;
