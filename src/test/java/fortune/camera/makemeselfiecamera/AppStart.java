@@ -53,6 +53,7 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         screens.mkdirs();
+        TestPhotos.serveMediaStore();
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         String given = System.getProperty("photos");
@@ -66,7 +67,6 @@ public class AppStart {
                 TestPhotos.write(Environment.DIRECTORY_PICTURES, "photo" + i + ".jpg", 480, 360, 1000 + i);
             }
         }
-        TestPhotos.serveMediaStore();
         CameraDevice.install(app, new File(pictures, pictures.list()[0]));
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

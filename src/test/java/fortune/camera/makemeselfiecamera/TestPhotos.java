@@ -23,12 +23,16 @@ import host.media.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Photos the tests make under external storage, served through the MediaStore stand-in. */
 public class TestPhotos {
 
-    /** Registers the MediaStore stand-in for the running test. */
+    /** Registers the MediaStore stand-in for the running test, over a folder of its own. */
     public static void serveMediaStore() {
+        // A fresh external storage folder, set now: left lazy, a worker thread still running from an
+        // earlier test can make it that test's folder, with that test's photos in it.
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("external-storage"));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
