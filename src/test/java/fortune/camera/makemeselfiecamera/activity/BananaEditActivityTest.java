@@ -1,0 +1,70 @@
+package fortune.camera.makemeselfiecamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import fortune.camera.makemeselfiecamera.R;
+import fortune.camera.makemeselfiecamera.view.EditView;
+
+import java.io.File;
+
+import mobi.alriro.lib.cache.BitmapCache;
+import mobi.alriro.lib.filter.gpu.FilterType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BananaEditActivityTest {
+
+    @Test
+    public void shotIsSavedSharedAndHandedToTheEditor() throws Exception {
+        Bitmap shot = BitmapFactory.decodeFile(EditorScreens.photo(60, 40).getPath());
+        BitmapCache.sourceBitmap = shot;
+        Intent intent = new Intent().putExtra("filterType", FilterType.NOFILTER)
+                .putExtra("blurMode", CameraOptions.BlurMode.BLUR_1)
+                .putExtra("vgniMode", CameraOptions.ShadowMode.ON);
+        final BananaEditActivity activity = Robolectric.buildActivity(BananaEditActivity.class, intent).setup().get();
+        EditorScreens.waitFor(() -> activity.findViewById(R.id.anim_loading).getVisibility() == View.INVISIBLE);
+        assertSame(shot, ((EditView) activity.findViewById(R.id.user_edit)).getBitmap());
+
+        activity.findViewById(R.id.btn_edit_save).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tips_right).getVisibility());
+        EditorScreens.waitFor(() -> "Save Done!".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(60, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+
+        activity.findViewById(R.id.btn_edit_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("edit", share.getStringExtra("uri"));
+        assertEquals(40, BitmapCache.resultBitmap.getHeight());
+
+        activity.findViewById(R.id.btn_edit_adjust).performClick();
+        Intent adjust = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingletonEditActivity.class.getName(), adjust.getComponent().getClassName());
+        assertEquals("edit", adjust.getStringExtra("uri"));
+        SingletonEditActivity editor = Robolectric.buildActivity(SingletonEditActivity.class, adjust).setup().get();
+        assertEquals(60, ((EditView) editor.findViewById(R.id.view_singleton)).getBitmap().getWidth());
+
+        // a swipe to the right leaves
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, 200, 220, 0));
+        assertTrue(activity.isFinishing());
+    }
+}
