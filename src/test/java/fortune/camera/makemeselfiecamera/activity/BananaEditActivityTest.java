@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import fortune.camera.makemeselfiecamera.R;
+import fortune.camera.makemeselfiecamera.TestPhotos;
 import fortune.camera.makemeselfiecamera.view.EditView;
 
 import java.io.File;
@@ -33,18 +34,18 @@ public class BananaEditActivityTest {
 
     @Test
     public void shotIsSavedSharedAndHandedToTheEditor() throws Exception {
-        Bitmap shot = BitmapFactory.decodeFile(EditorScreens.photo(60, 40).getPath());
+        Bitmap shot = BitmapFactory.decodeFile(EditorPhotos.photo(60, 40).getPath());
         BitmapCache.sourceBitmap = shot;
         Intent intent = new Intent().putExtra("filterType", FilterType.NOFILTER)
                 .putExtra("blurMode", CameraOptions.BlurMode.BLUR_1)
                 .putExtra("vgniMode", CameraOptions.ShadowMode.ON);
         final BananaEditActivity activity = Robolectric.buildActivity(BananaEditActivity.class, intent).setup().get();
-        EditorScreens.waitFor(() -> activity.findViewById(R.id.anim_loading).getVisibility() == View.INVISIBLE);
+        TestPhotos.idleUntil(() -> activity.findViewById(R.id.anim_loading).getVisibility() == View.INVISIBLE);
         assertSame(shot, ((EditView) activity.findViewById(R.id.user_edit)).getBitmap());
 
         activity.findViewById(R.id.btn_edit_save).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tips_right).getVisibility());
-        EditorScreens.waitFor(() -> "Save Done!".equals(ShadowToast.getTextOfLatestToast()));
+        TestPhotos.idleUntil(() -> "Save Done!".equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).listFiles();
         assertEquals(1, saved.length);
         assertEquals(60, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());

@@ -23,12 +23,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import fortune.camera.makemeselfiecamera.R;
+import fortune.camera.makemeselfiecamera.TestPhotos;
 import fortune.camera.makemeselfiecamera.view.DragSnapView;
 import fortune.camera.makemeselfiecamera.view.EditView;
 import fortune.camera.makemeselfiecamera.widget.EditFilterBar;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -56,13 +56,13 @@ public class SingletonEditActivityTest {
 
     /** Opens the editor as the picker does, with the photo's Uri, and waits until it shows. */
     private void open(int width, int height) throws Exception {
-        open(new Intent().putExtra("uri", Uri.fromFile(EditorScreens.photo(width, height)).toString()));
+        open(new Intent().putExtra("uri", Uri.fromFile(EditorPhotos.photo(width, height)).toString()));
     }
 
     private void open(Intent intent) throws Exception {
         activity = Robolectric.buildActivity(SingletonEditActivity.class, intent).setup().get();
         editView = activity.findViewById(R.id.view_singleton);
-        EditorScreens.waitFor(() -> editView.getBitmap() != null);
+        TestPhotos.idleUntil(() -> editView.getBitmap() != null);
         frame();
         idle();
     }
@@ -84,16 +84,6 @@ public class SingletonEditActivityTest {
         frame();
     }
 
-    private static File greenSticker() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        File file = new File(Environment.getExternalStorageDirectory(), "sticker.png");
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
     @Test
     public void rotatedPhotoWithStickerAndCaptionIsSavedAndShared() throws Exception {
         open(60, 40);
@@ -105,7 +95,7 @@ public class SingletonEditActivityTest {
         assertTrue(picker.intent.getBooleanExtra("remove", false));
         shadowOf(activity).clearNextStartedActivities();
         // a sticker cut out of a photo, as the picker lists it
-        String path = greenSticker().getPath();
+        String path = EditorPhotos.write("sticker.png", 80, 80, Color.GREEN, Color.GREEN).getPath();
         StickerItem sticker = new StickerItem();
         sticker.setCacheKey("diy_1");
         sticker.setAssetPath(path);
@@ -126,7 +116,7 @@ public class SingletonEditActivityTest {
         assertEquals("Caption", ((TextView) snap.getChildAt(0)).getText().toString());
 
         click(R.id.btn_singleton_save);
-        EditorScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestPhotos.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("uri"));
@@ -153,7 +143,7 @@ public class SingletonEditActivityTest {
     public void textAndCaptionStandOnThePhotoAndATapEditsThemAgain() throws Exception {
         // a photo shared from another app
         open(new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditorScreens.photo(60, 40))));
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditorPhotos.photo(60, 40))));
         click(R.id.btn_singleton_text);
         ((TextFixedView) activity.findViewById(R.id.editText1)).append("Hi");
         click(R.id.bottom_finish);

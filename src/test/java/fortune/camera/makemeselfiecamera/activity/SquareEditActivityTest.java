@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import fortune.camera.makemeselfiecamera.R;
+import fortune.camera.makemeselfiecamera.TestPhotos;
 import fortune.camera.makemeselfiecamera.view.SquareView;
 
 import mobi.alriro.lib.io.ImageFiles;
@@ -37,13 +38,14 @@ public class SquareEditActivityTest {
 
     @Test
     public void fitsTheWidePhotoThenFillsAndSharesTheSquareToInstagram() throws Exception {
+        TestPhotos.forgetShareFolders();
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";
-        Intent intent = new Intent().putExtra("uri", Uri.fromFile(EditorScreens.photo(80, 40)).toString());
+        Intent intent = new Intent().putExtra("uri", Uri.fromFile(EditorPhotos.photo(80, 40)).toString());
         final SquareEditActivity activity = Robolectric.buildActivity(SquareEditActivity.class, intent).setup().get();
         shadowOf(activity.getPackageManager()).installPackage(instagram);
         final SquareView square = activity.findViewById(R.id.view_square);
-        EditorScreens.waitFor(() -> square.getDrawable() != null && square.getWidth() > 0);
+        TestPhotos.idleUntil(() -> square.getDrawable() != null && square.getWidth() > 0);
 
         // fit: the whole 80 px width spans the square, over the blurred centre crop
         assertEquals(square.getWidth() / 80f, scaleOf(square), 0.01f);
@@ -56,7 +58,7 @@ public class SquareEditActivityTest {
 
         activity.findViewById(R.id.btn_square_enter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.copy_button).performClick();
-        EditorScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestPhotos.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.instagram.android", sent.getPackage());
