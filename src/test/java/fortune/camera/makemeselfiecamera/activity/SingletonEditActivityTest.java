@@ -2,6 +2,7 @@ package fortune.camera.makemeselfiecamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,11 +85,8 @@ public class SingletonEditActivityTest {
         frame();
     }
 
-    @Test
-    public void rotatedPhotoWithStickerAndCaptionIsSavedAndShared() throws Exception {
-        open(60, 40);
-        click(R.id.btn_singleton_rotate);
-
+    /** Opens the sticker picker and hands back the sticker it returns. */
+    private void pickSticker() throws Exception {
         click(R.id.btn_singleton_emoji);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(StickerActivity.class.getName(), picker.intent.getComponent().getClassName());
@@ -106,7 +104,14 @@ public class SingletonEditActivityTest {
         StickerData.items.add(sticker);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
         idle();
+    }
 
+    @Test
+    public void rotatedPhotoWithStickerAndCaptionIsSavedAndShared() throws Exception {
+        open(60, 40);
+        click(R.id.btn_singleton_rotate);
+
+        pickSticker();
         assertEquals(1, editView.getStickerCount());
 
         click(R.id.btn_singleton_snap);
@@ -137,6 +142,23 @@ public class SingletonEditActivityTest {
     private static void tap(View view, float x, float y, long t) {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void stickerHandlesCopyAndDeleteTheStickerOnThePhoto() throws Exception {
+        open(60, 40);
+        pickSticker();
+        MyStickerCanvasView canvas = (MyStickerCanvasView) editView.getSurfaceView();
+        mobi.alriro.lib.sticker.core.StickerItem first = canvas.getStickers().get(0);
+
+        // copy at the left-bottom corner, delete at the left-top one of the copy
+        tap(canvas, first.getCorners()[4], first.getCorners()[5], 0);
+        idle();
+        assertEquals(2, canvas.getStickersCount());
+        tap(canvas, first.getCorners()[0], first.getCorners()[1], 1000);
+        idle();
+        assertEquals(1, canvas.getStickersCount());
+        assertSame(first, canvas.getStickers().get(0));
     }
 
     @Test
