@@ -1,0 +1,324 @@
+package fortune.camera.makemeselfiecamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static fortune.camera.makemeselfiecamera.TestPhotos.idleUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import fortune.camera.makemeselfiecamera.R;
+import fortune.camera.makemeselfiecamera.filter.FilterRepository;
+import fortune.camera.makemeselfiecamera.view.CollageOperationView;
+import mobi.alriro.filter.resource.FilterEffect;
+import mobi.alriro.lib.collage.CircleMaskRenderer;
+import mobi.alriro.lib.collage.RoundRectRenderer;
+import mobi.alriro.lib.collage.shape.ImageLayoutView;
+import mobi.alriro.lib.filter.gpu.FilterType;
+import mobi.alriro.stickeremoji.activity.StickerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The collage maker's jobs, from the picker's OK on photos the test makes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CollageActivityTest {
+    private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE};
+    private final ArrayList<String> photos = new ArrayList<>();
+    private CollageActivity activity;
+    private CollageOperationView collage;
+
+    @Before
+    public void openTwoPhotos() throws Exception {
+        // Home sets the collage area on start.
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        for (int i = 0; i < COLOURS.length; i++) {
+            photos.add(photo("photo" + i + ".jpg", COLOURS[i]));
+        }
+        Intent picked = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class)
+                .putStringArrayListExtra("uris", new ArrayList<>(photos.subList(0, 2)))
+                .putExtra("image_Number", 2);
+        activity = Robolectric.buildActivity(CollageActivity.class, picked).setup().get();
+        collage = activity.findViewById(R.id.collage_operation);
+        idleUntil(() -> collage.getPuzzle() != null && loaded(collage.getPuzzle().getPieces()));
+    }
+
+    @Test
+    public void opensTheFirstTemplateWithEachPhotoInItsCellAndATappedThumbnailAppliesAnother() throws Exception {
+        List<ImageLayoutView> cells = collage.getPuzzle().getPieces();
+        assertEquals(2, cells.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(photos.get(i), cells.get(i).getOriImageUri().toString());
+            assertColour(COLOURS[i], cells.get(i).getmBitmap());
+        }
+        RectF firstCell = rect(cells.get(0));
+        final RecyclerView strip = activity.findViewById(R.id.icon_list_view);
+        assertEquals(14, strip.getAdapter().getItemCount());
+        idleUntil(() -> ((ImageLayoutView) ((ViewGroup) strip.getChildAt(1).findViewById(R.id.conteneur))
+                .getChildAt(1)).getmBitmap() != null);
+
+        strip.getChildAt(1).performClick();
+        idleUntil(() -> loaded(collage.getPuzzle().getPieces()));
+        assertNotEquals(firstCell, rect(collage.getPuzzle().getPieces().get(0)));
+    }
+
+    @Test
+    public void dragsTheDividerPansAZoomedPhotoAndSwapsTwoPhotosByLongPressAndDrop() throws Exception {
+        View board = activity.findViewById(R.id.collage_view);
+        final ImageLayoutView top = collage.getPuzzle().getPieces().get(0);
+        ImageLayoutView bottom = collage.getPuzzle().getPieces().get(1);
+        RectF before = rect(top);
+        drag(board, before.centerX(), before.bottom, before.centerX(), before.bottom + 40);
+        assertEquals(before.bottom + 40, rect(top).bottom, 1);
+        assertEquals(before.bottom + 40, rect(bottom).top, 1);
+
+        RectF cell = rect(bottom);
+        tap(board, cell.centerX(), cell.centerY());
+        tap(board, cell.centerX(), cell.centerY());
+        idle(1000);
+        assertTrue(bottom.getScale() > 1);
+        float[] zoomed = values(bottom);
+        drag(board, cell.centerX(), cell.centerY(), cell.centerX() - 30, cell.centerY() - 20);
+        assertNotEquals(zoomed[2], values(bottom)[2], 1);
+
+        RectF from = rect(top);
+        touch(board, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+        idle(1000);
+        touch(board, MotionEvent.ACTION_MOVE, cell.centerX(), cell.centerY());
+        touch(board, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY());
+        idle(100);
+        assertEquals(photos.get(1), top.getOriImageUri().toString());
+        assertEquals(photos.get(0), bottom.getOriImageUri().toString());
+        assertColour(COLOURS[1], top.getmBitmap());
+        assertColour(COLOURS[0], bottom.getmBitmap());
+    }
+
+    @Test
+    public void editsOneCellFromTheSinglePhotoBar() throws Exception {
+        final ImageLayoutView cell = collage.getPuzzle().getPieces().get(0);
+        ImageLayoutView other = collage.getPuzzle().getPieces().get(1);
+        RectF r = rect(cell);
+        tap(activity.findViewById(R.id.collage_view), r.centerX(), r.centerY());
+        idle(500);
+        assertNotNull(activity.findViewById(R.id.single_pic_layout));
+
+        click(R.id.btn_flip);
+        assertTrue(values(cell)[Matrix.MSCALE_Y] < 0);
+        click(R.id.btn_mirror);
+        assertTrue(values(cell)[Matrix.MSCALE_X] < 0);
+        int height = cell.getmBitmap().getHeight();
+        click(R.id.btn_rotate);
+        assertEquals(height, cell.getmBitmap().getWidth());
+        click(R.id.btn_circular);
+        assertTrue(cell.getLayoutDraw() instanceof CircleMaskRenderer);
+        float scale = cell.getScale();
+        click(R.id.btn_zoom_in);
+        assertEquals(scale + 0.15f, cell.getScale(), 0.01f);
+        click(R.id.btn_zoom_out);
+        assertEquals(scale, cell.getScale(), 0.01f);
+
+        final FilterType chosen = ((FilterEffect) FilterRepository.getInstance(activity).getItem(2)).getFilterType();
+        barList().getChildAt(2).performClick();
+        idleUntil(() -> cell.getGpuFilterType() == chosen);
+        assertEquals(FilterType.NOFILTER, other.getGpuFilterType());
+
+        click(R.id.btn_replace);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(GalleryActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(2, picker.getIntExtra("start_activity_key", 0));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("select_single_result_key", photos.get(2)));
+        idleUntil(() -> photos.get(2).equals(cell.getOriImageUri().toString()));
+        assertColour(COLOURS[2], cell.getmBitmap());
+    }
+
+    @Test
+    public void changesTheBackgroundTheBorderTheCornersAndTheShadow() throws Exception {
+        final ImageView background = collage.findViewById(R.id.bg_image);
+        click(R.id.btn_blur);
+        click(R.id.img_4);
+        assertColour(0xff4285f4, shown(background));
+        click(R.id.img_9);
+        assertColour(0xff8d6e63, shown(background));
+        click(R.id.img_blur_item);
+        idleUntil(() -> barList().getChildCount() == 2);
+        barList().getChildAt(1).performClick();
+        idleUntil(() -> Color.green(shown(background).getPixel(5, 5)) > 200);
+        assertColour(Color.rgb(51, 255, 51), shown(background));
+
+        ImageLayoutView cell = collage.getPuzzle().getPieces().get(0);
+        RectF padded = new RectF();
+        click(R.id.btn_adjust);
+        ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_in)).setProgress(40);
+        cell.getPaddedRect(padded);
+        assertEquals(rect(cell).left + 20, padded.left, 1);
+        ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_round)).setProgress(50);
+        assertTrue(cell.getLayoutDraw() instanceof RoundRectRenderer);
+        click(R.id.btn_padding_model);
+        cell.getPaddedRect(padded);
+        assertEquals(rect(cell).left, padded.left, 1);
+
+        View shadow = collage.findViewById(R.id.shadow_view);
+        click(R.id.btn_shadow);
+        assertEquals(View.VISIBLE, shadow.getVisibility());
+        click(R.id.btn_shadow);
+        assertEquals(View.GONE, shadow.getVisibility());
+    }
+
+    @Test
+    public void filtersTheWholeCollageAndPutsTextAndAStickerOnIt() throws Exception {
+        click(R.id.btn_filter);
+        final FilterType chosen = ((FilterEffect) FilterRepository.getInstance(activity).getItem(3)).getFilterType();
+        barList().getChildAt(3).performClick();
+        idleUntil(() -> collage.getPuzzle().getPieces().get(0).getGpuFilterType() == chosen
+                && collage.getPuzzle().getPieces().get(1).getGpuFilterType() == chosen);
+
+        click(R.id.btn_font);
+        TextView text = activity.findViewById(R.id.editText1);
+        text.setText("Hello");
+        click(R.id.bottom_finish);
+        assertEquals(1, collage.getStickerCount());
+
+        click(R.id.btn_sticker);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        StickerActivity picker = Robolectric.buildActivity(StickerActivity.class, pick).setup().get();
+        ((GridView) picker.findViewById(R.id.grid_sticker)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.btn_sticker_right).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(100);
+        assertEquals(2, collage.getStickerCount());
+    }
+
+    @Test
+    public void saveWritesAPngIntoTheSaveFolderAndOpensShareAndBackLeaves() throws Exception {
+        click(R.id.btn_share);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(Uri.parse(share.getStringExtra("uri")).getPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)),
+                saved.getParentFile());
+        Bitmap png = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(DeviceUtils.getMaxBitmapSide(), png.getWidth());
+        assertTrue(saved.getName().endsWith(".png"));
+        assertTrue(saved.delete());
+
+        click(R.id.btn_back);
+        assertTrue(activity.isFinishing());
+    }
+
+    private long downTime;
+    private long eventTime = SystemClock.uptimeMillis();
+
+    private void touch(View view, int action, float x, float y) {
+        eventTime += 60;
+        if (action == MotionEvent.ACTION_DOWN) downTime = eventTime;
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle(30);
+    }
+
+    private void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private void drag(View view, float x0, float y0, float x1, float y1) {
+        touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+        touch(view, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
+        touch(view, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(view, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        eventTime = Math.max(eventTime, SystemClock.uptimeMillis());
+    }
+
+    private static float[] values(ImageLayoutView cell) {
+        float[] values = new float[9];
+        cell.getImageViewMatrix().getValues(values);
+        return values;
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle(500);
+    }
+
+    /** The list in the bar shown over the template strip. */
+    private RecyclerView barList() {
+        return ((View) activity.findViewById(R.id.secondary_menu)).findViewById(R.id.recycler_view);
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static RectF rect(ImageLayoutView cell) {
+        RectF r = new RectF();
+        cell.getLocationRect2(r);
+        return r;
+    }
+
+    private static boolean loaded(List<ImageLayoutView> cells) {
+        for (ImageLayoutView cell : cells) {
+            if (cell.getmBitmap() == null) return false;
+        }
+        return true;
+    }
+
+    private static void assertColour(int expected, Bitmap bitmap) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        assertEquals(Color.red(expected), Color.red(pixel), 40);
+        assertEquals(Color.green(expected), Color.green(pixel), 40);
+        assertEquals(Color.blue(expected), Color.blue(pixel), 40);
+    }
+
+
+    private static String photo(String name, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        out.close();
+        return Uri.fromFile(file).toString();
+    }
+}
