@@ -3,7 +3,6 @@ package fortune.camera.makemeselfiecamera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static fortune.camera.makemeselfiecamera.TestPhotos.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +106,7 @@ public class CollageActivityTest {
         assertEquals(before.bottom + 40, rect(top).bottom, 1);
         assertEquals(before.bottom + 40, rect(bottom).top, 1);
 
+        // A double tap zooms the photo in its cell, a drag then pans it.
         RectF cell = rect(bottom);
         tap(board, cell.centerX(), cell.centerY());
         tap(board, cell.centerX(), cell.centerY());
@@ -116,6 +116,7 @@ public class CollageActivityTest {
         drag(board, cell.centerX(), cell.centerY(), cell.centerX() - 30, cell.centerY() - 20);
         assertNotEquals(zoomed[2], values(bottom)[2], 1);
 
+        // A long press lifts the top photo, the drop on the bottom cell swaps the two.
         RectF from = rect(top);
         touch(board, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
         idle(1000);
