@@ -53,11 +53,15 @@ public class CameraPreviewRenderer extends GpuRenderer {
      */
     private void stopWorker() {
         try {
+            // The stop is asked under the lock before the wake-up, or a worker that wakes first
+            // goes back to waiting and the join never returns.
             synchronized (this) {
+                if (workerThread != null) {
+                    workerThread.setRunning(true);
+                }
                 notify();
             }
             if (workerThread != null) {
-                workerThread.setRunning(true);
                 workerThread.join();
             }
             workerThread = null;
@@ -122,6 +126,9 @@ public class CameraPreviewRenderer extends GpuRenderer {
             }
         }
         camera.setParameters(params);
+        // Frames reach the detector from now on, not only once the GL thread has set up the
+        // preview texture.
+        camera.setPreviewCallback(this);
     }
 
     protected void deliverFrame(CameraBridgeViewBase.CvCameraViewFrame frame) {
