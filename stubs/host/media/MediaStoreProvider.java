@@ -57,7 +57,10 @@ public class MediaStoreProvider extends ContentProvider {
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
                     new String[]{String.valueOf(ContentUris.parseId(uri))});
         }
-        return database.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = database.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
+        // Read the rows now: the next query, perhaps from another thread, empties the table to scan anew.
+        cursor.getCount();
+        return cursor;
     }
 
     @Override

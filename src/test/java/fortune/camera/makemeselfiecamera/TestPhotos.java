@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,10 +31,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class TestPhotos {
 
     /** Registers the MediaStore stand-in for the running test, over a folder of its own. */
-    public static void serveMediaStore() {
-        // A fresh external storage folder, set now: left lazy, a worker thread still running from an
-        // earlier test can make it that test's folder, with that test's photos in it.
-        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("external-storage"));
+    public static void serveMediaStore() throws IOException {
+        // A fresh external storage folder of the test's own, outside Robolectric's temporary folders: those
+        // of an earlier test may still be in use or being deleted, and a folder that is gone is made anew.
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("external-storage"));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 

@@ -37,7 +37,7 @@ public class GalleryActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void serveMediaStore() {
+    public void serveMediaStore() throws Exception {
         TestPhotos.serveMediaStore();
     }
 
