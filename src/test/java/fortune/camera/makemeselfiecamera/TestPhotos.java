@@ -58,6 +58,17 @@ public class TestPhotos {
         return file;
     }
 
+    /** Writes a JPEG of one colour, width by height, into the app's cache folder. */
+    public static File solid(String name, int width, int height, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
     /**
      * Makes the share FileProvider read its folders again: it keeps the external storage folder
      * it first saw, and each Robolectric test has its own.

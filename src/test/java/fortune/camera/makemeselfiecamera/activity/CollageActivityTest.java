@@ -29,11 +29,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import fortune.camera.makemeselfiecamera.R;
+import fortune.camera.makemeselfiecamera.TestPhotos;
 import fortune.camera.makemeselfiecamera.filter.FilterRepository;
 import fortune.camera.makemeselfiecamera.view.CollageOperationView;
 import mobi.alriro.filter.resource.FilterEffect;
@@ -314,12 +314,6 @@ public class CollageActivityTest {
 
 
     private static String photo(String name, int colour) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        out.close();
-        return Uri.fromFile(file).toString();
+        return Uri.fromFile(TestPhotos.solid(name, 400, 300, colour)).toString();
     }
 }

@@ -19,11 +19,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import fortune.camera.makemeselfiecamera.R;
+import fortune.camera.makemeselfiecamera.TestPhotos;
 import host.camera.CameraDevice;
 import mobi.alriro.facedetection.view.StickerView;
 import mobi.alriro.lib.cache.BitmapCache;
@@ -44,13 +43,7 @@ public class FaceCameraActivityTest {
     @Test
     public void framesGoThroughTheDetectorAndTheShotGetsTheStickers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(200, 120, 40));
-        File jpeg = new File(app.getCacheDir(), "camera.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        CameraDevice.install(app, jpeg);
+        CameraDevice.install(app, TestPhotos.solid("camera.jpg", 800, 600, Color.rgb(200, 120, 40)));
         ActivityController<FaceCameraActivity> controller =
                 Robolectric.buildActivity(FaceCameraActivity.class, new Intent(app, FaceCameraActivity.class)).setup();
         FaceCameraActivity activity = controller.get();

@@ -30,14 +30,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import fortune.camera.makemeselfiecamera.R;
+import fortune.camera.makemeselfiecamera.TestPhotos;
 import fortune.camera.makemeselfiecamera.widget.IntentBar;
 import host.camera.CameraDevice;
 import mobi.alriro.lib.cache.BitmapCache;
@@ -59,15 +58,9 @@ public class SelfieCarmeraActivityTest {
     private Application app;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(200, 120, 40));
-        File jpeg = new File(app.getCacheDir(), "camera.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        CameraDevice.install(app, jpeg);
+        CameraDevice.install(app, TestPhotos.solid("camera.jpg", 800, 600, Color.rgb(200, 120, 40)));
     }
 
     private SelfieCarmeraActivity start(Intent intent) {

@@ -16,8 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import fortune.camera.makemeselfiecamera.filter.TemplateRepository;
@@ -31,6 +29,8 @@ import mobi.alriro.lib.filter.gpu.FilterType;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import fortune.camera.makemeselfiecamera.TestPhotos;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -166,12 +166,6 @@ public class CollageLayoutTest {
     }
 
     private static Uri photo(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        out.close();
-        return Uri.fromFile(file);
+        return Uri.fromFile(TestPhotos.solid(name, 60, 40, color));
     }
 }
