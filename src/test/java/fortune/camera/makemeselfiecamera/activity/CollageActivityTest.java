@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -85,6 +86,17 @@ public class CollageActivityTest {
             assertEquals(photos.get(i), cells.get(i).getOriImageUri().toString());
             assertColour(COLOURS[i], cells.get(i).getmBitmap());
         }
+        // Each photo fills its own cell on screen.
+        View board = activity.findViewById(R.id.collage_view);
+        Bitmap screen = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(screen));
+        for (int i = 0; i < 2; i++) {
+            RectF cell = new RectF();
+            cells.get(i).getPaddedRect(cell);
+            // its centre and its corner
+            assertColour(COLOURS[i], Bitmap.createBitmap(screen, (int) cell.centerX(), (int) cell.centerY(), 1, 1));
+            assertColour(COLOURS[i], Bitmap.createBitmap(screen, (int) cell.left + 1, (int) cell.top + 1, 1, 1));
+        }
         RectF firstCell = rect(cells.get(0));
         final RecyclerView strip = activity.findViewById(R.id.icon_list_view);
         assertEquals(14, strip.getAdapter().getItemCount());
@@ -106,7 +118,7 @@ public class CollageActivityTest {
         assertEquals(before.bottom + 40, rect(top).bottom, 1);
         assertEquals(before.bottom + 40, rect(bottom).top, 1);
 
-        // A double tap zooms the photo in its cell, a drag then pans it.
+        // A double tap zooms the photo in the lower cell, a drag then pans it.
         RectF cell = rect(bottom);
         tap(board, cell.centerX(), cell.centerY());
         tap(board, cell.centerX(), cell.centerY());
@@ -127,6 +139,12 @@ public class CollageActivityTest {
         assertEquals(photos.get(0), bottom.getOriImageUri().toString());
         assertColour(COLOURS[1], top.getmBitmap());
         assertColour(COLOURS[0], bottom.getmBitmap());
+
+        // A pinch zooms the lower cell's photo.
+        float scale = bottom.getScale();
+        pinch(board, cell.centerX(), cell.centerY(), 400, 640);
+        idle(1000);
+        assertTrue(bottom.getScale() > scale);
     }
 
     @Test
@@ -236,6 +254,12 @@ public class CollageActivityTest {
                 saved.getParentFile());
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(DeviceUtils.getMaxBitmapSide(), png.getWidth());
+        // Each cell's centre holds its photo, not the mask colour.
+        float f = (float) png.getWidth() / activity.findViewById(R.id.collage_view).getWidth();
+        for (int i = 0; i < 2; i++) {
+            RectF cell = rect(collage.getPuzzle().getPieces().get(i));
+            assertColour(COLOURS[i], Bitmap.createBitmap(png, (int) (cell.centerX() * f), (int) (cell.centerY() * f), 1, 1));
+        }
         assertTrue(saved.getName().endsWith(".png"));
         assertTrue(saved.delete());
 
@@ -265,6 +289,36 @@ public class CollageActivityTest {
         touch(view, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
         touch(view, MotionEvent.ACTION_MOVE, x1, y1);
         touch(view, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    /** Two fingers about (x, y) on a line, moved from d0 to d1 apart. */
+    private void pinch(View view, float x, float y, float d0, float d1) {
+        downTime = eventTime + 60;
+        fingers(view, MotionEvent.ACTION_DOWN, 1, x, y, d0);
+        fingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, d0);
+        for (int i = 1; i <= 4; i++) {
+            fingers(view, MotionEvent.ACTION_MOVE, 2, x, y, d0 + (d1 - d0) * i / 4);
+        }
+        fingers(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, d1);
+        fingers(view, MotionEvent.ACTION_UP, 1, x, y, d1);
+    }
+
+    private void fingers(View view, int action, int count, float x, float y, float apart) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x + (i == 0 ? -apart : apart) / 2;
+            at[i].y = y;
+        }
+        eventTime += 60;
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle(30);
     }
 
     private void idle(long millis) {

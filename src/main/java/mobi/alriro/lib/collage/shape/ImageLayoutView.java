@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -320,6 +321,21 @@ public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.On
 
     public Bitmap getmBitmap() {
         return bitmap;
+    }
+
+    /** The cell's own bounds: ImageViewTouch hands its place in the parent, and the collage's matrices are relative to the cell. */
+    @Override
+    protected void onViewPortChanged(float left, float top, float right, float bottom) {
+        super.onViewPortChanged(0, 0, right - left, bottom - top);
+    }
+
+    /** The photo fills its cell, centred, rather than fitting inside it. */
+    @Override
+    protected void getProperBaseMatrix(Drawable drawable, Matrix matrix, RectF rect) {
+        float w = drawable.getIntrinsicWidth(), h = drawable.getIntrinsicHeight();
+        float scale = Math.max(rect.width() / w, rect.height() / h);
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((rect.width() - w * scale) / 2, (rect.height() - h * scale) / 2);
     }
 
     /** Mirrors the picture about the view's centre by the given factors. */
