@@ -129,7 +129,7 @@ public class CollageLayoutTest {
     public void droppingACellOnAnotherOfADifferentSizeReloadsBothPhotosSwappedWithTheirFilter() throws Exception {
         PuzzleLayout puzzle = build(TemplateRepository.getInstance(activity).getGroup(2).get(1).getJson());
         collageView.setLayoutPuzzle(puzzle);
-        ImageLayoutView first = puzzle.getPieces().get(0);
+        final ImageLayoutView first = puzzle.getPieces().get(0);
         final ImageLayoutView second = puzzle.getPieces().get(1);
         Uri red = photo("red.jpg", Color.RED);
         Uri blue = photo("blue.jpg", Color.BLUE);
@@ -146,7 +146,7 @@ public class CollageLayoutTest {
         touch(MotionEvent.ACTION_UP, target.centerX(), target.centerY());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return second.getmBitmap() != null;
+                return first.getmBitmap() != null && second.getmBitmap() != null;
             }
         });
 
