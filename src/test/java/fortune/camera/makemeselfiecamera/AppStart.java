@@ -16,6 +16,7 @@ import fortune.camera.makemeselfiecamera.activity.HomeActivity;
 import fortune.camera.makemeselfiecamera.activity.SplashActivity;
 
 import host.camera.CameraDevice;
+import host.gl.OffscreenBuffer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
  *   mvn -B -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dphotos=FOLDER]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDevice.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {CameraDevice.class, OffscreenBuffer.class, OffscreenBuffer.Image.class}, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
