@@ -36,6 +36,7 @@ import fortune.camera.makemeselfiecamera.R;
 import fortune.camera.makemeselfiecamera.TestPhotos;
 import fortune.camera.makemeselfiecamera.filter.FilterRepository;
 import fortune.camera.makemeselfiecamera.view.CollageOperationView;
+import host.gl.OffscreenBuffer;
 import mobi.alriro.filter.resource.FilterEffect;
 import mobi.alriro.lib.collage.CircleMaskRenderer;
 import mobi.alriro.lib.collage.RoundRectRenderer;
@@ -55,7 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** The collage maker's jobs, from the picker's OK on photos the test makes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {OffscreenBuffer.class, OffscreenBuffer.Image.class}, qualifiers = "w360dp-h640dp-xhdpi")
 public class CollageActivityTest {
     private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE};
     private final ArrayList<String> photos = new ArrayList<>();

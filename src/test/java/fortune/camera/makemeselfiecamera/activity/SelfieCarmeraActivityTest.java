@@ -39,6 +39,7 @@ import fortune.camera.makemeselfiecamera.R;
 import fortune.camera.makemeselfiecamera.TestPhotos;
 import fortune.camera.makemeselfiecamera.widget.IntentBar;
 import host.camera.CameraDevice;
+import host.gl.OffscreenBuffer;
 import mobi.alriro.lib.cache.BitmapCache;
 import mobi.alriro.lib.filter.gpu.FilterType;
 import mobi.alriro.lib.util.PreferencesUtil;
@@ -52,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * ACTION_IMAGE_CAPTURE, on the stand-in camera device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDevice.class)
+@Config(shadows = {CameraDevice.class, OffscreenBuffer.class, OffscreenBuffer.Image.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfieCarmeraActivityTest {
     private Application app;

@@ -28,6 +28,7 @@ import fortune.camera.makemeselfiecamera.TestPhotos;
 import fortune.camera.makemeselfiecamera.view.DragSnapView;
 import fortune.camera.makemeselfiecamera.view.EditView;
 import fortune.camera.makemeselfiecamera.widget.EditFilterBar;
+import host.gl.OffscreenBuffer;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,11 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {OffscreenBuffer.class, OffscreenBuffer.Image.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingletonEditActivityTest {
     private SingletonEditActivity activity;

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +25,13 @@ import java.util.List;
 import fortune.camera.makemeselfiecamera.R;
 import fortune.camera.makemeselfiecamera.resource.FilterItem;
 import fortune.camera.makemeselfiecamera.util.FilterUtil;
+import host.gl.OffscreenBuffer;
 import mobi.alriro.filter.resource.FilterEffect;
 import mobi.alriro.lib.filter.gpu.FilterType;
 import mobi.alriro.lib.resource.BitmapSource;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {OffscreenBuffer.class, OffscreenBuffer.Image.class})
 public class FilterBarsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -58,7 +61,7 @@ public class FilterBarsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The 125 px square crop of the source, handed back unfiltered without GL.
+        // The 125 px square crop of the source, handed back unfiltered by the GL stand-in.
         assertEquals(125, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 
         list.getChildAt(3).performClick();

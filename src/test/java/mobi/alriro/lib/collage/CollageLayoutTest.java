@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import java.util.concurrent.Callable;
 
 import fortune.camera.makemeselfiecamera.filter.TemplateRepository;
+import host.gl.OffscreenBuffer;
 import mobi.alriro.lib.collage.json.PuzzleJsonParser;
 import mobi.alriro.lib.collage.json.PuzzleLayout;
 import mobi.alriro.lib.collage.json.PuzzleLayoutBuilder;
@@ -36,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The rules under the collage screen: templates become cells, dividers move them, drops swap them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {OffscreenBuffer.class, OffscreenBuffer.Image.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageLayoutTest {
     private Activity activity;
