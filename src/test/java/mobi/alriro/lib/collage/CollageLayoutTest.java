@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import java.util.concurrent.Callable;
 
 import fortune.camera.makemeselfiecamera.filter.TemplateRepository;
+import host.gl.OffscreenBuffer;
 import mobi.alriro.lib.collage.json.PuzzleJsonParser;
 import mobi.alriro.lib.collage.json.PuzzleLayout;
 import mobi.alriro.lib.collage.json.PuzzleLayoutBuilder;
@@ -36,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The rules under the collage screen: templates become cells, dividers move them, drops swap them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {OffscreenBuffer.class, OffscreenBuffer.Image.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageLayoutTest {
     private Activity activity;
@@ -129,7 +132,7 @@ public class CollageLayoutTest {
     public void droppingACellOnAnotherOfADifferentSizeReloadsBothPhotosSwappedWithTheirFilter() throws Exception {
         PuzzleLayout puzzle = build(TemplateRepository.getInstance(activity).getGroup(2).get(1).getJson());
         collageView.setLayoutPuzzle(puzzle);
-        ImageLayoutView first = puzzle.getPieces().get(0);
+        final ImageLayoutView first = puzzle.getPieces().get(0);
         final ImageLayoutView second = puzzle.getPieces().get(1);
         Uri red = photo("red.jpg", Color.RED);
         Uri blue = photo("blue.jpg", Color.BLUE);
@@ -146,7 +149,7 @@ public class CollageLayoutTest {
         touch(MotionEvent.ACTION_UP, target.centerX(), target.centerY());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return second.getmBitmap() != null;
+                return first.getmBitmap() != null && second.getmBitmap() != null;
             }
         });
 
