@@ -3,6 +3,7 @@ package fortune.camera.makemeselfiecamera.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -209,9 +210,12 @@ public class SelfieCarmeraActivityTest {
     public void captureForAnotherAppSavesTheShotToItsUriAndOkReturnsResultOk() throws InterruptedException {
         File output = new File(app.getCacheDir(), "for-caller.png");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .setClass(app, SelfieCarmeraActivity.class)
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
-        SelfieCarmeraActivity activity = start(intent);
+        // the selfie camera alone takes the other app's intent
+        List<ResolveInfo> cameras = app.getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(1, cameras.size());
+        assertEquals(SelfieCarmeraActivity.class.getName(), cameras.get(0).activityInfo.name);
+        SelfieCarmeraActivity activity = start(intent.setClassName(app, cameras.get(0).activityInfo.name));
         activity.findViewById(R.id.btn_shutter).performClick();
         for (int i = 0; i < 500 && !(activity.cameraBar.getChildAt(0) instanceof IntentBar); i++) {
             Thread.sleep(20);
