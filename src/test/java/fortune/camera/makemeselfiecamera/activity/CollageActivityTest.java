@@ -204,10 +204,16 @@ public class CollageActivityTest {
         ImageLayoutView cell = collage.getPuzzle().getPieces().get(0);
         RectF padded = new RectF();
         click(R.id.btn_adjust);
-        ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_in)).setProgress(40);
+        // The Border panel spans the screen; a drag along each seek bar's track moves it.
+        SeekBar border = activity.findViewById(R.id.adjust_seek_bar_in);
+        View panel = (View) activity.findViewById(R.id.btn_padding_model).getParent();
+        assertEquals(activity.getWindow().getDecorView().getWidth(), panel.getWidth());
+        int start = border.getProgress();
+        slide(border, 0.6f);
+        assertTrue(border.getProgress() > start + 20);
         cell.getPaddedRect(padded);
-        assertEquals(rect(cell).left + 20, padded.left, 1);
-        ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_round)).setProgress(50);
+        assertEquals(rect(cell).left + border.getProgress() * 0.5f, padded.left, 1);
+        slide((SeekBar) activity.findViewById(R.id.adjust_seek_bar_round), 0.5f);
         assertTrue(cell.getLayoutDraw() instanceof RoundRectRenderer);
         click(R.id.btn_padding_model);
         cell.getPaddedRect(padded);
@@ -290,6 +296,13 @@ public class CollageActivityTest {
         touch(view, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
         touch(view, MotionEvent.ACTION_MOVE, x1, y1);
         touch(view, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    /** Drags the seek bar's thumb from the track's start to the given fraction of it. */
+    private void slide(SeekBar bar, float fraction) {
+        float y = bar.getHeight() / 2f;
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        drag(bar, bar.getPaddingLeft(), y, bar.getPaddingLeft() + track * fraction, y);
     }
 
     /** Two fingers about (x, y) on a line, moved from d0 to d1 apart. */

@@ -50,6 +50,11 @@ public class FaceCameraActivityTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
         RecyclerView stickers = activity.findViewById(R.id.select_face_recycler_view);
+        // the sticker bar spans the screen, with Shoot in its middle
+        View bar = (View) stickers.getParent();
+        View shoot = bar.findViewById(R.id.btn_shutter);
+        assertEquals(activity.getWindow().getDecorView().getWidth(), bar.getWidth());
+        assertEquals(bar.getWidth() / 2, (shoot.getLeft() + shoot.getRight()) / 2);
         stickers.findViewHolderForAdapterPosition(1).itemView.performClick();
         StickerView stickerView = activity.findViewById(R.id.view_sticker);
         assertEquals("face_sticker_1", stickerView.getFaceSticker().getName());

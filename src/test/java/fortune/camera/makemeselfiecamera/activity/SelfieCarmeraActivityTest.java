@@ -110,6 +110,9 @@ public class SelfieCarmeraActivityTest {
         activity.findViewById(R.id.btn_filter).performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         RecyclerView list = activity.findViewById(R.id.action_list);
+        // the bar spans the screen and shows several filters
+        assertEquals(activity.getWindow().getDecorView().getWidth(), list.getWidth());
+        assertTrue(list.getChildCount() > 2);
         list.scrollToPosition(3);
         ShadowLooper.idleMainLooper();
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
