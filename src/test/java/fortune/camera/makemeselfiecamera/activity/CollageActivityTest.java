@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -278,12 +279,7 @@ public class CollageActivityTest {
     private long eventTime = SystemClock.uptimeMillis();
 
     private void touch(View view, int action, float x, float y) {
-        eventTime += 60;
-        if (action == MotionEvent.ACTION_DOWN) downTime = eventTime;
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        idle(30);
+        fingers(view, action, 1, x, y, 0);
     }
 
     private void tap(View view, float x, float y) {
@@ -307,7 +303,6 @@ public class CollageActivityTest {
 
     /** Two fingers about (x, y) on a line, moved from d0 to d1 apart. */
     private void pinch(View view, float x, float y, float d0, float d1) {
-        downTime = eventTime + 60;
         fingers(view, MotionEvent.ACTION_DOWN, 1, x, y, d0);
         fingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, d0);
         for (int i = 1; i <= 4; i++) {
@@ -317,6 +312,7 @@ public class CollageActivityTest {
         fingers(view, MotionEvent.ACTION_UP, 1, x, y, d1);
     }
 
+    /** One event of count fingers about (x, y) on a line, apart from each other. */
     private void fingers(View view, int action, int count, float x, float y, float apart) {
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
@@ -329,7 +325,9 @@ public class CollageActivityTest {
             at[i].y = y;
         }
         eventTime += 60;
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        if (action == MotionEvent.ACTION_DOWN) downTime = eventTime;
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, count, ids, at, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_CLASS_POINTER, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
         idle(30);
