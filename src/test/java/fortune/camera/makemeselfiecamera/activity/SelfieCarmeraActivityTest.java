@@ -113,11 +113,20 @@ public class SelfieCarmeraActivityTest {
         // the bar spans the screen and shows several filters
         assertEquals(activity.getWindow().getDecorView().getWidth(), list.getWidth());
         assertTrue(list.getChildCount() > 2);
-        list.scrollToPosition(3);
-        ShadowLooper.idleMainLooper();
+        int itemWidth = list.getChildAt(0).getWidth();
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals("Natural", tip.getText().toString());
         assertEquals(FilterType.TONE_NATURAL, activity.filterType);
+        // after a pick and a drag along the bar, the items keep their width
+        ShadowLooper.idleMainLooper();
+        swipe(list, 600, 100);
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getChildCount() > 4);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(itemWidth, list.getChildAt(i).getWidth());
+        }
 
         activity.findViewById(R.id.btn_list_down).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

@@ -56,7 +56,7 @@ public class ActionAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.list_action_item, null);
 
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT);
 
         lp.setMargins(ScreenUtil.dip2px(context, 5), ScreenUtil.dip2px(context, 20), ScreenUtil.dip2px(context, 5), 0);
 
