@@ -72,12 +72,12 @@ public class FilterBar extends FrameLayout {
                 }
 
             }else {
-                // If either side is already at most dstLength, the caller's bitmap comes back
-                // unchanged and uncropped, so release() will recycle that same bitmap.
-                return bitmap;
+                // If either side is already at most dstLength, an uncropped copy comes back, so
+                // release() never recycles the caller's bitmap.
+                return bitmap.copy(bitmap.getConfig(), false);
             }
         }else {
-            return bitmap;
+            return bitmap.copy(bitmap.getConfig(), false);
         }
     }
 

@@ -186,6 +186,12 @@ public class CollageActivityTest {
                 new Intent().putExtra("select_single_result_key", photos.get(2)));
         idleUntil(() -> photos.get(2).equals(cell.getOriImageUri().toString()));
         assertColour(COLOURS[2], cell.getmBitmap());
+        // the new photo stays in its cell after the bar closes
+        click(R.id.btn_hide);
+        View board = activity.findViewById(R.id.collage_view);
+        Bitmap screen = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(screen));
+        assertColour(COLOURS[2], Bitmap.createBitmap(screen, (int) r.centerX(), (int) r.centerY(), 1, 1));
     }
 
     @Test
