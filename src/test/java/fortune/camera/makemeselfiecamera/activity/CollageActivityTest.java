@@ -89,9 +89,7 @@ public class CollageActivityTest {
             assertColour(COLOURS[i], cells.get(i).getmBitmap());
         }
         // Each photo fills its own cell on screen.
-        View board = activity.findViewById(R.id.collage_view);
-        Bitmap screen = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
-        board.draw(new Canvas(screen));
+        Bitmap screen = screen();
         for (int i = 0; i < 2; i++) {
             RectF cell = new RectF();
             cells.get(i).getPaddedRect(cell);
@@ -188,9 +186,7 @@ public class CollageActivityTest {
         assertColour(COLOURS[2], cell.getmBitmap());
         // the new photo stays in its cell after the bar closes
         click(R.id.btn_hide);
-        View board = activity.findViewById(R.id.collage_view);
-        Bitmap screen = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
-        board.draw(new Canvas(screen));
+        Bitmap screen = screen();
         assertColour(COLOURS[2], Bitmap.createBitmap(screen, (int) r.centerX(), (int) r.centerY(), 1, 1));
     }
 
@@ -342,6 +338,14 @@ public class CollageActivityTest {
     private void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         eventTime = Math.max(eventTime, SystemClock.uptimeMillis());
+    }
+
+    /** What the collage board shows now. */
+    private Bitmap screen() {
+        View board = activity.findViewById(R.id.collage_view);
+        Bitmap screen = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(screen));
+        return screen;
     }
 
     private static float[] values(ImageLayoutView cell) {
