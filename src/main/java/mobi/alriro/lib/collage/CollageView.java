@@ -685,7 +685,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 
-		if (event.getPointerCount() >= 2) {
+		if (event.getPointerCount() >= 2 && puzzleLayout != null) {
 			for (final ImageLayoutView pieceView : puzzleLayout.getPieces()) {
 				pieceView.setPoint(event.getPointerCount());
 			}
@@ -696,10 +696,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			return handleDragEvent(event);
 		}
 
-		if (puzzleLayout != null) {
-			canTouch = puzzleLayout.isEnabled();
-
-		}
+		canTouch = puzzleLayout != null && puzzleLayout.isEnabled();
 		if (!canTouch) {
 			return super.dispatchTouchEvent(event);
 		}
