@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import fortune.camera.makemeselfiecamera.filter.TemplateRepository;
 import host.gl.OffscreenBuffer;
+import mobi.alriro.lib.collage.json.CollageLayoutBuilder;
 import mobi.alriro.lib.collage.json.PuzzleJsonParser;
 import mobi.alriro.lib.collage.json.PuzzleLayout;
 import mobi.alriro.lib.collage.json.PuzzleLayoutBuilder;
@@ -129,6 +130,19 @@ public class CollageLayoutTest {
     }
 
     @Test
+    public void aPolygonCellBoundedOnlyByItsOwnLinesBuildsForTheTemplateStripAndTheBoard() throws Exception {
+        JSONObject template = new JSONObject("{\"data\":{\"puzzle_extras\":{\"scaleWH\":1.0},"
+                + "\"private_lines\":[{\"name\":\"T\",\"position\":[0,0,1000,0]},{\"name\":\"R\",\"position\":[1000,0,1000,1000]},"
+                + "{\"name\":\"B\",\"position\":[0,1000,1000,1000]},{\"name\":\"L\",\"position\":[0,0,0,1000]}],"
+                + "\"rect\":[{\"name\":\"r1\",\"position\":[0,0,1000,1000],\"PathMaskFlag\":true,\"PathMaskType\":\"polygon\","
+                + "\"line_order\":\"T,R,B,L\"}]}}");
+        CollageLayoutBuilder strip = new CollageLayoutBuilder(activity, 90);
+        new PuzzleJsonParser().parsePuzzle(template, strip);
+        assertEquals(4, ((PolygonLayout) strip.getLayout().getPieces().get(0)).getLineList().size());
+        assertEquals(4, ((PolygonLayout) build(template).getPieces().get(0)).getLineList().size());
+    }
+
+    @Test
     public void droppingACellOnAnotherOfADifferentSizeReloadsBothPhotosSwappedWithTheirFilter() throws Exception {
         PuzzleLayout puzzle = build(TemplateRepository.getInstance(activity).getGroup(2).get(1).getJson());
         collageView.setLayoutPuzzle(puzzle);
@@ -159,6 +173,18 @@ public class CollageLayoutTest {
         assertFalse(first.getmBitmap().isRecycled());
         assertFalse(second.getmBitmap().isRecycled());
         assertTrue(Color.blue(first.getmBitmap().getPixel(5, 5)) > 200);
+    }
+
+    @Test
+    public void touchingTheBoardBeforeALayoutIsSetOrAfterItIsClearedIsIgnored() {
+        touch(MotionEvent.ACTION_DOWN, 500, 500);
+        touch(MotionEvent.ACTION_UP, 500, 500);
+        collageView.setLayoutPuzzle(build(TemplateRepository.getInstance(activity).getGroup(2).get(1).getJson()));
+        collageView.setLayoutPuzzle(null);
+        touch(MotionEvent.ACTION_DOWN, 500, 500);
+        touch(MotionEvent.ACTION_MOVE, 520, 500);
+        touch(MotionEvent.ACTION_UP, 520, 500);
+        assertEquals(0, collageView.getChildCount());
     }
 
     private void show(ImageLayoutView cell, Uri uri, int size) {

@@ -199,7 +199,7 @@ public class CollageLayoutBuilder implements LayoutSink {
 			for (String tag : tags) {
 				// 先从公共的线中去拿
 				LayoutLine temp = new LayoutLine(tag, 0, 0, 0, 0);
-				int index = publicLines.indexOf(temp);
+				int index = publicLines == null ? -1 : publicLines.indexOf(temp);
 				if (index != -1) {
 					// The same public line instance is shared by every piece that names it.
 					lineItems.add(publicLines.get(index));

@@ -303,7 +303,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
             List<LayoutLine> lines = new ArrayList<>();
             for (String s : split) {
                 LayoutLine searchLayout = new LayoutLine(s, 0, 0, 0, 0);
-                int index = elements.indexOf(searchLayout);
+                int index = elements == null ? -1 : elements.indexOf(searchLayout);
                 if (index != -1) {
                     lines.add(elements.get(index));
                 } else {
@@ -338,8 +338,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
 
     @Override
     public void addGuide(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder) {
-        // Lazily created, so addText, addElement and parseHandlers need at least one addGuide call
-        // first.
+        // Lazily created, so addText and parseHandlers need at least one addGuide call first.
         if (elements == null) {
             elements = new ArrayList<>();
         }
