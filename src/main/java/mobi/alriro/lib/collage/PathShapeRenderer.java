@@ -60,6 +60,7 @@ public class PathShapeRenderer implements ShapeRenderer {
     private void loadShapeFromAsset() {
         // Load path from asset file if not loaded.
         if (assetPath == null || assetPath.equals("")) {
+            shapePath = new Path();
             return;
         }
 
@@ -86,6 +87,8 @@ public class PathShapeRenderer implements ShapeRenderer {
                 shapePath = parser.parsePath(svgPath);
             } catch (ParseException e) {
                 e.printStackTrace();
+                shapePath = new Path();
+                return;
             }
 
             // Scale path.
