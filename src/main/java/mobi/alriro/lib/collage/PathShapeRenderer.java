@@ -65,10 +65,9 @@ public class PathShapeRenderer implements ShapeRenderer {
         }
 
         String svgPath = null;
-        try {
+        try (InputStream inputStream = context.getAssets().open(assetPath)) {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             DocumentBuilder b = f.newDocumentBuilder();
-            InputStream inputStream = context.getAssets().open(assetPath);
             Document doc = b.parse(inputStream);
             Element svg = doc.getDocumentElement();
             NodeList pathNodeList = svg.getElementsByTagName("path");

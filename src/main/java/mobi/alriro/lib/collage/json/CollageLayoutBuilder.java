@@ -95,11 +95,10 @@ public class CollageLayoutBuilder implements LayoutSink {
 			for (int i = 0; i < shapes.length(); i++) {
 				JSONObject shape = shapes.getJSONObject(i);
 				String pathData = null;
-				try {
+				AssetManager manager = context.getAssets();
+				try (InputStream in = manager.open(shape.getString("PathMaskPath"))) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder builder = dbf.newDocumentBuilder();
-					AssetManager manager = context.getAssets();
-					InputStream in = manager.open(shape.getString("PathMaskPath"));
 					Document doc = builder.parse(in);
 					Element rootElement = doc.getDocumentElement();
 					// Only the d attribute of the first path element in the asset is used.

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.Gravity;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,10 +175,10 @@ public class PuzzleLayoutBuilder implements LayoutSink{
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 String data = null;
-                try {
+                try (InputStream in = context.getAssets().open(jsonObject.getString("PathMaskPath"))) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db = dbf.newDocumentBuilder();
-                    Document d = db.parse(context.getAssets().open(jsonObject.getString("PathMaskPath")));
+                    Document d = db.parse(in);
                     Element lineElement = d.getDocumentElement();
                     NodeList lineElementList = lineElement.getElementsByTagName("path");
                     NamedNodeMap map = lineElementList.item(0).getAttributes();
