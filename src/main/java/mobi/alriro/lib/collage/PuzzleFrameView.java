@@ -207,10 +207,18 @@ public class PuzzleFrameView extends View implements LayoutElement {
 	public void setBtnFather(ViewGroup btnFather) {
 		buttonContainer = btnFather;
 		// A view can have only one parent, so calling this twice throws IllegalStateException.
-		buttonContainer.addView(topHandle);
-		buttonContainer.addView(bottomHandle);
-		buttonContainer.addView(leftHandle);
-		buttonContainer.addView(rightHandle);
+		if (null != topHandle) {
+			buttonContainer.addView(topHandle);
+		}
+		if (null != bottomHandle) {
+			buttonContainer.addView(bottomHandle);
+		}
+		if (null != leftHandle) {
+			buttonContainer.addView(leftHandle);
+		}
+		if (null != rightHandle) {
+			buttonContainer.addView(rightHandle);
+		}
 	}
 
 	public void setLayoutPuzzle(PuzzleLayout puzzle) {
@@ -279,10 +287,18 @@ public class PuzzleFrameView extends View implements LayoutElement {
 				isShowLeft = true;
 			}
 		}
-		topHandle.setVisibility(isShowTop ? View.VISIBLE : View.INVISIBLE);
-		bottomHandle.setVisibility(isShowBottom ? View.VISIBLE : View.INVISIBLE);
-		leftHandle.setVisibility(isShowLeft ? View.VISIBLE : View.INVISIBLE);
-		rightHandle.setVisibility(isShowRight ? View.VISIBLE : View.INVISIBLE);
+		if (null != topHandle) {
+			topHandle.setVisibility(isShowTop ? View.VISIBLE : View.INVISIBLE);
+		}
+		if (null != bottomHandle) {
+			bottomHandle.setVisibility(isShowBottom ? View.VISIBLE : View.INVISIBLE);
+		}
+		if (null != leftHandle) {
+			leftHandle.setVisibility(isShowLeft ? View.VISIBLE : View.INVISIBLE);
+		}
+		if (null != rightHandle) {
+			rightHandle.setVisibility(isShowRight ? View.VISIBLE : View.INVISIBLE);
+		}
 	}
 
 	@Override
