@@ -4,6 +4,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.collage.ScaleManager;
@@ -12,7 +13,7 @@ public class LineShape implements LayoutElement {
     private RectF bounds = new RectF(); //矩形大小
     private PointF center;//中心点
     private float angle;//旋转角度
-    private List<PolygonLayout> children;
+    private List<PolygonLayout> children = new ArrayList<>();
     private LayoutLine line;
     private Path path = new Path();//路径
     private int tolerance = 100;//点击容差量
