@@ -63,10 +63,11 @@ public class PathMaskRenderer implements ShapeRenderer {
 		canvas.restoreToCount(sc);
 
 		// Dimming and the mask colour are drawn after the restore, so they lie on top of the
-		// masked image. Other layouts, and a PathLayout without a path, darken the whole canvas.
+		// masked image. Other layouts, and a polygon or path layout without a path, darken the whole
+		// canvas.
 		if (draw.isDimmed()) {
-			if ((draw instanceof PolygonLayout)
-					|| ((draw instanceof PathLayout) && path != null)) {
+			if (((draw instanceof PolygonLayout)
+					|| (draw instanceof PathLayout)) && path != null) {
 				Paint darkerPaint = new Paint();
 				darkerPaint.setStyle(Paint.Style.FILL);
 				darkerPaint.setColor(Color.parseColor("#99000000"));
