@@ -183,9 +183,14 @@ public class GroupShape implements LayoutElement {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof LayoutElement) {
-            return name == ((LayoutElement) obj).getName();
+            return this == obj || (name != null && name.equals(((LayoutElement) obj).getName()));
         }
         return this == obj;
+    }
+
+    @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : super.hashCode();
     }
 
     @Override

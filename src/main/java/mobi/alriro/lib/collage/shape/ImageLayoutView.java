@@ -244,7 +244,7 @@ public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.On
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof LayoutElement) {
-            return this.name == ((LayoutElement) obj).getName();
+            return this == obj || (name != null && name.equals(((LayoutElement) obj).getName()));
         }
         return this == obj;
     }

@@ -171,7 +171,7 @@ public class LayoutGroup implements LayoutElement {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof LayoutElement) {
-            return this.name == ((LayoutElement) obj).getName();
+            return this == obj || (name != null && name.equals(((LayoutElement) obj).getName()));
         }
         return this == obj;
     }
