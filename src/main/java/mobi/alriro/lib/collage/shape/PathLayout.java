@@ -191,7 +191,7 @@ public class PathLayout extends ImageLayoutView {
                     region2.setPath(clipPath,new Region(clipRect));
                     // A Region holds integer rectangles, so the resulting path is pixel-aligned
                     // rectangles, not the original curves.
-                    region.op(clipRect, Region.Op.INTERSECT); // 将多边形和矩形的交集保存到 region 中
+                    region.op(region2, Region.Op.INTERSECT); // 将多边形和矩形的交集保存到 region 中
                     RegionIterator regionIterator = new RegionIterator(region);
                     Rect rect2 = new Rect();
                     Path intersection = new Path();
@@ -203,8 +203,9 @@ public class PathLayout extends ImageLayoutView {
                     drawPath.addPath(itemPath);
                 }
             }else if(gravity == Gravity.NO_GRAVITY) {
-                // The item is shifted back by the padding and clipped to a clipSize square at the
-                // origin. It is then moved by paddedRect's top-left into local space.
+                // The item is shifted back by the padding and clipped to paddedRect, rounded when
+                // layoutRound is set, within a clipSize square at the origin. It is then moved by
+                // paddedRect's top-left into local space.
                 float clipSize = ScaleManager.getInstance().scale(1000.0f);
                 getPaddingLayout();
                 Matrix matrix = new Matrix();
@@ -223,7 +224,7 @@ public class PathLayout extends ImageLayoutView {
                 Region region2 = new Region(clipRect);
                 region.setPath(itemPath,new Region(clipRect));
                 region2.setPath(clipPath,new Region(clipRect));
-                region.op(clipRect, Region.Op.INTERSECT); // 将多边形和矩形的交集保存到 region 中
+                region.op(region2, Region.Op.INTERSECT); // 将多边形和矩形的交集保存到 region 中
                 RegionIterator regionIterator = new RegionIterator(region);
                 Rect rect2 = new Rect();
                 Path intersection = new Path();
