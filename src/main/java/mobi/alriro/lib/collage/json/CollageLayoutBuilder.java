@@ -76,7 +76,9 @@ public class CollageLayoutBuilder implements LayoutSink {
 				try {
 					String extra = extra_array.getString(i);
 					String[] map = extra.split("-");
-					padding_map.put(map[0], map[1]);
+					if (map.length > 1) {
+						padding_map.put(map[0], map[1]);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

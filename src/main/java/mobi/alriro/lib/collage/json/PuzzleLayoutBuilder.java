@@ -143,8 +143,8 @@ public class PuzzleLayoutBuilder implements LayoutSink{
 
     /**
      * Entries have the form "key-value" split on '-', for example "a-b" maps a to b. Text after a
-     * second '-' is ignored, and each entry must contain a '-'. With duplicate keys the last one
-     * wins.
+     * second '-' is ignored, and an entry with no value after a '-' is skipped. With duplicate keys
+     * the last one wins.
      */
     private Map<String, String> parsePaddingOrientation(CollageItemConfig config) {
         JSONArray arr = config.getExtraArray();
@@ -154,7 +154,9 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                 try {
                     String s = arr.getString(i);
                     String[] split = s.split("-");
-                    map.put(split[0], split[1]);
+                    if (split.length > 1) {
+                        map.put(split[0], split[1]);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
