@@ -60,14 +60,14 @@ public class PathShapeRenderer implements ShapeRenderer {
     private void loadShapeFromAsset() {
         // Load path from asset file if not loaded.
         if (assetPath == null || assetPath.equals("")) {
+            shapePath = new Path();
             return;
         }
 
         String svgPath = null;
-        try {
+        try (InputStream inputStream = context.getAssets().open(assetPath)) {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             DocumentBuilder b = f.newDocumentBuilder();
-            InputStream inputStream = context.getAssets().open(assetPath);
             Document doc = b.parse(inputStream);
             Element svg = doc.getDocumentElement();
             NodeList pathNodeList = svg.getElementsByTagName("path");
@@ -86,6 +86,8 @@ public class PathShapeRenderer implements ShapeRenderer {
                 shapePath = parser.parsePath(svgPath);
             } catch (ParseException e) {
                 e.printStackTrace();
+                shapePath = new Path();
+                return;
             }
 
             // Scale path.

@@ -76,7 +76,9 @@ public class CollageLayoutBuilder implements LayoutSink {
 				try {
 					String extra = extra_array.getString(i);
 					String[] map = extra.split("-");
-					padding_map.put(map[0], map[1]);
+					if (map.length > 1) {
+						padding_map.put(map[0], map[1]);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -95,11 +97,10 @@ public class CollageLayoutBuilder implements LayoutSink {
 			for (int i = 0; i < shapes.length(); i++) {
 				JSONObject shape = shapes.getJSONObject(i);
 				String pathData = null;
-				try {
+				AssetManager manager = context.getAssets();
+				try (InputStream in = manager.open(shape.getString("PathMaskPath"))) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder builder = dbf.newDocumentBuilder();
-					AssetManager manager = context.getAssets();
-					InputStream in = manager.open(shape.getString("PathMaskPath"));
 					Document doc = builder.parse(in);
 					Element rootElement = doc.getDocumentElement();
 					// Only the d attribute of the first path element in the asset is used.
@@ -199,7 +200,7 @@ public class CollageLayoutBuilder implements LayoutSink {
 			for (String tag : tags) {
 				// 先从公共的线中去拿
 				LayoutLine temp = new LayoutLine(tag, 0, 0, 0, 0);
-				int index = publicLines.indexOf(temp);
+				int index = publicLines == null ? -1 : publicLines.indexOf(temp);
 				if (index != -1) {
 					// The same public line instance is shared by every piece that names it.
 					lineItems.add(publicLines.get(index));

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.Gravity;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,8 +143,8 @@ public class PuzzleLayoutBuilder implements LayoutSink{
 
     /**
      * Entries have the form "key-value" split on '-', for example "a-b" maps a to b. Text after a
-     * second '-' is ignored, and each entry must contain a '-'. With duplicate keys the last one
-     * wins.
+     * second '-' is ignored, and an entry with no value after a '-' is skipped. With duplicate keys
+     * the last one wins.
      */
     private Map<String, String> parsePaddingOrientation(CollageItemConfig config) {
         JSONArray arr = config.getExtraArray();
@@ -153,7 +154,9 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                 try {
                     String s = arr.getString(i);
                     String[] split = s.split("-");
-                    map.put(split[0], split[1]);
+                    if (split.length > 1) {
+                        map.put(split[0], split[1]);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -174,10 +177,10 @@ public class PuzzleLayoutBuilder implements LayoutSink{
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 String data = null;
-                try {
+                try (InputStream in = context.getAssets().open(jsonObject.getString("PathMaskPath"))) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db = dbf.newDocumentBuilder();
-                    Document d = db.parse(context.getAssets().open(jsonObject.getString("PathMaskPath")));
+                    Document d = db.parse(in);
                     Element lineElement = d.getDocumentElement();
                     NodeList lineElementList = lineElement.getElementsByTagName("path");
                     NamedNodeMap map = lineElementList.item(0).getAttributes();
@@ -303,7 +306,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
             List<LayoutLine> lines = new ArrayList<>();
             for (String s : split) {
                 LayoutLine searchLayout = new LayoutLine(s, 0, 0, 0, 0);
-                int index = elements.indexOf(searchLayout);
+                int index = elements == null ? -1 : elements.indexOf(searchLayout);
                 if (index != -1) {
                     lines.add(elements.get(index));
                 } else {
@@ -338,8 +341,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
 
     @Override
     public void addGuide(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder) {
-        // Lazily created, so addText, addElement and parseHandlers need at least one addGuide call
-        // first.
+        // Lazily created, so addText and parseHandlers need at least one addGuide call first.
         if (elements == null) {
             elements = new ArrayList<>();
         }
