@@ -48,4 +48,8 @@ public class LoadableBitmapSource extends BitmapSource {
 
     private int resId2;
 
+    public void setResId2(int resId2) {
+        this.resId2 = resId2;
+    }
+
 }
