@@ -498,7 +498,7 @@ public class FilterCreator {
                 filterList.add(new VignetteBrightnessFilter(center, 0.06f, -0.2f, 0.2f, 0.75f));
                 // Brightness and sharpness vignettes share one center and the same trailing pair
                 // (0.2f, 0.75f) but differ in the middle values.
-                filterList.add(new VignetteSharpnessFilter(center, 0.3f, 0.0f, 0.3f, 0.75f));
+                filterList.add(new VignetteSharpnessFilter(center, 0.3f, 0.0f, 0.2f, 0.75f));
                 filterList.add(FilterLoader.createImageFilter(context, "filter/Film/Agx100/vignette_map.png", MapSelfBlendFilter.class));
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
