@@ -60,6 +60,11 @@ public class VignetteBlurFilter extends TwoPassTextureSamplingFilter {
             return sb.toString();
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+            }
         }
     }
 
