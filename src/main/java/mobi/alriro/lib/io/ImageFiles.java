@@ -42,7 +42,7 @@ public class ImageFiles {
 	 * any exception. Locking the bitmap serializes writers that lock the same bitmap.
 	 */
 	public static String saveBitmap(String name, Bitmap bitmap){
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			synchronized (bitmap) {
 				String path = getCacheDirectory() + "/" + name;
@@ -54,6 +54,10 @@ public class ImageFiles {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null) out.close();
+			} catch (Exception e2) {
+			}
 		}
 		return null;
 	}
@@ -75,7 +79,7 @@ public class ImageFiles {
 		// try.
 		String path = name.substring(6 ,name.length());   //移除存储前缀
 
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			synchronized (bitmap) {
 
@@ -87,11 +91,15 @@ public class ImageFiles {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null) out.close();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
     public static void savePngTo(String path, Bitmap bitmap){
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             synchronized (bitmap) {
                 out = new FileOutputStream(path);
@@ -101,6 +109,10 @@ public class ImageFiles {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (out != null) out.close();
+            } catch (Exception e2) {
+            }
         }
     }
 
