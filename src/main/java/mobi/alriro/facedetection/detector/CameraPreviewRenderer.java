@@ -260,8 +260,11 @@ public class CameraPreviewRenderer extends GpuRenderer {
     @Override
     public void onSurfaceChanged(GL10 gl10, int width, int height) {
         super.onSurfaceChanged(gl10, width, height);
-        // Buffers are rebuilt at the camera's preview size whenever the surface size changes.
-        allocateBuffers();
+        // Buffers are rebuilt at the camera's preview size whenever the surface size changes. The
+        // old ones are released under the lock onPreviewFrame writes with, as in stopFrames.
+        synchronized (this) {
+            reallocateBuffers();
+        }
     }
 
     @Override
