@@ -121,21 +121,23 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
         // The transpose turns the landscape frame to portrait. Flip code 1 makes that a 90°
         // clockwise turn, and code -1 a mirrored one. On this model the front frame is also turned
         // 180°.
+        Mat transposed = grayFrame.t();
         if (Build.MODEL.equals("Nexus 6")) {
             if (cameraFacing == CameraFacing.FRONT) {
-                Core.flip(grayFrame.t(), grayFrame, -1);
+                Core.flip(transposed, grayFrame, -1);
                 Imgproc.warpAffine(grayFrame, grayFrame, Imgproc.getRotationMatrix2D(new Point(grayFrame.width() / 2, grayFrame.height() / 2), 180,
                         1), new Size(rotatedFrame.width(), rotatedFrame.height()));
             } else {
-                Core.flip(grayFrame.t(), grayFrame, 1);
+                Core.flip(transposed, grayFrame, 1);
             }
         } else {
             if (cameraFacing == CameraFacing.FRONT) {
-                Core.flip(grayFrame.t(), grayFrame, -1);
+                Core.flip(transposed, grayFrame, -1);
             } else {
-                Core.flip(grayFrame.t(), grayFrame, 1);
+                Core.flip(transposed, grayFrame, 1);
             }
         }
+        transposed.release();
 
         // Made once, at the size of the first turned frame.
         if (bitmapEnabled && outputBitmap == null) {
@@ -151,6 +153,7 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
             frontCascade.detectMultiScale(grayFrame, frontalFaces, 1.1, 2,
                     2, new Size(minFaceSize, minFaceSize), new Size(maxFaceSize, maxFaceSize));
             facesArray = frontalFaces.toArray();
+            frontalFaces.release();
         }
 
         // No upright face: retry the LBP cascade on the frame turned by the forward search angle
@@ -163,6 +166,7 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
                         lbpCascade.detectMultiScale(rotatedFrame, profileFaces, 1.1, 2,
                                 4, new Size(minFaceSize, minFaceSize), new Size(maxFaceSize, maxFaceSize));
                         facesArray = profileFaces.toArray();
+                        profileFaces.release();
                     }
                 }
             }
@@ -182,6 +186,7 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
                         lbpCascade.detectMultiScale(rotatedFrameBack, profileFaces, 1.1, 2,
                                 4, new Size(minFaceSize, minFaceSize), new Size(maxFaceSize, maxFaceSize));
                         facesArray = profileFaces.toArray();
+                        profileFaces.release();
                     }
                 }
             }
