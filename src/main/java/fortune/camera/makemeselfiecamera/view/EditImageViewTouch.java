@@ -83,14 +83,12 @@ public class EditImageViewTouch extends IgnoreRecycleImageView {
 
 		editWidth = (int) scaledWidth;
 		editHeight = (int) scaledHeight;
-		// a quarter turn swaps width and height, so scale again to fit
+		// a quarter turn swaps width and height, so scale again to fit both sides
 		if (this.rotate == 90 || this.rotate == 270) {
 			// Quarter turn example: a 900x1200 image in a 1080x1200 view gives imgScale =
-			// 1080/1200 = 0.9, so the edit size becomes 1080x810 with width and height swapped.
-			float imgScale = canvasWidth / scaledHeight;
-			if (bmpWidth > bmpHeight) {
-				imgScale = canvasHeight / scaledWidth;
-			}
+			// min(1080/1200, 1200/900) = 0.9, so the edit size becomes 1080x810 with width and
+			// height swapped.
+			float imgScale = Math.min(canvasWidth / scaledHeight, canvasHeight / scaledWidth);
 			displayMatrix.postScale(imgScale, imgScale, canvasWidth / 2, canvasHeight / 2);
 			editHeight = (int) (scaledWidth * imgScale);
 			editWidth = (int) (scaledHeight * imgScale);

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import fortune.camera.makemeselfiecamera.R;
 import fortune.camera.makemeselfiecamera.TestPhotos;
 import fortune.camera.makemeselfiecamera.view.DragSnapView;
+import fortune.camera.makemeselfiecamera.view.EditImageViewTouch;
 import fortune.camera.makemeselfiecamera.view.EditView;
 import fortune.camera.makemeselfiecamera.widget.EditFilterBar;
 import host.gl.OffscreenBuffer;
@@ -231,6 +233,17 @@ public class SingletonEditActivityTest {
         click(R.id.btn_singleton_filter);
         assertEquals(View.VISIBLE, filterRow(20).findViewById(R.id.select_edit_filter).getVisibility());
         assertEquals(View.INVISIBLE, filterRow(0).findViewById(R.id.select_edit_filter).getVisibility());
+    }
+
+    @Test
+    public void aQuarterTurnKeepsTheWholePhotoInTheEditingArea() throws Exception {
+        // a photo a little wider than tall, in the taller editing area
+        open(60, 56);
+        click(R.id.btn_singleton_rotate);
+        EditImageViewTouch image = activity.findViewById(R.id.img_user_edit);
+        RectF shown = image.getEditRectF();
+        assertTrue(shown.left >= 0 && shown.right <= image.getWidth());
+        assertTrue(shown.top >= 0 && shown.bottom <= image.getHeight());
     }
 
     @Test
