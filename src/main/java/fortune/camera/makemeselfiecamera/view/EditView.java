@@ -102,21 +102,21 @@ public class EditView extends FrameLayout implements StickerCallback {
 		// fall back to smaller bitmaps when the allocation fails
 		try {
 			cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		} catch (Exception e) {
+		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			try {
 				width /= 2;
 				height /= 2;
 				cacheBitmap = Bitmap.createBitmap(width, height,
 						Bitmap.Config.ARGB_8888);
-			} catch (Exception e1) {
+			} catch (OutOfMemoryError e1) {
 				e1.printStackTrace();
 				try {
 					width /= 2;
 					height /= 2;
 					cacheBitmap = Bitmap.createBitmap(width, height,
 							Bitmap.Config.ARGB_4444);
-				} catch (Exception e2) {
+				} catch (OutOfMemoryError e2) {
 					e2.printStackTrace();
 					cacheBitmap = null;
 				}

@@ -78,19 +78,19 @@ public class SquareLayout extends FrameLayout {
     Bitmap bitmap = null;
     try {
       bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-    } catch (Exception e) {
+    } catch (OutOfMemoryError e) {
       e.printStackTrace();
       try {
         // size is halved in place, so the background rect and the scale below match the bitmap
         // actually allocated.
         size /= 2;
         bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-      } catch (Exception ex) {
+      } catch (OutOfMemoryError ex) {
         ex.printStackTrace();
         try {
           size /= 2;
           bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444);
-        } catch (Exception exx) {
+        } catch (OutOfMemoryError exx) {
           exx.printStackTrace();
         }
       }
