@@ -3,6 +3,7 @@ package fortune.camera.makemeselfiecamera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static fortune.camera.makemeselfiecamera.TestPhotos.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -251,6 +252,28 @@ public class CollageActivityTest {
         shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle(100);
         assertEquals(2, collage.getStickerCount());
+    }
+
+    @Test
+    public void theFilterBarShowsEachFiltersOwnPreviewAfterAQuickScrollAwayAndBack() throws Exception {
+        click(R.id.btn_filter);
+        final RecyclerView list = barList();
+        idleUntil(() -> ((ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.list_item_image))
+                .getDrawable() != null);
+        // the rows further on start their previews, and the list is back before those are ready
+        list.scrollBy(list.getWidth(), 0);
+        list.scrollBy(-list.getWidth(), 0);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            final Bitmap[] preview = new Bitmap[1];
+            ((FilterEffect) FilterRepository.getInstance(activity).getItem(list.getChildAdapterPosition(row)))
+                    .setBitmapListener(bitmap -> preview[0] = bitmap);
+            assertSame(preview[0], shown((ImageView) row.findViewById(R.id.list_item_image)));
+        }
     }
 
     @Test

@@ -98,12 +98,13 @@ public class FilterItemAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final FilterItemViewHolder holder, final int position) {
         FilterEffect item = (FilterEffect) filterSource.getItem(position);
-        // This replaces any earlier listener on the item and writes into this holder. A null or
-        // recycled bitmap is skipped because a recycled bitmap cannot be drawn.
+        // Writes into this holder only while it still shows this position, so a late bitmap for
+        // a row the holder has since left is dropped. A null or recycled bitmap is skipped because
+        // a recycled bitmap cannot be drawn.
         item.setBitmapListener(new BitmapListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
-                if (bitmap != null && !bitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled() && holder.getAdapterPosition() == position) {
                     holder.listImage.setImageBitmap(bitmap);
                 }
 
