@@ -151,12 +151,10 @@ public class CollageAdapter extends RecyclerView.Adapter {
                 collageIconView.setBgBitmap(background);
             }
 
-            // A shadow option recycles the current background and replaces it with the named
-            // resource bitmap. A later enabled option then reuses that bitmap, since it is live.
+            // A shadow option replaces the current background with the named resource bitmap; the
+            // old one is not recycled, since earlier pages still show it. A later enabled option
+            // then reuses the new bitmap, since it is live.
             if (option != null && option.isShadow()) {
-                if (background != null && !background.isRecycled()) {
-                    background.recycle();
-                }
                 DefaultBackgroundProvider provider = DefaultBackgroundProvider.getInstance(context);
                 ResourceItem resourceItem = (ResourceItem) provider.findByName(option.getName());
                 background = resourceItem.getBitmap();
