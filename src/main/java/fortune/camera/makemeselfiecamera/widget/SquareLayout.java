@@ -167,7 +167,7 @@ public class SquareLayout extends FrameLayout {
       squareBitmap = null;
     }
     squareBitmap = image;
-    filled = true;
+    filled = false;
     squareView.setDisplayType(ZoomImageView.DisplayType.FIT_TO_SCREEN);
     squareView.setImageBitmap(image);
     squareView.refresh();

@@ -1,6 +1,7 @@
 package fortune.camera.makemeselfiecamera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.widget.ImageView;
 import fortune.camera.makemeselfiecamera.R;
 import fortune.camera.makemeselfiecamera.TestPhotos;
 import fortune.camera.makemeselfiecamera.view.SquareView;
+import fortune.camera.makemeselfiecamera.view.ZoomImageView;
+import fortune.camera.makemeselfiecamera.widget.SquareLayout;
 
 import mobi.alriro.lib.io.ImageFiles;
 
@@ -66,5 +69,15 @@ public class SquareEditActivityTest {
         Bitmap shared = BitmapFactory.decodeFile(ImageFiles.getCacheDirectory() + "/share.jpg");
         assertEquals(shared.getWidth(), shared.getHeight());
         assertTrue(shared.getWidth() >= square.getWidth());
+    }
+
+    @Test
+    public void reportsFitWhileTheOpenedPhotoIsFitted() throws Exception {
+        Intent intent = new Intent().putExtra("uri", Uri.fromFile(EditorPhotos.photo(80, 40)).toString());
+        SquareEditActivity activity = Robolectric.buildActivity(SquareEditActivity.class, intent).setup().get();
+        final SquareView square = activity.findViewById(R.id.view_square);
+        TestPhotos.idleUntil(() -> square.getDrawable() != null);
+        assertEquals(ZoomImageView.DisplayType.FIT_TO_SCREEN, square.getDisplayType());
+        assertFalse(((SquareLayout) activity.findViewById(R.id.layout_square)).isFilled());
     }
 }
