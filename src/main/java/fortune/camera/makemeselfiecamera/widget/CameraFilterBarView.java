@@ -42,6 +42,7 @@ public class CameraFilterBarView extends FrameLayout {
 
     private void setupList() {
         adapter = new ActionAdapter(getContext());
+        filters = adapter.getItems();
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -77,6 +77,10 @@ public class ActionAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
+    public List<FilterItem> getItems() {
+        return items;
+    }
+
     public void bindActionHolder(final ActionHolder holder, final int position) {
         FilterItem item = items.get(position);
         if (item != null) {
