@@ -86,11 +86,12 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
             previousTapTime = lastTapTime;
             lastTapTime = System.currentTimeMillis();
             // Two taps within 300 ms count as a double tap. previousTapTime > 0 excludes the very
-            // first tap. A single tap is reported at once, so a double tap is preceded by a
-            // single-tap callback.
+            // first tap, and the tap that ends a double tap, which is forgotten. A single tap is
+            // reported at once, so a double tap is preceded by a single-tap callback.
             if (lastTapTime - previousTapTime < 300 && previousTapTime > 0) {
                 //双击事件
                 Log.d(tag, "doubleClick");
+                lastTapTime = 0;
                 if (doubleClickListener != null) {
                     doubleClickListener.onDoubleClick();
                 }
