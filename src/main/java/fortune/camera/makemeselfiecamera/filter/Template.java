@@ -34,10 +34,9 @@ public class Template extends BitmapSource {
             return;
         StringBuilder sb = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        try {
-            // The context must be set first, since the asset is opened through it.
-            InputStreamReader inputReader = new InputStreamReader(assetManager.open(path));
-            BufferedReader bufReader = new BufferedReader(inputReader,4096);
+        // The context must be set first, since the asset is opened through it. The reader, and
+        // the asset stream with it, is closed when the block ends.
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(assetManager.open(path)),4096)) {
             String line="";
             while((line = bufReader.readLine()) != null) {
                 // Lines are joined without line breaks; valid JSON needs none outside strings.
