@@ -110,9 +110,11 @@ public class FilterItemAdapter extends RecyclerView.Adapter {
 
             }
         });
-        // A disabled item keeps its label slot (INVISIBLE) but gets no new text.
+        // A disabled item keeps its label slot (INVISIBLE) but gets no new text. An enabled one
+        // shows its label again, except on small screens, where the label is GONE.
         if (item.isEnabled()) {
             holder.itemNameView.setText(item.getLabel());
+            holder.itemNameView.setVisibility(DeviceUtils.isSmallScreen() ? View.GONE : View.VISIBLE);
         } else {
             holder.itemNameView.setVisibility(View.INVISIBLE);
         }
