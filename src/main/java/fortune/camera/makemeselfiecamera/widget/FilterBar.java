@@ -62,9 +62,11 @@ public class FilterBar extends FrameLayout {
                 try {
                     Bitmap scale = Bitmap.createScaledBitmap(bitmap,scaleDstWidth,scaleDstHeight, true);
                     Bitmap dstBmp = Bitmap.createBitmap(scale, (scaleDstWidth-dstLength)/2, (scaleDstHeight-dstLength)/2, dstLength, dstLength);
-                    // Only the intermediate is recycled. The caller's bitmap is never recycled
-                    // here.
-                    scale.recycle();
+                    // Only the intermediate is recycled, and not when the crop is the intermediate
+                    // itself (a square photo). The caller's bitmap is never recycled here.
+                    if (dstBmp != scale) {
+                        scale.recycle();
+                    }
                     return dstBmp;
 
                 }catch (Exception e) {

@@ -71,6 +71,20 @@ public class FilterBarsTest {
     }
 
     @Test
+    public void theCollageBarShowsPreviewsOfASquarePhoto() throws Exception {
+        // scaled straight to the 125 px preview square, with nothing to crop
+        FilterBar bar = new FilterBar(activity, Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        ImageView thumbnail = show(bar, R.id.recycler_view).getChildAt(0).findViewById(R.id.list_item_image);
+        for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(thumbnail.getDrawable());
+        bar.release();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void theEditBarListsTwentyFourFiltersWithIconsAndHandsOnTheChosenOne() {
         EditFilterBar bar = new EditFilterBar(activity);
         final List<FilterItem> chosen = new ArrayList<>();
