@@ -204,6 +204,10 @@ public class CutoutActivity extends BaseProgressActivity {
 	class ShowPanelRunnable implements Runnable {
 		@Override
 		public void run() {
+			// Draw or confirm may have removed the panel within the 100 ms.
+			if (shapePanel == null) {
+				return;
+			}
 			TranslateAnimation anim = new TranslateAnimation(0, 0,
 					shapePanel.getHeight(), 0);
 			anim.setDuration(200);
@@ -300,8 +304,10 @@ public class CutoutActivity extends BaseProgressActivity {
 				shapePanel = null;
 			}
 
-			// When the layout is not ready, the click only closes the panel.
-			if (cutoutLayout.isReady()) {
+			// When the layout is not ready, the click only closes the panel. The button stays
+			// disabled once a save starts, so a second tap starts no second save.
+			if (cutoutLayout.isReady() && cutoutButton.isEnabled()) {
+				cutoutButton.setEnabled(false);
 				new Thread(new SaveTask()).start();
 			}
 		}

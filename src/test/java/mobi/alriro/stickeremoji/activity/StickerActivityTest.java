@@ -282,4 +282,22 @@ public class StickerActivityTest {
         assertEquals(0, Color.alpha(sticker.getPixel(w / 2, h / 10)));
         assertEquals(0, Color.alpha(sticker.getPixel(1, h - 2)));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void quickTapsOnTheCutoutScreenSaveOneSticker() throws Exception {
+        CutoutActivity cutout = openCutout(new Intent(RuntimeEnvironment.getApplication(), CutoutActivity.class)
+                .putExtra("uri", redPhoto().toString()));
+        // Draw straight after Shape, before the shape panel slides in.
+        cutout.findViewById(R.id.btn_shape).performClick();
+        cutout.findViewById(R.id.btn_draw).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        cutout.findViewById(R.id.btn_shape).performClick();
+        // Done tapped twice: one save, one sticker.
+        cutout.findViewById(R.id.btn_cutout).performClick();
+        confirm(cutout);
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, StickerData.items.size());
+    }
 }
