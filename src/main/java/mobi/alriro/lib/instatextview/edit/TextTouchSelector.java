@@ -99,10 +99,10 @@ public class TextTouchSelector {
 
                     //每行文字绘制矩形中心点到xy的距离
                     for (int i = 0; i < drawTextRects.length; ++i) {
-                        // cx is the center of the character's rect in view coordinates; cy is its
-                        // top.
+                        // cx is the center of the character's rect in view coordinates; cy is the
+                        // middle of its line's height.
                         double cx = properRect.left + drawTextRects[i].left - boundsRects[i].left + drawTextRects[i].width() / 2; //水平中心点
-                        float cy = properRect.top + drawTextRects[i].top - boundsRects[i].top; //顶部中心点
+                        float cy = properRect.top + drawTextRects[i].centerY(); //垂直中心点
                         dists[i] = (x - cx) * (x - cx) + (y - cy) * (y - cy); //每行文字中心点到点击点的距离
                     }
 

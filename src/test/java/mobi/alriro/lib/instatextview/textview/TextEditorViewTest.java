@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -162,6 +164,21 @@ public class TextEditorViewTest {
         assertEquals(ColorPalette.getColor(3), drawer.getPaint().getColor());
         assertEquals(4, drawer.getPaintShadowLayer());
         assertSame(drawer, onlySticker().getText());
+    }
+
+    @Test
+    public void aTapLowInTheFirstLinePutsTheCaretInThatLine() {
+        TextFixedView text = open(null);
+        text.append("Wow...\nsuper");
+        idle();
+        // a tap just right of the middle of the second dot, near the bottom of the first line
+        RectF at = text.getProperRect();
+        Rect dot = text.getDrawTextRects()[4];
+        float x = at.left + dot.centerX() + 1, y = at.top + dot.top + dot.height() * .85f;
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(5, text.getSelectionStart());
     }
 
     @Test
