@@ -61,14 +61,15 @@ public class TextCaret {
         caretColor = Color.WHITE;
         caretPaint = new Paint();
         caretPaint.setColor(caretColor);
-        blinkTimer = new Timer();
         defaultHeight = ScreenUtil.dip2px(textView.getContext(), defaultHeight);
     }
 
     //光标闪烁开始
     public void startBlink() {
-        // The blinking flag keeps a second task from being scheduled on the same timer.
+        // The blinking flag keeps a second task from being scheduled on the same timer. Each start
+        // takes a new timer, since stopBlink cancels the old one for good.
         if (blinkEnabled && !blinking) {
+            blinkTimer = new Timer();
             blinkTimer.schedule(new CaretBlinkTask(), blinkInterval, blinkInterval);    //每次间隔blinkInterval执行
             blinking = true;
         }

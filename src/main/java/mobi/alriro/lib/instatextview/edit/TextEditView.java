@@ -264,9 +264,9 @@ public class TextEditView extends FrameLayout {
 	public void hideText(TextDrawer textDrawer) {
 		editText.setTextDrawer(null);
 		hideAllPanels();
-		instaTextView.finishEdit(textDrawer);
 
 		if (instaTextView != null) {
+			instaTextView.finishEdit(textDrawer);
 			instaTextView.refreshShowView();
 		}
 	}
@@ -482,11 +482,17 @@ public class TextEditView extends FrameLayout {
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		// VISIBLE starts editing and INVISIBLE stops it and releases the icon images. GONE does
-		// neither.
+		// VISIBLE starts editing and loads the icon images again; INVISIBLE stops it and releases
+		// them. GONE does neither.
 		if (visibility == VISIBLE) {
 			editText.startEdit();
 			refreshSettings();
+
+			keyIcon.loadImage();
+			typefaceIcon.loadImage();
+			colorIcon.loadImage();
+			settingIcon.loadImage();
+			finishIcon.loadImage();
 		} else if (visibility == INVISIBLE) {
 			editText.stopEdit();
 			
