@@ -38,7 +38,7 @@ public class StickerLoader implements BitmapSourceManager {
 								String.valueOf(i));
 						File file = new File(path);
 						if (file.exists()) {
-							StickerItem item = createItem("diy_" + diyCount,
+							StickerItem item = createItem("diy_" + i,
 									path, path, SourceType.CACHE);
 							items.add(item);
 						}

@@ -300,4 +300,34 @@ public class StickerActivityTest {
         idle();
         assertEquals(1, StickerData.items.size());
     }
+
+    /** Cuts a shape out of a photo from the picker's DIY tab, as the DIY test does with a trace. */
+    private static void cutOutFromPicker() throws Exception {
+        ActivityController<StickerActivity> controller = openPicker();
+        StickerActivity picker = controller.get();
+        tapTab(picker, "DIY Sticker");
+        picker.findViewById(R.id.btn_cutout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(redPhoto()));
+        ShadowActivity.IntentForResult cut = shadowOf(picker).getNextStartedActivityForResult();
+        CutoutActivity cutout = openCutout(cut.intent);
+        cutout.findViewById(R.id.btn_shape).performClick();
+        confirm(cutout);
+        shadowOf(picker).receiveResult(cut.intent, 4097, shadowOf(cutout).getResultIntent());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDiyStickerUsedBeforeAndAfterAnotherCutoutIsOneRecentEntry() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            cutOutFromPicker();
+            ActivityController<StickerActivity> controller = openPicker();
+            tapTab(controller.get(), "DIY Sticker").performItemClick(null, 0, 0);
+            controller.get().findViewById(R.id.btn_sticker_right).performClick();
+            controller.pause().stop().destroy();
+            useReturnedStickers();
+        }
+        assertEquals(1, tapTab(openPicker().get(), "Recent").getCount());
+    }
 }
