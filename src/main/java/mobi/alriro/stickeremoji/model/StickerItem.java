@@ -33,7 +33,7 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 	 * category is not carried, so a CACHE item comes back as an asset item.
 	 */
 	public StickerItem(Parcel in) {
-		setContext(context);
+		setContext(StickerGridAdapter.getAppContext());
 		setCacheKey(in.readString());
 		setAssetPath(in.readString());
 		setSourceType(SourceType.ASSERT);
