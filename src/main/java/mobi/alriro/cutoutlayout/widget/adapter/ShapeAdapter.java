@@ -61,6 +61,7 @@ public class ShapeAdapter extends RecyclerView.Adapter {
         BitmapSource maskBitmap = provider.getRes(position);
         holder.image.setImageBitmap(maskBitmap.getBitmap());
         holder.itemView.setTag(maskBitmap);
+        holder.selectIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -272,7 +272,8 @@ public class ShadowSeekBar extends View {
             if (!animating && x != -1 && touchIndex != currentIndex) {
                 currentIndex = touchIndex;
 
-                // The notifier reads touchIndex when it runs, not when it is posted.
+                // The notifier reads currentIndex when it runs; moves leave it alone while the
+                // thumb animates.
                 handler.post(new PositionNotifier());
                 animateTo(x - thumbPosition, 0, 80, Math.round(x));
             }
@@ -285,7 +286,7 @@ public class ShadowSeekBar extends View {
         @Override
         public void run() {
             if (listener != null) {
-                listener.onPositionSelected(touchIndex);
+                listener.onPositionSelected(currentIndex);
             }
         }
     }
