@@ -329,5 +329,14 @@ public class StickerActivityTest {
             useReturnedStickers();
         }
         assertEquals(1, tapTab(openPicker().get(), "Recent").getCount());
+
+        // Both deleted, so the DIY tab is empty again for the next picker.
+        ActivityController<StickerActivity> controller = openPicker();
+        GridView diy = tapTab(controller.get(), "DIY Sticker");
+        controller.get().findViewById(R.id.btn_diy_delete).performClick();
+        for (int i = 0; i < 2; i++) {
+            diy.getAdapter().getView(i, null, diy).findViewById(R.id.image_left_del).performClick();
+        }
+        controller.pause().stop().destroy();
     }
 }
