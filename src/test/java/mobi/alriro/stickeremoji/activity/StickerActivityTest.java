@@ -282,4 +282,61 @@ public class StickerActivityTest {
         assertEquals(0, Color.alpha(sticker.getPixel(w / 2, h / 10)));
         assertEquals(0, Color.alpha(sticker.getPixel(1, h - 2)));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void quickTapsOnTheCutoutScreenSaveOneSticker() throws Exception {
+        CutoutActivity cutout = openCutout(new Intent(RuntimeEnvironment.getApplication(), CutoutActivity.class)
+                .putExtra("uri", redPhoto().toString()));
+        // Draw straight after Shape, before the shape panel slides in.
+        cutout.findViewById(R.id.btn_shape).performClick();
+        cutout.findViewById(R.id.btn_draw).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        cutout.findViewById(R.id.btn_shape).performClick();
+        // Done tapped twice: one save, one sticker.
+        cutout.findViewById(R.id.btn_cutout).performClick();
+        confirm(cutout);
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, StickerData.items.size());
+    }
+
+    /** Cuts a shape out of a photo from the picker's DIY tab, as the DIY test does with a trace. */
+    private static void cutOutFromPicker() throws Exception {
+        ActivityController<StickerActivity> controller = openPicker();
+        StickerActivity picker = controller.get();
+        tapTab(picker, "DIY Sticker");
+        picker.findViewById(R.id.btn_cutout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(redPhoto()));
+        ShadowActivity.IntentForResult cut = shadowOf(picker).getNextStartedActivityForResult();
+        CutoutActivity cutout = openCutout(cut.intent);
+        cutout.findViewById(R.id.btn_shape).performClick();
+        confirm(cutout);
+        shadowOf(picker).receiveResult(cut.intent, 4097, shadowOf(cutout).getResultIntent());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDiyStickerUsedBeforeAndAfterAnotherCutoutIsOneRecentEntry() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            cutOutFromPicker();
+            ActivityController<StickerActivity> controller = openPicker();
+            tapTab(controller.get(), "DIY Sticker").performItemClick(null, 0, 0);
+            controller.get().findViewById(R.id.btn_sticker_right).performClick();
+            controller.pause().stop().destroy();
+            useReturnedStickers();
+        }
+        assertEquals(1, tapTab(openPicker().get(), "Recent").getCount());
+
+        // Both deleted, so the DIY tab is empty again for the next picker.
+        ActivityController<StickerActivity> controller = openPicker();
+        GridView diy = tapTab(controller.get(), "DIY Sticker");
+        controller.get().findViewById(R.id.btn_diy_delete).performClick();
+        for (int i = 0; i < 2; i++) {
+            diy.getAdapter().getView(i, null, diy).findViewById(R.id.image_left_del).performClick();
+        }
+        controller.pause().stop().destroy();
+    }
 }
