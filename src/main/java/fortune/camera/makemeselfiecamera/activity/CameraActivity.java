@@ -1077,13 +1077,19 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
     protected void onPause() {
         super.onPause();
 
-        cameraController.pauseCamera();
+        if (cameraController != null) {
+            cameraController.pauseCamera();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         adjustNavigationBar();
+        // Without OpenGL ES 2.0 no views or camera were set up, and the dialog closes the screen.
+        if (cameraController == null) {
+            return;
+        }
         try {
             cameraController.resumeCamera();
         } catch (Exception e) {

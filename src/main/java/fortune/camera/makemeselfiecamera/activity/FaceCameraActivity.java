@@ -77,12 +77,14 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
         if (faceSelectView != null) {
             faceSelectView.release();
         }
-        stickerView.setFaceSticker(null, faceRenderer);
         if (stickerView != null) {
+            stickerView.setFaceSticker(null, faceRenderer);
             stickerView.clearFaceSticker();
         }
         stickerView = null;
-        hintView.setImageBitmap(null);
+        if (hintView != null) {
+            hintView.setImageBitmap(null);
+        }
         if (hintBitmap != null && !hintBitmap.isRecycled()) {
             hintBitmap.recycle();
             hintBitmap = null;
@@ -93,8 +95,10 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
     @Override
     protected void onResume() {
         super.onResume();
-        // OpenCV is initialised on every resume.
-        cameraManager.initOpenCV();
+        // OpenCV is initialised on every resume, once the camera views are set up.
+        if (cameraManager != null) {
+            cameraManager.initOpenCV();
+        }
         View img_switch = findViewById(R.id.img_switch);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) img_switch.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;

@@ -191,7 +191,7 @@ public class SelfieCarmeraActivity extends CameraActivity implements CameraFilte
 
   @Override protected void onResume() {
     super.onResume();
-    if (isImageCapture) {
+    if (isImageCapture && homeButton != null) {
       homeButton.setVisibility(View.INVISIBLE);
     }
   }

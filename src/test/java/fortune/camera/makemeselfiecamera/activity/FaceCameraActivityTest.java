@@ -1,7 +1,12 @@
 package fortune.camera.makemeselfiecamera.activity;
 
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -88,5 +94,19 @@ public class FaceCameraActivityTest {
         int corner = shot.getPixel(20, 20);
         assertTrue(Math.abs(Color.green(corner) - 120) < 20);
         controller.pause();
+    }
+
+    @Test
+    public void withoutOpenGlEs2ItSaysSoAndOkClosesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CameraDevice.install(app, TestPhotos.solid("camera.jpg", 800, 600, Color.rgb(200, 120, 40)));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(new ConfigurationInfo());
+        ActivityController<FaceCameraActivity> controller =
+                Robolectric.buildActivity(FaceCameraActivity.class, new Intent(app, FaceCameraActivity.class)).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 }

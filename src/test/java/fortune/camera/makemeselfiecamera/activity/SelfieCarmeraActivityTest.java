@@ -1,8 +1,13 @@
 package fortune.camera.makemeselfiecamera.activity;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -250,5 +257,20 @@ public class SelfieCarmeraActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutOpenGlEs2ItSaysSoAndExitClosesIt() {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(new ConfigurationInfo());
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .setClass(app, SelfieCarmeraActivity.class)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(app.getCacheDir(), "unused.png")));
+        ActivityController<SelfieCarmeraActivity> controller = Robolectric.buildActivity(SelfieCarmeraActivity.class, intent).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("OpenGL ES 2.0 is not supported on this phone,please uninstall!", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 }
