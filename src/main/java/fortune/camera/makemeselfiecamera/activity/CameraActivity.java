@@ -463,8 +463,9 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
                 }
             }
 
-            for (Integer index : indexs) {
-                filters.remove((int)index);
+            // From the last index down, so each removal leaves the earlier indexes in place.
+            for (int i = indexs.size() - 1; i >= 0; i--) {
+                filters.remove((int) indexs.get(i));
             }
 
             for (BaseFilter baseFilter : extraFilter) {
@@ -511,8 +512,9 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
                 }
             }
 
-            for (Integer index : indexs) {
-                filters.remove((int)index);
+            // From the last index down, so each removal leaves the earlier indexes in place.
+            for (int i = indexs.size() - 1; i >= 0; i--) {
+                filters.remove((int) indexs.get(i));
             }
 
             for (BaseFilter baseFilter : extraFilter) {
