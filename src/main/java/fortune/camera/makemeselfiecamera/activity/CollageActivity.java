@@ -964,9 +964,9 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
         if (imageUris != null) {
             // With no "uris" extra, or an empty list, no views are built. onStart and onResume
             // then return early on the null templateList or imageUriList.
-            imageUriList = new ArrayList<>();
             //有底部图片再执行
             if (imageUris != null && imageUris.size() > 0) {
+                imageUriList = new ArrayList<>();
                 for (int i = 0; i < imageUris.size(); i++) {
                     imageUriList.add(Uri.parse(imageUris.get(i)));
                 }
@@ -983,7 +983,9 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
     //activity生命周期中的销毁
     @Override
     protected void onDestroy() {
-        collageView.releaseResources();
+        if (collageView != null) {
+            collageView.releaseResources();
+        }
         if (templateAdapter != null) {
             templateAdapter.release();
         }
@@ -1074,6 +1076,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
             // never ran. Returning here also keeps computeSpacing below from dividing by a size of
             // zero.
             if (templateList == null) {
+                super.onStart();
                 return;
             }
             templateList.setLayoutManager(new LinearLayoutManager(CollageActivity.this, LinearLayoutManager.HORIZONTAL, false));

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -275,6 +277,18 @@ public class CollageActivityTest {
 
         click(R.id.btn_back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void opensAndClosesWithoutPhotos() {
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class);
+        Intent empty = new Intent(none).putStringArrayListExtra("uris", new ArrayList<String>());
+        for (Intent intent : new Intent[]{none, empty}) {
+            ActivityController<CollageActivity> controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
+            controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(controller.get().isFinishing());
+            controller.pause().stop().destroy();
+        }
     }
 
     private long downTime;
