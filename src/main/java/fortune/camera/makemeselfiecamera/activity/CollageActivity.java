@@ -322,7 +322,9 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
             bottomBar.setShadowLock(true);
             String name = extras.getName();
             DefaultBackgroundProvider provider = DefaultBackgroundProvider.getInstance(getApplicationContext());
-            backgroundRes = collageView.getBackgroundRes();
+            if (backgroundRes == null) {
+                backgroundRes = collageView.getBackgroundRes();
+            }
             collageView.setBackground((ResourceItem) provider.findByName(name));
             collageView.setShadow(true);
         } else if (backgroundRes != null) {
@@ -906,6 +908,11 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
         bottomBar = new CollageBottomBar(this);
         bottomBar.setBottomBarListener(this);
         toolLayout.addView(bottomBar);
+        // A fixed-background template keeps its background and shadow tools locked.
+        if (backgroundRes != null) {
+            bottomBar.setBgLock(true);
+            bottomBar.setShadowLock(true);
+        }
     }
 
     //底栏高度自适应
