@@ -214,7 +214,10 @@ public class SquareEditActivity extends BaseProgressActivity {
 
 			switch (msg.what) {
 				case 1:
-					squareLayout.setSquareViewImage(bitmap);
+					// A photo that loads after onDestroy has no layout left to show it.
+					if (squareLayout != null) {
+						squareLayout.setSquareViewImage(bitmap);
+					}
 					break;
 			}
 

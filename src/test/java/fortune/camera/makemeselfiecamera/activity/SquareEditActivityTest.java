@@ -9,13 +9,18 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import fortune.camera.makemeselfiecamera.R;
 import fortune.camera.makemeselfiecamera.TestPhotos;
 import fortune.camera.makemeselfiecamera.view.SquareView;
+
+import java.io.File;
 
 import mobi.alriro.lib.io.ImageFiles;
 
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,5 +72,20 @@ public class SquareEditActivityTest {
         Bitmap shared = BitmapFactory.decodeFile(ImageFiles.getCacheDirectory() + "/share.jpg");
         assertEquals(shared.getWidth(), shared.getHeight());
         assertTrue(shared.getWidth() >= square.getWidth());
+    }
+
+    @Test
+    public void backBeforeThePhotoHasLoadedClosesTheScreen() throws Exception {
+        File photo = TestPhotos.solid("large.jpg", 4000, 3000, Color.GRAY);
+        ActivityController<SquareEditActivity> controller = Robolectric.buildActivity(SquareEditActivity.class,
+                new Intent().putExtra("uri", Uri.fromFile(photo).toString())).create().start().resume();
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        // the photo arrives after the screen has gone
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
