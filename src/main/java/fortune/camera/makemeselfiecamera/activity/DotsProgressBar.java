@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * A row of dots in which one highlighted dot bounces back and forth every 300 ms. The animation
- * starts from the constructor and reposts itself with no end.
+ * starts from the constructor and reposts itself until the view leaves its window.
  */
 public class DotsProgressBar extends View {
     private Paint activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -77,6 +77,12 @@ public class DotsProgressBar extends View {
         activeIndex = -1;
         handler.removeCallbacks(animator);
         handler.post(animator);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(animator);
     }
 
     @Override

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(shadows = {OffscreenBuffer.class, OffscreenBuffer.Image.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingletonEditActivityTest {
+    private ActivityController<SingletonEditActivity> controller;
     private SingletonEditActivity activity;
     private EditView editView;
 
@@ -64,7 +66,8 @@ public class SingletonEditActivityTest {
     }
 
     private void open(Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(SingletonEditActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SingletonEditActivity.class, intent).setup();
+        activity = controller.get();
         editView = activity.findViewById(R.id.view_singleton);
         TestPhotos.idleUntil(() -> editView.getBitmap() != null);
         frame();
@@ -139,6 +142,11 @@ public class SingletonEditActivityTest {
         // the caption's dark band across the middle, the sticker above and below it
         assertTrue(Color.blue(png.getPixel(1, 30)) < 200);
         assertEquals(Color.GREEN, png.getPixel(20, 24));
+
+        // once the editor closes, its progress dots post nothing more
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** A finger's tap at (x, y) on view, at time t in ms. */
