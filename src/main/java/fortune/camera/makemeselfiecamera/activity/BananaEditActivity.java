@@ -242,8 +242,8 @@ class SaveClickListener implements View.OnClickListener {
         trackVelocity(ev);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                touchStartX = ev.getX();
-                touchStartY = ev.getY();
+                touchStartX = ev.getRawX();
+                touchStartY = ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dX,dY,vY;
@@ -431,11 +431,13 @@ private  void applyBottomBarPadding(){
         tipsLayout.setOnClickListener(new TipsCloseListener());
         initViews();
         // NOFILTER skips the GPU pass. Otherwise filtering runs only on a usable bitmap, and the
-        // spinner is stopped from the filter callback.
+        // spinner is stopped from the filter callback, or at once when there is no bitmap.
         if(filterType==FilterType.NOFILTER){
             new Thread(new ShowPreviewRunnable()).start();
         }else if(sourceBitmap!=null && !sourceBitmap.isRecycled()){
             GpuFilterTask.process(sourceBitmap,createFilter(filterType,blurMode,vignetteMode) ,new FilterResultListener());
+        }else {
+            stopLoadingAnimation();
         }
     }
 
