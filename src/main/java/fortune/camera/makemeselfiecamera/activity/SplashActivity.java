@@ -76,6 +76,13 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A recreated splash schedules home again, so this one's pending start is dropped.
+		delayHandler.removeCallbacks(homeRunnable);
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case PREMISSION_REQUEST_CODE:
