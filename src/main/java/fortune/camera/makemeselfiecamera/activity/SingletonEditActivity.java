@@ -660,7 +660,8 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
     }
 
     /**
-     * Removes the bar without calling release, and marks the image as changed.
+     * Removes the bar without calling release, after a save; the save has already cleared
+     * hasChanges.
      */
     class HideFilterRunnable implements Runnable {
         @Override
@@ -668,7 +669,6 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
             if (filterSelectorView != null) {
                 editView.removeView(filterSelectorView);
                 filterSelectorView = null;
-                hasChanges = true;
             }
         }
     }
@@ -850,8 +850,8 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
 
     /**
      * Builds resultBitmap at the source bitmap's width and height. Any earlier result is recycled
-     * first. Any exception falls back to a 10x10 ARGB_8888 bitmap, so saveImage always has a
-     * bitmap to save. An active brush is cleared before composing.
+     * first. Any exception leaves resultBitmap null, so saveImage reports the save as failed
+     * instead of saving a blank image. An active brush is cleared before composing.
      */
     protected void generateResultBitmap() {
         if (editView.isBrushVisible()) {
@@ -877,7 +877,10 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
             map.put("EditBrush", editView.isBrushVisible() ? "YES" : "NO");
         } catch (Exception e) {
             e.printStackTrace();
-            resultBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+            if (resultBitmap != null) {
+                resultBitmap.recycle();
+            }
+            resultBitmap = null;
         }
     }
 
