@@ -100,10 +100,11 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             }
 
             // Scroll position saved in onDestroyView or from the saved instance state is reapplied
-            // once data is present.
+            // once, on the first load with data.
             Parcelable parcelable = state.getParcelable("grid_state");
             if (parcelable != null) {
                 gridView.onRestoreInstanceState(parcelable);
+                state.remove("grid_state");
             }
 
             adapter.notifyDataSetChanged();
@@ -164,15 +165,17 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
     private void loadImages(boolean useCurrentLoader) {
         if (folder != null) {
-            // Quotes are doubled so the folder path stays inside the SQL string literal
-            String escapedFolder = folder.replace("'", "''");
+            // Quotes are doubled so the folder path stays inside the SQL string literal, and the
+            // LIKE wildcards % and _ (and the escape character \) are escaped to match themselves
+            String escapedFolder = folder.replace("'", "''").replace("\\", "\\\\")
+                    .replace("%", "\\%").replace("_", "\\_");
             // Matches images directly inside the folder. For folder "/sdcard/DCIM",
             // "/sdcard/DCIM/a.jpg" matches, while "/sdcard/DCIM/x/b.jpg" is excluded by the NOT
-            // LIKE pattern.
+            // LIKE pattern and "/sdcard/DCIM2/c.jpg" by the slash after the folder.
             startQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
                             MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA},
-                    MediaStore.Images.Media.DATA + " LIKE '" + escapedFolder + "%' AND "
-                            + MediaStore.Images.Media.DATA + " NOT LIKE '" + escapedFolder + "/%/%'",
+                    MediaStore.Images.Media.DATA + " LIKE '" + escapedFolder + "/%' ESCAPE '\\' AND "
+                            + MediaStore.Images.Media.DATA + " NOT LIKE '" + escapedFolder + "/%/%' ESCAPE '\\'",
                     useCurrentLoader);
         } else {
             startQueryNoFilter(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, vn.tungdx.mediapicker.a.a_2.a, useCurrentLoader);
