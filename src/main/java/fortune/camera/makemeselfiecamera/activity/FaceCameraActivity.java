@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -176,8 +177,9 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
              faceSelectView.setSelectFaceStickerListener(FaceCameraActivity.this);
             faceSelectView.setVisibility(View.INVISIBLE);
             secondaryMenu.addView(faceSelectView);
-            TranslateAnimation showAnim = new TranslateAnimation(0, 0,
-                    faceSelectView.getHeight(), 0);
+            // The bar is not laid out yet, so the slide is set in its own height, not in pixels.
+            TranslateAnimation showAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                    Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
             showAnim.setDuration(200);
             faceSelectView.startAnimation(showAnim);
             faceSelectView.setVisibility(View.VISIBLE);
