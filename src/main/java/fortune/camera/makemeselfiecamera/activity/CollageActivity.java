@@ -322,7 +322,9 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
             bottomBar.setShadowLock(true);
             String name = extras.getName();
             DefaultBackgroundProvider provider = DefaultBackgroundProvider.getInstance(getApplicationContext());
-            backgroundRes = collageView.getBackgroundRes();
+            if (backgroundRes == null) {
+                backgroundRes = collageView.getBackgroundRes();
+            }
             collageView.setBackground((ResourceItem) provider.findByName(name));
             collageView.setShadow(true);
         } else if (backgroundRes != null) {
@@ -906,6 +908,11 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
         bottomBar = new CollageBottomBar(this);
         bottomBar.setBottomBarListener(this);
         toolLayout.addView(bottomBar);
+        // A fixed-background template keeps its background and shadow tools locked.
+        if (backgroundRes != null) {
+            bottomBar.setBgLock(true);
+            bottomBar.setShadowLock(true);
+        }
     }
 
     //底栏高度自适应
@@ -964,9 +971,9 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
         if (imageUris != null) {
             // With no "uris" extra, or an empty list, no views are built. onStart and onResume
             // then return early on the null templateList or imageUriList.
-            imageUriList = new ArrayList<>();
             //有底部图片再执行
             if (imageUris != null && imageUris.size() > 0) {
+                imageUriList = new ArrayList<>();
                 for (int i = 0; i < imageUris.size(); i++) {
                     imageUriList.add(Uri.parse(imageUris.get(i)));
                 }
@@ -983,7 +990,9 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
     //activity生命周期中的销毁
     @Override
     protected void onDestroy() {
-        collageView.releaseResources();
+        if (collageView != null) {
+            collageView.releaseResources();
+        }
         if (templateAdapter != null) {
             templateAdapter.release();
         }
@@ -1074,6 +1083,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
             // never ran. Returning here also keeps computeSpacing below from dividing by a size of
             // zero.
             if (templateList == null) {
+                super.onStart();
                 return;
             }
             templateList.setLayoutManager(new LinearLayoutManager(CollageActivity.this, LinearLayoutManager.HORIZONTAL, false));

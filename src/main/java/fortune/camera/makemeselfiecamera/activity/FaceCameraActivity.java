@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -77,12 +78,14 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
         if (faceSelectView != null) {
             faceSelectView.release();
         }
-        stickerView.setFaceSticker(null, faceRenderer);
         if (stickerView != null) {
+            stickerView.setFaceSticker(null, faceRenderer);
             stickerView.clearFaceSticker();
         }
         stickerView = null;
-        hintView.setImageBitmap(null);
+        if (hintView != null) {
+            hintView.setImageBitmap(null);
+        }
         if (hintBitmap != null && !hintBitmap.isRecycled()) {
             hintBitmap.recycle();
             hintBitmap = null;
@@ -93,8 +96,10 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
     @Override
     protected void onResume() {
         super.onResume();
-        // OpenCV is initialised on every resume.
-        cameraManager.initOpenCV();
+        // OpenCV is initialised on every resume, once the camera views are set up.
+        if (cameraManager != null) {
+            cameraManager.initOpenCV();
+        }
         View img_switch = findViewById(R.id.img_switch);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) img_switch.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -172,8 +177,9 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
              faceSelectView.setSelectFaceStickerListener(FaceCameraActivity.this);
             faceSelectView.setVisibility(View.INVISIBLE);
             secondaryMenu.addView(faceSelectView);
-            TranslateAnimation showAnim = new TranslateAnimation(0, 0,
-                    faceSelectView.getHeight(), 0);
+            // The bar is not laid out yet, so the slide is set in its own height, not in pixels.
+            TranslateAnimation showAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                    Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
             showAnim.setDuration(200);
             faceSelectView.startAnimation(showAnim);
             faceSelectView.setVisibility(View.VISIBLE);
