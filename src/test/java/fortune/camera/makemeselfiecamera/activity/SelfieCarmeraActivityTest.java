@@ -138,7 +138,8 @@ public class SelfieCarmeraActivityTest {
         activity.findViewById(R.id.btn_list_down).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.btn_random).performClick();
-        assertEquals(activity.filterStyle.name(), tip.getText().toString());
+        // Y1978 is shown as "1978"
+        assertEquals(activity.filterStyle.name().replace("Y1978", "1978"), tip.getText().toString());
         assertEquals("1", PreferencesUtil.get(app, "random", "tag"));
     }
 
