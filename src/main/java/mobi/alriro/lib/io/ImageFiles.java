@@ -54,12 +54,17 @@ public class ImageFiles {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				if (out != null) out.close();
-			} catch (Exception e2) {
-			}
+			closeAfterFailure(out);
 		}
 		return null;
+	}
+
+	/** Closes a stream left open by a failed write, if one was opened. */
+	private static void closeAfterFailure(FileOutputStream out) {
+		try {
+			if (out != null) out.close();
+		} catch (Exception e) {
+		}
 	}
 
     public static void deleteFile(String name){
@@ -91,10 +96,7 @@ public class ImageFiles {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				if (out != null) out.close();
-			} catch (Exception e2) {
-			}
+			closeAfterFailure(out);
 		}
 	}
 
@@ -109,10 +111,7 @@ public class ImageFiles {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                if (out != null) out.close();
-            } catch (Exception e2) {
-            }
+            closeAfterFailure(out);
         }
     }
 
