@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 import mobi.alriro.lib.filter.gpu.render.GpuRenderer;
 import mobi.alriro.lib.filter.gpu.base.BaseFilter;
 import mobi.alriro.lib.filter.gpu.filters.GpuBitmapFilter;
 import mobi.alriro.lib.filter.gpu.base.GpuFilterGroup;
-import mobi.alriro.lib.filter.gpu.util.GpuFrameBuffer;
 import mobi.alriro.lib.filter.gpu.util.Rotation;
 
 public class GpuFilterRenderer {
@@ -72,7 +72,7 @@ public class GpuFilterRenderer {
         }
 
         GpuRenderer renderer = null;
-        GpuFrameBuffer buffer = null;
+        PixelBuffer buffer = null;
         Bitmap result = null;
         try {
             // Members of a group are prepared too, so every bitmap filter gets the same rotation
@@ -91,7 +91,7 @@ public class GpuFilterRenderer {
             renderer.setRotation(Rotation.NORMAL, false, true);
 
             // The framebuffer takes the size of src, so the output has the same dimensions.
-            buffer = new GpuFrameBuffer(src.getWidth(), src.getHeight());
+            buffer = new PixelBuffer(src.getWidth(), src.getHeight());
             buffer.setRenderer(renderer);
 
             // The bitmap is read before the image and buffer are released.

@@ -10,7 +10,7 @@ import mobi.alriro.lib.filter.gpu.util.Rotation;
 
 /**
  * Draws a picture or the camera preview through a filter, on a GLSurfaceView or an off-screen
- * GpuFrameBuffer.
+ * PixelBuffer.
  */
 public class GpuRenderer extends GPUImageRenderer {
     private GLSurfaceView view;
