@@ -1107,80 +1107,80 @@ public class FilterCreator {
                 // The FILM_* types start from an .acv curve and then pass progress values between
                 // -100 and 100 through FilterValueConverter before they reach each filter.
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/A4.acv"));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(30f)));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-23f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(30f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-23f)));
                 filterList.add(new HueFilter(3f));
 
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
             case FILM_A5:
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/A5.acv"));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-30f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-30f)));
                 filterList.add(new HueFilter(-7f));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(100f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(100f)));
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
             case FILM_A6:
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/A6.acv"));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(58f)));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-12f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(58f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-12f)));
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
             case FILM_ADEN:
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/ADEN.acv"));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-52f)));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(-25f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-52f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(-25f)));
                 filterList.add(new HueFilter(-5f));
 
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
             case FILM_B1:
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/B1.acv"));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-100f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-100f)));
 
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
             case FILM_B5:
                 // FILM_B5 has no curve file; it consists only of the two adjustments.
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-100f)));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(100f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-100f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(100f)));
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
             case FILM_CREMA:
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/CREMA.acv"));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-33f)));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(-50f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-33f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(-50f)));
                 filterList.add(new BrightnessFilter(FilterValueConverter.toSharpnessFactor(5f)));
 
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
             case FILM_HB1:
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/HB1.acv"));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(100f)));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-40f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(100f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-40f)));
                 filterList.add(new HueFilter(-7f));
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
             case FILM_LUDWIG:
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/LUDWING.acv"));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(64f)));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-20f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(64f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-20f)));
                 filterList.add(new HueFilter(8f));
 
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
             case FILM_M5:
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/M5.acv"));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-20f)));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(50f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-20f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(50f)));
                 filterList.add(new HighlightShadowFilter(FilterValueConverter.toSharpnessFactor(5f)));
 
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
             case FILM_SLUMBER:
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/SLUMBER.acv"));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-40f)));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(-7f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-40f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(-7f)));
                 filterList.add(new HueFilter(5f));
                 filterList.add(new HighlightShadowFilter(FilterValueConverter.toSharpnessFactor(7f)));
 
@@ -1188,8 +1188,8 @@ public class FilterCreator {
                 break;
             case FILM_T1:
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/T1.acv"));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-4f)));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(-50f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-4f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(-50f)));
                 filterList.add(new HueFilter(-1f));
 
                 // 0xff888888 is an ARGB int: fully opaque, with R, G and B each 0x88 (136 of 255).
@@ -1203,8 +1203,8 @@ public class FilterCreator {
 
             case FILM_X1:
                 filterList.add(FilterLoader.createAcvFilter(context, "filter/curves/acv/X1.acv"));
-                filterList.add(new SaturationFilter(FilterValueConverter.contrastFromProgress(-100f)));
-                filterList.add(new ContrastFilter(FilterValueConverter.saturationFromProgress(26f)));
+                filterList.add(new SaturationFilter(FilterValueConverter.saturationFromProgress(-100f)));
+                filterList.add(new ContrastFilter(FilterValueConverter.contrastFromProgress(26f)));
 
                 returnFilter = new GpuFilterGroup(filterList);
                 break;

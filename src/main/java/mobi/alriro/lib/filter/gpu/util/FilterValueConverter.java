@@ -12,7 +12,7 @@ public class FilterValueConverter {
     /**
      * -100 gives 0, 0 gives 1, 53 gives 2.
      */
-    public static float contrastFromProgress(float progress) {
+    public static float saturationFromProgress(float progress) {
         if (progress <= 0) {
             return (progress + 100.0f) / 100.0f;
         } else {
@@ -23,7 +23,7 @@ public class FilterValueConverter {
     /**
      * -50 gives 0.9, 0 gives 0.95, 100 gives 1.49.
      */
-    public static float saturationFromProgress(float progress) {
+    public static float contrastFromProgress(float progress) {
         if (progress <= 0) {
             return (float) ((progress + 50.0f) / 1000.0f + 0.9);
         } else {
