@@ -26,8 +26,7 @@ public class GpuFilterRenderer {
             return src;
         }
 
-        Bitmap result = applyFilterInternal(src, filter, true);
-        return result;
+        return applyFilterInternal(src, filter, true);
     }
 
     /**
