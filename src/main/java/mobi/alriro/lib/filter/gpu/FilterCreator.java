@@ -1707,11 +1707,11 @@ public class FilterCreator {
             case VIGNETTE_BLUR:
                 // Both blur passes share this one point. Moving it after construction could move
                 // both. The passes differ only in their last argument, 1.5f and then 3f.
-                final PointF blurcenter1 = new PointF();
-                blurcenter1.x = 0.5f;
-                blurcenter1.y = 0.5f;
-                filterList.add(new VignetteBlurFilter(context, blurcenter1, 0.3f, 0.75f, 1.5f));
-                filterList.add(new VignetteBlurFilter(context, blurcenter1, 0.3f, 0.75f, 3f));
+                final PointF blurCenter = new PointF();
+                blurCenter.x = 0.5f;
+                blurCenter.y = 0.5f;
+                filterList.add(new VignetteBlurFilter(context, blurCenter, 0.3f, 0.75f, 1.5f));
+                filterList.add(new VignetteBlurFilter(context, blurCenter, 0.3f, 0.75f, 3f));
                 returnFilter = new GpuFilterGroup(filterList);
                 break;
             case VIGNETTE_ZOOM:
