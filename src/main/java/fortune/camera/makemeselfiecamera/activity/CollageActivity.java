@@ -44,7 +44,7 @@ import mobi.alriro.filter.resource.FilterEffect;
 import mobi.alriro.lib.bitmap.BitmapCallback;
 import mobi.alriro.lib.bitmap.BitmapLoader;
 import mobi.alriro.lib.bitmap.BitmapLoaderHelper;
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.bitmap.async.AsyncBitmapLoader;
 import mobi.alriro.lib.bitmap.output.save.BitmapSaver;
 import mobi.alriro.lib.bitmap.output.save.SaveDir;
@@ -698,7 +698,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
             hideToolBars();
             // The icon is recycled as soon as the bar is built, so the bar must not keep this
             // bitmap itself.
-            Bitmap bitmap = BitmapUtils2.decodeResource(getResources(), R.drawable.img_filter_icon);
+            Bitmap bitmap = BitmapUtils.decodeResource(getResources(), R.drawable.img_filter_icon);
             filterBar = new FilterBar(this, bitmap);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -776,7 +776,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
         // piece only.
         final ImageLayoutView imageLayoutView = collageView.getSelectedLayout().getSelectedImageLayout();
         if (imageLayoutView != null && imageLayoutView.getOriImageUri() != null) {
-            Bitmap whiteBp = BitmapUtils2.loadUri(this, imageLayoutView.getOriImageUri(), 300);
+            Bitmap whiteBp = BitmapUtils.loadUri(this, imageLayoutView.getOriImageUri(), 300);
             filterBar = new FilterBar(this, whiteBp);
             if (whiteBp != null && !whiteBp.isRecycled()) {
                 whiteBp.recycle();

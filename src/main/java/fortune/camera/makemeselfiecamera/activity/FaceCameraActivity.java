@@ -20,7 +20,7 @@ import java.util.Map;
 import mobi.alriro.facedetection.detector.CameraPreviewRenderer;
 import mobi.alriro.facedetection.sticker.StickerGroup;
 import mobi.alriro.facedetection.view.StickerView;
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.filter.gpu.FilterType;
 import mobi.alriro.lib.filter.gpu.base.BaseFilter;
 import mobi.alriro.lib.util.ScreenUtil;
@@ -243,7 +243,7 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
         public void run() {
             // The hint image is loaded once from assets and kept until onDestroy recycles it.
             if (hintBitmap == null) {
-                hintBitmap = BitmapUtils2.loadAssetBitmap(getResources(), "face_hint/img_hint_no_found.png");
+                hintBitmap = BitmapUtils.loadAssetBitmap(getResources(), "face_hint/img_hint_no_found.png");
                 hintView.setImageBitmap(hintBitmap);
             }
             hintView.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import fortune.camera.makemeselfiecamera.util.FilterUtil;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.filter.gpu.FilterType;
 
 /**
@@ -35,7 +35,7 @@ public class FilterItem  {
      * (400 bytes) instead of null.
      */
     public Bitmap loadBitmap(String path){
-        return (path!=null?BitmapUtils2.getImageFromAssets(context, path): Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        return (path!=null?BitmapUtils.getImageFromAssets(context, path): Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
     }
     public FilterType getFilterType() {
         return filterType;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import fortune.camera.makemeselfiecamera.application.BananaApp;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.resource.BitmapSource;
 import mobi.alriro.lib.resource.LoadableBitmapSource;
 
@@ -23,9 +23,9 @@ public class ResourceItem extends LoadableBitmapSource {
             return super.loadBitmap();
         }else {
             if (BananaApp.lowMemory) {
-                return BitmapUtils2.getImageFromAssets(getResources(), assetPath2, 2);
+                return BitmapUtils.getImageFromAssets(getResources(), assetPath2, 2);
             } else {
-               return BitmapUtils2.getImageFromAssets(getResources(), assetPath2);
+               return BitmapUtils.getImageFromAssets(getResources(), assetPath2);
             }
         }
     }
@@ -41,13 +41,13 @@ public class ResourceItem extends LoadableBitmapSource {
         } else {
             // downsample harder the less memory the device has
             if (BananaApp.lowMemory) {
-                Bitmap bitmap = BitmapUtils2.getImageFromAssets(getResources(), getAssetPath(), 4);
+                Bitmap bitmap = BitmapUtils.getImageFromAssets(getResources(), getAssetPath(), 4);
                 return bitmap;
             } else if (BananaApp.midMemory) {
-                Bitmap bitmap = BitmapUtils2.getImageFromAssets(getResources(), getAssetPath(), 2);
+                Bitmap bitmap = BitmapUtils.getImageFromAssets(getResources(), getAssetPath(), 2);
                 return bitmap;
             } else {
-                return BitmapUtils2.getImageFromAssets(getResources(), getAssetPath());
+                return BitmapUtils.getImageFromAssets(getResources(), getAssetPath());
             }
         }
     }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.bitmap.async.AsyncBitmapLoader;
 
 /**
@@ -27,7 +27,7 @@ public class CollageImageLoader {
             public void run() {
                 final List<Bitmap> bitmaps = new ArrayList<>();
                 for (Uri uri : uris) {
-                    bitmaps.add(BitmapUtils2.loadUri(context, uri, sidePx));
+                    bitmaps.add(BitmapUtils.loadUri(context, uri, sidePx));
                 }
                 mainHandler.post(new Runnable() {
                     @Override

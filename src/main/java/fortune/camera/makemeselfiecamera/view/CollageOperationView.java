@@ -38,7 +38,7 @@ import java.util.Map;
 import mobi.alriro.lib.bitmap.BitmapCallback;
 import fortune.camera.makemeselfiecamera.util.ViewRecycler;
 import mobi.alriro.lib.bitmap.BitmapLoader;
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.collage.CollageItemConfig;
 import mobi.alriro.lib.collage.CollageView;
 import mobi.alriro.lib.collage.ImageLayoutOptions;
@@ -116,11 +116,11 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         Bitmap maskBitmap = null;
         Resources resources = getResources();
         if (BananaApp.highMemory) {
-            maskBitmap = BitmapUtils2.getImageFromAssets(resources, filterName);
+            maskBitmap = BitmapUtils.getImageFromAssets(resources, filterName);
         } else if (BananaApp.midMemory) {
-            maskBitmap = BitmapUtils2.getImageFromAssets(resources, filterName, 2);
+            maskBitmap = BitmapUtils.getImageFromAssets(resources, filterName, 2);
         } else if (BananaApp.lowMemory) {
-            maskBitmap = BitmapUtils2.getImageFromAssets(resources, filterName, 4);
+            maskBitmap = BitmapUtils.getImageFromAssets(resources, filterName, 4);
         }
         maskImage.setImageBitmap(maskBitmap);
     }
@@ -194,8 +194,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                     if (bitmap != null && imageExtras != null && !bitmap.isRecycled()) {
                         // Flips from the layout extras are applied to the bitmap before it is
                         // handed to the piece.
-                        if (imageExtras.isLocked()) bitmap = BitmapUtils2.flipVertical(bitmap, true);
-                        if (imageExtras.isEnabled()) bitmap = BitmapUtils2.flipHorizontal(bitmap, true);
+                        if (imageExtras.isLocked()) bitmap = BitmapUtils.flipVertical(bitmap, true);
+                        if (imageExtras.isEnabled()) bitmap = BitmapUtils.flipHorizontal(bitmap, true);
 
                         layout.setOriImageUri(uris.get(imageIndex));
 
@@ -911,7 +911,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 backgroundBitmap = null;
             }
             //Crop bitmap making it squared
-            Bitmap cropbmp = BitmapUtils2.cropCenter(bitmap, 400, 400);
+            Bitmap cropbmp = BitmapUtils.cropCenter(bitmap, 400, 400);
             if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
             //Blur bitmap
             try {
@@ -945,7 +945,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 backgroundBitmap = null;
             }
             //Crop bitmap making it squared
-            Bitmap cropbmp = BitmapUtils2.cropCenter(bitmap, 400, 400);
+            Bitmap cropbmp = BitmapUtils.cropCenter(bitmap, 400, 400);
             if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
             //Blur bitmap
             try {
@@ -1175,7 +1175,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 backgroundBitmap = null;
             }
 
-            Bitmap cropbmp = BitmapUtils2.cropCenter(bitmap, 400, 400);
+            Bitmap cropbmp = BitmapUtils.cropCenter(bitmap, 400, 400);
             if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
 
             backgroundBitmap = BoxBlur.blur(cropbmp, 16, true);

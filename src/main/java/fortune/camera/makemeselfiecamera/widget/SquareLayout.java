@@ -57,7 +57,7 @@ public class SquareLayout extends FrameLayout {
   private void refreshBackground() {
     // No bitmap, or one already recycled, leaves the current background in place.
     if (squareBitmap == null || squareBitmap.isRecycled()) return;
-    Bitmap bgBitmap = mobi.alriro.lib.bitmap.BitmapUtils2.cropCenter(squareBitmap, 400, 400);
+    Bitmap bgBitmap = mobi.alriro.lib.bitmap.BitmapUtils.cropCenter(squareBitmap, 400, 400);
     bgBitmap = BoxBlur.blur(bgBitmap, 17, true);
     bgImageView.setImageBitmap(bgBitmap);
   }

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.resource.BitmapSource;
 
 /**
@@ -72,9 +72,9 @@ public class StickerGroup extends BitmapSource {
 
         Bitmap bitmap = null;
         if(getSourceType() == SourceType.RES) {
-            bitmap = BitmapUtils2.loadResourceBitmap(getResources(), getResId());
+            bitmap = BitmapUtils.loadResourceBitmap(getResources(), getResId());
         }else if(getSourceType() == SourceType.ASSERT) {
-            bitmap = BitmapUtils2.loadAssetBitmap(getResources(), getAssetPath());
+            bitmap = BitmapUtils.loadAssetBitmap(getResources(), getAssetPath());
         }
 
         // A null or already recycled load is returned as is, without a copy.

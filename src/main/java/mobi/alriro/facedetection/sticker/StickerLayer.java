@@ -3,7 +3,7 @@ package mobi.alriro.facedetection.sticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 
 /**
  * 贴纸图层
@@ -55,9 +55,9 @@ public class StickerLayer {
     public Bitmap loadBitmap(Context context) {
         if(bitmap == null) {
             if(assetPath != null && assetPath.length() > 0) {
-                bitmap = BitmapUtils2.loadAssetBitmap(context.getResources(), assetPath);
+                bitmap = BitmapUtils.loadAssetBitmap(context.getResources(), assetPath);
             }else {
-                bitmap = BitmapUtils2.loadResourceBitmap(context.getResources(), resId);
+                bitmap = BitmapUtils.loadResourceBitmap(context.getResources(), resId);
             }
         }
         return bitmap;

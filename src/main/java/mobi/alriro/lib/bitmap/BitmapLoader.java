@@ -31,7 +31,7 @@ public class BitmapLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = BitmapUtils2.loadUri(context, uri, maxSide);
+                final Bitmap bitmap = BitmapUtils.loadUri(context, uri, maxSide);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

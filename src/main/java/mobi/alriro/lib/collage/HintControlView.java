@@ -16,7 +16,7 @@ import fortune.camera.makemeselfiecamera.R;
 
 import java.util.List;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.collage.json.PuzzleLayout;
 import mobi.alriro.lib.collage.shape.GroupShape;
 import mobi.alriro.lib.collage.shape.ImageLayoutView;
@@ -231,7 +231,7 @@ public class HintControlView extends View implements LayoutElement {
 		super.onDraw(canvas);
 
 		if (pullButtonBitmap == null || pullButtonBitmap.isRecycled())
-			pullButtonBitmap = BitmapUtils2.decodeResource(getResources(),
+			pullButtonBitmap = BitmapUtils.decodeResource(getResources(),
 					R.drawable.img_pull_btn_h);
 
 		if (hintMode == HintMode.ALL) {
@@ -387,7 +387,7 @@ public class HintControlView extends View implements LayoutElement {
 			// as there are vertices.
 			if (imageItem instanceof PolygonLayout) {
 				if (pullButtonBitmap == null || pullButtonBitmap.isRecycled())
-					pullButtonBitmap = BitmapUtils2.decodeResource(getResources(),
+					pullButtonBitmap = BitmapUtils.decodeResource(getResources(),
 							R.drawable.img_pull_btn_h);
 
 				// This changes the shared segmentPaint, so the style persists into later draws.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 
 public class BitmapSource {
     /**
@@ -52,10 +52,10 @@ public class BitmapSource {
             return null;
 
         if (sourceType==SourceType.RES){
-            return BitmapUtils2.getImageFromRes(getResources(),resId);
+            return BitmapUtils.getImageFromRes(getResources(),resId);
         }
         if (sourceType==SourceType.ASSERT){
-            return BitmapUtils2.getImageFromAsset(getResources(),assetPath);
+            return BitmapUtils.getImageFromAsset(getResources(),assetPath);
         }
         return bitmap;
     }

@@ -2,7 +2,7 @@ package mobi.alriro.lib.resource;
 
 import android.graphics.Bitmap;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 
 /**
  * Keeps its own second set of source fields, separate from the parent's sourceType and assetPath.
@@ -22,10 +22,10 @@ public class LoadableBitmapSource extends BitmapSource {
         if (sourceType2==null)
             return null;
         if (sourceType2==BitmapSource.SourceType.RES){
-            return BitmapUtils2.getImageFromRes(getResources(),resId2);
+            return BitmapUtils.getImageFromRes(getResources(),resId2);
         }
         if (sourceType2 == BitmapSource.SourceType.ASSERT){
-            return BitmapUtils2.getImageFromAsset(getResources(),assetPath2);
+            return BitmapUtils.getImageFromAsset(getResources(),assetPath2);
         }
         return null;
     }

@@ -27,7 +27,7 @@ import mobi.alriro.cutoutlayout.widget.ShapeLayout;
 import mobi.alriro.cutoutlayout.widget.adapter.ShapeAdapter;
 import mobi.alriro.lib.bitmap.BitmapCallback;
 import mobi.alriro.lib.bitmap.BitmapLoaderHelper;
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.dialog.BaseProgressActivity;
 import mobi.alriro.lib.io.ImageFiles;
 import mobi.alriro.lib.util.PreferencesUtil;
@@ -83,7 +83,7 @@ public class CutoutActivity extends BaseProgressActivity {
 					FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.BOTTOM;
 			cutoutLayout.addView(shapePanel, params);
-			cutoutLayout.setMaskBitmap(BitmapUtils2.loadAssetBitmap(
+			cutoutLayout.setMaskBitmap(BitmapUtils.loadAssetBitmap(
 					getResources(), "shape/res/01.png", 1));
 			cutoutLayout.setDraw(false);
 		}

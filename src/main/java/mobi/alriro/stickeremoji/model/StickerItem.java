@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import java.io.IOException;
 import java.io.InputStream;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.resource.BitmapSource.SourceType;
 import mobi.alriro.lib.resource.LoadableBitmapSource;
 import mobi.alriro.stickeremoji.activity.StickerActivity;
@@ -68,7 +68,7 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 		Bitmap bitmap = null;
 		// Full image: sample 1 on high-memory devices, otherwise 2.
 		if (sourceType2 == SourceType.ASSERT) {
-			bitmap = BitmapUtils2.getImageFromAssets(this.getResources(), assetPath2,
+			bitmap = BitmapUtils.getImageFromAssets(this.getResources(), assetPath2,
 					StickerActivity.highMemory ? 1 : 2);
 		} else if (sourceType2 == SourceType.CACHE) {
 

@@ -17,7 +17,7 @@ import fortune.camera.makemeselfiecamera.activity.DeviceUtils;
 import fortune.camera.makemeselfiecamera.util.ViewRecycler;
 import fortune.camera.makemeselfiecamera.view.CollageOperationView;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.collage.shape.ImageLayoutView;
 import mobi.alriro.lib.io.ImageFiles;
 import mobi.alriro.lib.util.ScreenUtil;
@@ -95,7 +95,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
                 for (int i = 0; i < uris.size(); i++) {
                     // Only the saved file is used later. The decoded bitmap is recycled right
                     // after saving.
-                    Bitmap oriBitmap = BitmapUtils2.loadUri(context, uris.get(i), 110);
+                    Bitmap oriBitmap = BitmapUtils.loadUri(context, uris.get(i), 110);
                     ImageFiles.saveBitmap(blurCacheNames[i], oriBitmap);
                     if (oriBitmap != null && !oriBitmap.isRecycled()) {
                         oriBitmap.recycle();

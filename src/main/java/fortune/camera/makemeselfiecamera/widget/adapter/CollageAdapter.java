@@ -16,7 +16,7 @@ import fortune.camera.makemeselfiecamera.widget.CollageIconView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.collage.CollageItemConfig;
 import mobi.alriro.lib.collage.ImageLayoutOptions;
 import mobi.alriro.lib.collage.ScaleManager;
@@ -138,7 +138,7 @@ public class CollageAdapter extends RecyclerView.Adapter {
                     if (bitmaps.size() > di && di >= 0) {
                         Bitmap bitmap2 = bitmaps.get(di);
                         if (bitmap2 != null && !bitmap2.isRecycled()) {
-                            Bitmap tempBitmap = BitmapUtils2.cropToAspect(bitmap2, 256, 256);
+                            Bitmap tempBitmap = BitmapUtils.cropToAspect(bitmap2, 256, 256);
                             if (tempBitmap != null && !tempBitmap.isRecycled()) {
                                 background = BoxBlur.blur(tempBitmap, 10, true);
                                 CollageIconView collageIconView = pages.get(index);
@@ -182,10 +182,10 @@ public class CollageAdapter extends RecyclerView.Adapter {
 
                 Bitmap bitmap = bitmaps.get(bitmapIndex);
                 if (config.isEnabled()) {
-                    bitmap = BitmapUtils2.flipHorizontal(bitmap, false);
+                    bitmap = BitmapUtils.flipHorizontal(bitmap, false);
                 }
                 if (config.isLocked()) {
-                    bitmap = BitmapUtils2.flipVertical(bitmap, false);
+                    bitmap = BitmapUtils.flipVertical(bitmap, false);
                 }
                 layout.showBitmap(bitmap, null, 1.0F, 1.0F);
                 layout.setPaddingLayout(sc.scale(3f));

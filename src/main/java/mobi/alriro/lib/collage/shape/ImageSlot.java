@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 
 /**
  * An ImageView placed inside a RelativeLayout by margins taken from locationRect. Its image is
@@ -30,7 +30,7 @@ public class ImageSlot extends ImageView implements LayoutElement {
      */
     public void loadBitmap(){
         if(bitmap==null||bitmap.isRecycled()) {
-            bitmap  = BitmapUtils2.decodeBitmap(getResources(),imagePathFile);
+            bitmap  = BitmapUtils.decodeBitmap(getResources(),imagePathFile);
             setImageBitmap(bitmap);
         }
     }

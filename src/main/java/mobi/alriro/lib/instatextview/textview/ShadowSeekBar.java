@@ -17,7 +17,7 @@ import anim.easing.tween.curve.math.core.EasingFunction;
 
 import fortune.camera.makemeselfiecamera.R;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.util.ScreenUtil;
 
 /**
@@ -134,16 +134,16 @@ public class ShadowSeekBar extends View {
      */
     public void loadShadowBitmaps() {
         shadowBitmaps = new Bitmap[10];
-        shadowBitmaps[0] = BitmapUtils2.loadAssetBitmap(getResources(), "text/shadows/01.png");
-        shadowBitmaps[1] = BitmapUtils2.loadAssetBitmap(getResources(), "text/shadows/02.png");
-        shadowBitmaps[2] = BitmapUtils2.loadAssetBitmap(getResources(), "text/shadows/03.png");
-        shadowBitmaps[3] = BitmapUtils2.loadAssetBitmap(getResources(), "text/shadows/04.png");
-        shadowBitmaps[4] = BitmapUtils2.loadAssetBitmap(getResources(), "text/shadows/05.png");
-        shadowBitmaps[5] = BitmapUtils2.loadAssetBitmap(getResources(), "text/shadows/06.png");
-        shadowBitmaps[6] = BitmapUtils2.loadAssetBitmap(getResources(), "text/shadows/07.png");
-        shadowBitmaps[7] = BitmapUtils2.loadAssetBitmap(getResources(), "text/shadows/08.png");
-        shadowBitmaps[8] = BitmapUtils2.loadAssetBitmap(getResources(), "text/shadows/09.png");
-        shadowBitmaps[9] = BitmapUtils2.loadAssetBitmap(getResources(), "text/shadows/10.png");
+        shadowBitmaps[0] = BitmapUtils.loadAssetBitmap(getResources(), "text/shadows/01.png");
+        shadowBitmaps[1] = BitmapUtils.loadAssetBitmap(getResources(), "text/shadows/02.png");
+        shadowBitmaps[2] = BitmapUtils.loadAssetBitmap(getResources(), "text/shadows/03.png");
+        shadowBitmaps[3] = BitmapUtils.loadAssetBitmap(getResources(), "text/shadows/04.png");
+        shadowBitmaps[4] = BitmapUtils.loadAssetBitmap(getResources(), "text/shadows/05.png");
+        shadowBitmaps[5] = BitmapUtils.loadAssetBitmap(getResources(), "text/shadows/06.png");
+        shadowBitmaps[6] = BitmapUtils.loadAssetBitmap(getResources(), "text/shadows/07.png");
+        shadowBitmaps[7] = BitmapUtils.loadAssetBitmap(getResources(), "text/shadows/08.png");
+        shadowBitmaps[8] = BitmapUtils.loadAssetBitmap(getResources(), "text/shadows/09.png");
+        shadowBitmaps[9] = BitmapUtils.loadAssetBitmap(getResources(), "text/shadows/10.png");
     }
 
     private EasingFunction easing = new DefaultEasing();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 
 /**
  * An icon from two assets: the pressed one shows while the icon is selected, or while a finger
@@ -37,8 +37,8 @@ public class SelectorImageView extends ImageView {
     /** Loads both assets again, for paths that changed, and shows the one for the current state. */
     public void loadImage() {
         releaseImage();
-        image = BitmapUtils2.loadAssetBitmap(getResources(), imgPath);
-        pressedImage = BitmapUtils2.loadAssetBitmap(getResources(), imgPressedPath);
+        image = BitmapUtils.loadAssetBitmap(getResources(), imgPath);
+        pressedImage = BitmapUtils.loadAssetBitmap(getResources(), imgPressedPath);
         showState();
     }
 

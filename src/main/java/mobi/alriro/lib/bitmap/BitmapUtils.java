@@ -17,7 +17,7 @@ import java.io.InputStream;
  * an int after an asset path is the inSampleSize. Several names are the same job, kept for the
  * callers that use them.
  */
-public class BitmapUtils2 {
+public class BitmapUtils {
 
     public static Bitmap getImageFromAssets(Resources resources, String path, int sampleSize) {
         try {
