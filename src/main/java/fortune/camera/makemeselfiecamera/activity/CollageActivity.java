@@ -150,7 +150,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
                         }
                     }
                 });
-                bitmapLoader.start2();
+                bitmapLoader.start();
             }
 
         }

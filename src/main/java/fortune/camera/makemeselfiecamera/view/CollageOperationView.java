@@ -208,7 +208,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                     loadCollageImages(viewIndex + 1, nextImageIndex, layouts, uris);
                 }
             });
-            loader.start2();
+            loader.start();
         } else {
             // The collage stays INVISIBLE from setPuzzle until every piece has been given its
             // bitmap.
@@ -882,7 +882,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
             BitmapLoader bitmapLoader = new BitmapLoader();
             bitmapLoader.setSource(getContext(), imageUris.get(index), 400);
             bitmapLoader.setCallback(new TintedBlurListenerTwo());
-            bitmapLoader.start2();
+            bitmapLoader.start();
         }
     }
 
@@ -892,7 +892,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
             BitmapLoader bitmapLoader = new BitmapLoader();
             bitmapLoader.setSource(getContext(), uri, 400);
             bitmapLoader.setCallback(new TintedBlurListener());
-            bitmapLoader.start2();
+            bitmapLoader.start();
         }
     }
 
@@ -991,7 +991,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 BitmapLoader loader = new BitmapLoader();
                 loader.setSource(getContext(), uris.get(pos), 400);
                 loader.setCallback(new BlurBackgroundListener());
-                loader.start2();
+                loader.start();
             }
         }
 

@@ -26,7 +26,7 @@ public class BitmapLoader {
         this.callback = callback;
     }
 
-    public void start2() {
+    public void start() {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override

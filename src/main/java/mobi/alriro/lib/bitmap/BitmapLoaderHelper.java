@@ -12,6 +12,6 @@ public class BitmapLoaderHelper {
         BitmapLoader loader = new BitmapLoader();
         loader.setSource(context, uri, maxSide);
         loader.setCallback(callback);
-        loader.start2();
+        loader.start();
     }
 }

@@ -610,7 +610,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 					}
 					// The second image loads only after the first has been handled, so the two
 					// loads never run at the same time.
-					layoutLoader.start2();
+					layoutLoader.start();
 				}
 			});
 			layoutLoader.setCallback(new BitmapCallback() {
@@ -650,7 +650,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 				}
 			});
 
-			dragLoader.start2();
+			dragLoader.start();
 
 			// The preview view is removed right away, but dragLayout stays set until the second
 			// load finishes.

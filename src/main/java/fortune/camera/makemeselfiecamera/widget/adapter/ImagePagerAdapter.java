@@ -59,7 +59,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     imageView.setImageBitmap(bitmap);
                 }
             });
-            loader.start2();
+            loader.start();
             container.addView(imageView);
         }
         return imageView;
