@@ -35,13 +35,12 @@ public class CameraPreviewRenderer extends GpuRenderer {
     }
 
     /**
-     * Creates the worker only when none exists. setRunning(false) here means keep looping, while
-     * true asks it to end.
+     * Creates the worker only when none exists, with no stop requested.
      */
     private void startWorker() {
         if (workerThread == null) {
             workerThread = new DetectionThread();
-            workerThread.setRunning(false);
+            workerThread.setStopRequested(false);
             workerThread.setPriority(Thread.MAX_PRIORITY);
             workerThread.start();
         }
@@ -57,7 +56,7 @@ public class CameraPreviewRenderer extends GpuRenderer {
             // goes back to waiting and the join never returns.
             synchronized (this) {
                 if (workerThread != null) {
-                    workerThread.setRunning(true);
+                    workerThread.setStopRequested(true);
                 }
                 notify();
             }
@@ -101,11 +100,11 @@ public class CameraPreviewRenderer extends GpuRenderer {
             yuvBuffers[0].release();
             yuvBuffers[1].release();
         }
-        // release2 frees only the RGBA copy. The YUV data belongs to yuvBuffers, which are
+        // A frame's release frees only the RGBA copy. The YUV data belongs to yuvBuffers, which are
         // released above.
         if (frameBuffers != null && frameBuffers[0] != null && frameBuffers[1] != null) {
-            frameBuffers[0].release2();
-            frameBuffers[1].release2();
+            frameBuffers[0].release();
+            frameBuffers[1].release();
         }
     }
 
@@ -170,15 +169,15 @@ public class CameraPreviewRenderer extends GpuRenderer {
     // Passes preview frames to the listener off the preview thread, alternating between two buffers
     private class DetectionThread extends Thread {
         // true once the thread has been asked to stop
-        private boolean running = true;
+        private boolean stopRequested = true;
 
-        public void setRunning(boolean running) {
-            this.running = running;
+        public void setStopRequested(boolean stopRequested) {
+            this.stopRequested = stopRequested;
         }
 
 
-        public boolean isRunning() {
-            return running;
+        public boolean isStopRequested() {
+            return stopRequested;
         }
 
         /**
@@ -190,7 +189,7 @@ public class CameraPreviewRenderer extends GpuRenderer {
         public void run() {
             do {
                 synchronized (CameraPreviewRenderer.this) {
-                    while (!frameReady && !isRunning()) {
+                    while (!frameReady && !isStopRequested()) {
                         try {
                             CameraPreviewRenderer.this.wait();
                         } catch (InterruptedException e) {
@@ -201,13 +200,13 @@ public class CameraPreviewRenderer extends GpuRenderer {
                         bufferIndex = 1 - bufferIndex;
                     }
                 }
-                if ((!isRunning()) && frameReady) {
+                if ((!isStopRequested()) && frameReady) {
                     frameReady = false;
                     if (yuvBuffers != null && yuvBuffers.length > bufferIndex && yuvBuffers[1 - bufferIndex] != null && !yuvBuffers[1 - bufferIndex].empty()) {
                         deliverFrame(frameBuffers[1 - bufferIndex]);
                     }
                 }
-            } while (!isRunning());
+            } while (!isStopRequested());
         }
     }
 
@@ -223,7 +222,7 @@ public class CameraPreviewRenderer extends GpuRenderer {
             this.yuvMat = yuv;
         }
 
-        public void release2() {
+        public void release() {
             rgbaMat.release();
         }
 
