@@ -31,7 +31,7 @@ public class CameraCompat {
      * multi-camera backend.
      */
     public CameraCompat(Context context) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             backend = new ModernCamera(context);
         } else {
             backend = new LegacyCameraImpl(context);
