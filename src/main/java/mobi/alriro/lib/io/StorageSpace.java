@@ -22,9 +22,9 @@ public class StorageSpace {
 			// The StatFs long getters exist only from API 18, so older devices use the int
 			// getters.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-				size = getAvailableBytes(stat);				
+				size = getAvailableKb(stat);				
 			} else {
-				size = getAvailableBytesLegacy(stat);				
+				size = getAvailableKbLegacy(stat);				
 			}
 
 		}
@@ -36,8 +36,8 @@ public class StorageSpace {
 	
 	
 	
-	@TargetApi(18)
-	private static long getAvailableBytes(StatFs stat) {
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+	private static long getAvailableKb(StatFs stat) {
 		long size;
 		
 		// Result is in KB: 1000 free blocks of 4096 bytes give 4000.
@@ -50,7 +50,7 @@ public class StorageSpace {
 	
 	
 	
-	private static long getAvailableBytesLegacy(StatFs stat) {		
+	private static long getAvailableKbLegacy(StatFs stat) {		
 		stat.getBlockCount();
 		// Casting to long before multiplying keeps blocks times block size from overflowing int.
 		long size = (long)stat.getAvailableBlocks() * stat.getBlockSize() / 1024;
