@@ -227,8 +227,8 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
 
             // Frames per second from this frame's processing time: 25 ms gives 40. A time of 0 ms
             // gives infinity.
-            float m = 1000.0f / (System.currentTimeMillis() - time);
-            detectionCallback.onBitmapReady(outputBitmap, m);
+            float fps = 1000.0f / (System.currentTimeMillis() - time);
+            detectionCallback.onBitmapReady(outputBitmap, fps);
         }
         // Nothing is drawn back. Results only leave through the callback.
         return null;

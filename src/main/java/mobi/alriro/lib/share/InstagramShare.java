@@ -10,12 +10,12 @@ import mobi.alriro.lib.share2.SharePackages;
 
 public class InstagramShare {
 	public static void shareToInstagram(Activity activity, Bitmap image,
-			boolean directToInstgram) {
+			boolean directToInstagram) {
 		// A null or recycled bitmap is never passed on. The user gets a warning toast instead.
 		if (image != null && !image.isRecycled()) {// 图片可用时才允许分享
 
 			// Both branches send to the Instagram package with the same label and tag.
-			if (directToInstgram) {
+			if (directToInstagram) {
 				ShareSender.send(activity, SharePackages.instagramPackage, "shareig",
 						ShareTag.getTag(activity), image);
 			} else {

@@ -33,12 +33,12 @@ public class IgnoreRecycleImageView extends ImageView {
      * types give false.
      */
     public boolean hasBitmap() {
-        Drawable ichi = getDrawable();
-        if (!(ichi instanceof BitmapDrawable)) {
+        Drawable drawable = getDrawable();
+        if (!(drawable instanceof BitmapDrawable)) {
             return false;
 
         } else {
-            Bitmap bitmap = ((BitmapDrawable) ichi).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             return bitmap != null;
         }
     }
