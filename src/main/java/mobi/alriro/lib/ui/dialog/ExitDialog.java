@@ -49,12 +49,12 @@ public class ExitDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_exit);
 
-        titleText = (TextView) findViewById(R.id.txt_exit_title);
-        cancelText = (TextView) findViewById(R.id.txt_exit_cancel);
-        okText = (TextView) findViewById(R.id.txt_exit_ok);
+        titleText = findViewById(R.id.txt_exit_title);
+        cancelText = findViewById(R.id.txt_exit_cancel);
+        okText = findViewById(R.id.txt_exit_ok);
 
-        okButtonLayout = (FrameLayout) findViewById(R.id.btn_exit_ok);
-        cancelButtonLayout = (FrameLayout) findViewById(R.id.btn_exit_cancel);
+        okButtonLayout = findViewById(R.id.btn_exit_ok);
+        cancelButtonLayout = findViewById(R.id.btn_exit_cancel);
 
     }
 
