@@ -14,12 +14,10 @@ public class ImageFiles {
 	 * Returns null when the file is missing or cannot be decoded.
 	 */
 	public static Bitmap loadBitmap(String name) {
-		Bitmap bmp = null;
 		String path = getCacheDirectory() + "/" + name;
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inScaled = false;
-		bmp = BitmapFactory.decodeFile(path, opt);
-		return bmp;
+		return BitmapFactory.decodeFile(path, opt);
 	}
 	
 	
