@@ -83,22 +83,20 @@ public class StickerGroup extends BitmapSource {
         Bitmap bmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         //亮度
-        ColorMatrix mMatriex = new ColorMatrix();
+        ColorMatrix colorMatrix = new ColorMatrix();
         // Adds 128 to red, green and blue, clamped at 255, and leaves alpha unchanged. For
         // example, (100,50,200) becomes (228,178,255).
-        float[] mmF = {
+        float[] values = {
                 1, 0, 0, 0, 128,
                 0, 1, 0, 0, 128,
                 0, 0, 1, 0, 128,
                 0, 0, 0, 1, 0
         };
-        mMatriex.set(mmF);
-        Paint mPaint = new Paint();
-        ColorMatrixColorFilter colormatrixfilter;
-        colormatrixfilter = new ColorMatrixColorFilter(mMatriex);
-        mPaint.setColorFilter(colormatrixfilter);
-        Canvas cas = new Canvas(bmp);
-        cas.drawBitmap(bitmap, 0, 0, mPaint);
+        colorMatrix.set(values);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
         bitmap.recycle();
         return bmp;
     }
