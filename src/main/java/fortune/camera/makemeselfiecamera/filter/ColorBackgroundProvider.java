@@ -78,8 +78,8 @@ public class ColorBackgroundProvider implements ItemProvider {
         bg.setCacheKey( name );
         bg.setAssetPath( assetPath );
         bg.setSourceType( BitmapSource.SourceType.ASSERT);
-        bg.setAssetPath2(assetPath2);
-        bg.setSourceType2(BitmapSource.SourceType.ASSERT);
+        bg.setImagePath(assetPath2);
+        bg.setImageSourceType(BitmapSource.SourceType.ASSERT);
         return bg;
     }
     /**

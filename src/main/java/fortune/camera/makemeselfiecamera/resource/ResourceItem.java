@@ -12,26 +12,26 @@ public class ResourceItem extends LoadableBitmapSource {
     public ResourceItem() {
     }
     /**
-     * Reads assetPath2. A null source type returns null, and non-asset types use the parent
+     * Reads imagePath. A null source type returns null, and non-asset types use the parent
      * loader. Only low-memory devices get the factor 2; mid and high both get the full read.
      */
     @Override
     public Bitmap loadBitmap(){
-        if (sourceType2 == null) {
+        if (imageSourceType == null) {
             return null;
-        } else if (sourceType2 != BitmapSource.SourceType.ASSERT) {
+        } else if (imageSourceType != BitmapSource.SourceType.ASSERT) {
             return super.loadBitmap();
         }else {
             if (BananaApp.lowMemory) {
-                return BitmapUtils.getImageFromAssets(getResources(), assetPath2, 2);
+                return BitmapUtils.getImageFromAssets(getResources(), imagePath, 2);
             } else {
-               return BitmapUtils.getImageFromAssets(getResources(), assetPath2);
+               return BitmapUtils.getImageFromAssets(getResources(), imagePath);
             }
         }
     }
 
     /**
-     * Reads getAssetPath, not assetPath2. The memory flags are all false until BananaApp.onCreate
+     * Reads getAssetPath, not imagePath. The memory flags are all false until BananaApp.onCreate
      * has run, so before then assets load at full size.
      */
     @Override

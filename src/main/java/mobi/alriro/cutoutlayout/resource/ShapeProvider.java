@@ -34,8 +34,8 @@ public class ShapeProvider implements BitmapSourceManager {
             item.setCacheKey(name);
             item.setSourceType(BitmapSource.SourceType.ASSERT);
             item.setAssetPath("shape/res/" + name);
-            item.setSourceType2(BitmapSource.SourceType.ASSERT);
-            item.setAssetPath2("shape/res/" + name);
+            item.setImageSourceType(BitmapSource.SourceType.ASSERT);
+            item.setImagePath("shape/res/" + name);
             items.add(item);
         }
     }

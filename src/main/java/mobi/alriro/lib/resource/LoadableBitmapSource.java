@@ -5,11 +5,12 @@ import android.graphics.Bitmap;
 import mobi.alriro.lib.bitmap.BitmapUtils;
 
 /**
- * Keeps its own second set of source fields, separate from the parent's sourceType and assetPath.
+ * Keeps its own source fields for the image that loadBitmap reads, separate from the parent's
+ * sourceType and assetPath.
  */
 public class LoadableBitmapSource extends BitmapSource {
-    protected String assetPath2;
-    protected SourceType sourceType2;
+    protected String imagePath;
+    protected SourceType imageSourceType;
 
     public LoadableBitmapSource() {
     }
@@ -19,37 +20,37 @@ public class LoadableBitmapSource extends BitmapSource {
      * again, with no reuse.
      */
     public Bitmap loadBitmap(){
-        if (sourceType2==null)
+        if (imageSourceType==null)
             return null;
-        if (sourceType2==BitmapSource.SourceType.RES){
-            return BitmapUtils.getImageFromRes(getResources(),resId2);
+        if (imageSourceType==BitmapSource.SourceType.RES){
+            return BitmapUtils.getImageFromRes(getResources(),imageResId);
         }
-        if (sourceType2 == BitmapSource.SourceType.ASSERT){
-            return BitmapUtils.getImageFromAsset(getResources(),assetPath2);
+        if (imageSourceType == BitmapSource.SourceType.ASSERT){
+            return BitmapUtils.getImageFromAsset(getResources(),imagePath);
         }
         return null;
     }
 
-    public void setAssetPath2(String assetPath2) {
-        this.assetPath2 = assetPath2;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
-    public String getAssetPath2() {
-        return assetPath2;
+    public String getImagePath() {
+        return imagePath;
     }
 
-    public void setSourceType2(SourceType sourceType2) {
-        this.sourceType2 = sourceType2;
+    public void setImageSourceType(SourceType imageSourceType) {
+        this.imageSourceType = imageSourceType;
     }
 
-    public SourceType getSourceType2() {
-        return sourceType2;
+    public SourceType getImageSourceType() {
+        return imageSourceType;
     }
 
-    private int resId2;
+    private int imageResId;
 
-    public void setResId2(int resId2) {
-        this.resId2 = resId2;
+    public void setImageResId(int imageResId) {
+        this.imageResId = imageResId;
     }
 
 }

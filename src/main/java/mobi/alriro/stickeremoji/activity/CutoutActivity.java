@@ -280,9 +280,9 @@ public class CutoutActivity extends BaseProgressActivity {
 				StickerItem sticker = new StickerItem();
 				sticker.setCacheKey("diy");
 				sticker.setSourceType(BitmapSource.SourceType.CACHE);
-				sticker.setSourceType2(BitmapSource.SourceType.CACHE);
+				sticker.setImageSourceType(BitmapSource.SourceType.CACHE);
 				sticker.setAssetPath(savedPath);
-				sticker.setAssetPath2(savedPath);
+				sticker.setImagePath(savedPath);
 				// The list keeps growing for the life of this activity, and the whole list is
 				// returned.
 				stickers.add(sticker);

@@ -192,7 +192,7 @@ public class StickerActivity extends BaseProgressActivity {
                 // Deletes the sticker file and hides its cell. selected is the state before the
                 // adapter cleared it, so the count changes only when a selected sticker is
                 // deleted.
-                File file = new File(item.getAssetPath2());
+                File file = new File(item.getImagePath());
                 if (file.exists() && file.isFile()) {
                     file.delete();
                 }

@@ -87,9 +87,9 @@ public class StickerCatalog implements BitmapSourceManager {
 		item.setCacheKey(key);
 		item.setAssetPath(assetPath);
 		item.setSourceType(SourceType.ASSERT);
-		item.setAssetPath2(assetPath2);
+		item.setImagePath(assetPath2);
 		item.setCategory(category);
-		item.setSourceType2(SourceType.ASSERT);
+		item.setImageSourceType(SourceType.ASSERT);
 		item.setCacheable(cacheable);
 		return item;
 	}

@@ -160,8 +160,8 @@ public class StickerHistory {
 				item.setCacheKey(name);
 				item.setAssetPath(iconPath);
 				item.setSourceType(type);
-				item.setAssetPath2(imagePath);
-				item.setSourceType2(type);
+				item.setImagePath(imagePath);
+				item.setImageSourceType(type);
 				if (!locationType.equals("CACHE") || (locationType.equals("CACHE") && new File(imagePath).exists()))
 				allItems.add(item);
 				// Stops after 30 examined entries (count 0 to 29). Of 40 stored entries, only the
@@ -184,7 +184,7 @@ public class StickerHistory {
 		Map<String, String> properties = new HashMap<String, String>();
 		properties.put("name", item.getCacheKey());
 		properties.put("iconPath", item.getAssetPath());
-		properties.put("imagePath", item.getAssetPath2());
+		properties.put("imagePath", item.getImagePath());
 		properties.put("locationType", item.getSourceType().name());
 		JSONObject json = new JSONObject(properties);
 		String key = json.toString();

@@ -17,7 +17,7 @@ import mobi.alriro.stickeremoji.activity.StickerActivity;
 import mobi.alriro.stickeremoji.model.StickerGridAdapter.StickerCategory;
 
 /**
- * Sticker bitmap source. assetPath is the thumbnail and assetPath2 the full image. Only the cache
+ * Sticker bitmap source. assetPath is the thumbnail and imagePath the full image. Only the cache
  * key and both paths are parceled.
  */
 public class StickerItem extends LoadableBitmapSource implements Parcelable {
@@ -37,8 +37,8 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 		setCacheKey(in.readString());
 		setAssetPath(in.readString());
 		setSourceType(SourceType.ASSERT);
-		setAssetPath2(in.readString());
-		setSourceType2(SourceType.ASSERT);
+		setImagePath(in.readString());
+		setImageSourceType(SourceType.ASSERT);
 	}
 
 	/**
@@ -67,10 +67,10 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 	public Bitmap loadBitmap() {
 		Bitmap bitmap = null;
 		// Full image: sample 1 on high-memory devices, otherwise 2.
-		if (sourceType2 == SourceType.ASSERT) {
-			bitmap = BitmapUtils.getImageFromAssets(this.getResources(), assetPath2,
+		if (imageSourceType == SourceType.ASSERT) {
+			bitmap = BitmapUtils.getImageFromAssets(this.getResources(), imagePath,
 					StickerActivity.highMemory ? 1 : 2);
-		} else if (sourceType2 == SourceType.CACHE) {
+		} else if (imageSourceType == SourceType.CACHE) {
 
 			BitmapFactory.Options bfo = new BitmapFactory.Options();
 
@@ -80,7 +80,7 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 			bfo.inInputShareable = true;
 
 			bfo.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeFile(this.getAssetPath2(), bfo);
+			bitmap = BitmapFactory.decodeFile(this.getImagePath(), bfo);
 		} else {
 			return super.loadBitmap();
 		}
@@ -95,9 +95,9 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 	@Override
 	public Bitmap getBitmap() {
 		// Returns the preview bitmap, decoded at a lower resolution than loadBitmap.
-		if (this.getSourceType2() == SourceType.ONLINE)
+		if (this.getImageSourceType() == SourceType.ONLINE)
 			return super.getBitmap();
-		else if (getSourceType2() == SourceType.CACHE) {
+		else if (getImageSourceType() == SourceType.CACHE) {
 			BitmapFactory.Options bfo = new BitmapFactory.Options();
 
 			bfo.inJustDecodeBounds = true;
@@ -112,9 +112,9 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 		} else {
 			// Asset previews decode the full image path at 1/2 or 1/4 size.
 			if (StickerActivity.highMemory) {
-				return decodeAsset(this.getResources(), this.getAssetPath2(), 2);
+				return decodeAsset(this.getResources(), this.getImagePath(), 2);
 			} else {
-				return decodeAsset(this.getResources(), this.getAssetPath2(), 4);
+				return decodeAsset(this.getResources(), this.getImagePath(), 4);
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(this.getCacheKey());
 		out.writeString(this.getAssetPath());
-		out.writeString(this.getAssetPath2());
+		out.writeString(this.getImagePath());
 	}
 
 	public static final Parcelable.Creator<StickerItem> CREATOR = new StickerCreator();

@@ -284,8 +284,8 @@ public class StickerLoader implements BitmapSourceManager {
 		item.setCacheKey(key);
 		item.setAssetPath(assetPath);
 		item.setSourceType(sourceType);
-		item.setAssetPath2(assetPath2);
-		item.setSourceType2(sourceType);
+		item.setImagePath(assetPath2);
+		item.setImageSourceType(sourceType);
 		return item;
 	}
 

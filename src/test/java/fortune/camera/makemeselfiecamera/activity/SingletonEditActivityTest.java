@@ -106,8 +106,8 @@ public class SingletonEditActivityTest {
         sticker.setCacheKey("diy_1");
         sticker.setAssetPath(path);
         sticker.setSourceType(SourceType.CACHE);
-        sticker.setAssetPath2(path);
-        sticker.setSourceType2(SourceType.CACHE);
+        sticker.setImagePath(path);
+        sticker.setImageSourceType(SourceType.CACHE);
         StickerData.items = new ArrayList<StickerItem>();
         StickerData.items.add(sticker);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());

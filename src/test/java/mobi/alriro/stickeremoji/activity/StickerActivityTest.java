@@ -202,7 +202,7 @@ public class StickerActivityTest {
         assertEquals("snap_18.png", StickerCategory.RECENT.adapter.getItem(1).getCacheKey());
         recent.performItemClick(null, 0, 0);
         picker.findViewById(R.id.btn_sticker_right).performClick();
-        assertEquals("stickers/cute/02.png", StickerData.items.get(0).getAssetPath2());
+        assertEquals("stickers/cute/02.png", StickerData.items.get(0).getImagePath());
     }
 
     @Test
@@ -230,7 +230,7 @@ public class StickerActivityTest {
         touch(cutoutView, MotionEvent.ACTION_UP, w * .8f, h * .8f);
         confirm(cutout);
 
-        String path = StickerData.items.get(0).getAssetPath2();
+        String path = StickerData.items.get(0).getImagePath();
         String folder = new File(Environment.getExternalStorageDirectory(),
                 RuntimeEnvironment.getApplication().getString(R.string.app_name)).getPath();
         assertEquals(folder, new File(path).getParent());
@@ -275,7 +275,7 @@ public class StickerActivityTest {
         assertEquals(View.INVISIBLE, panel.getVisibility());
 
         confirm(cutout);
-        Bitmap sticker = decode(StickerData.items.get(0).getAssetPath2());
+        Bitmap sticker = decode(StickerData.items.get(0).getImagePath());
         int w = sticker.getWidth(), h = sticker.getHeight();
         assertEquals(Color.RED, sticker.getPixel(w / 2, h / 2));
         // The heart's notch at the top and the corners stay clear.
