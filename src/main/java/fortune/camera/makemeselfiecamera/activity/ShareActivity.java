@@ -227,7 +227,7 @@ public class ShareActivity extends BaseProgressActivity {
     }
 
     public void shareMessenger(){
-        FacebookShare.shareToFacebookLite(this,bitmap);
+        FacebookShare.shareToMessenger(this,bitmap);
         shareTarget = "Message";
         shareParams.put("share",shareTarget);
     }

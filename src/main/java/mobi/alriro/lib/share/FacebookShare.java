@@ -18,7 +18,7 @@ public class FacebookShare {
 
 	}
 
-	public static void shareToFacebookLite(Activity activity, Bitmap image) {
+	public static void shareToMessenger(Activity activity, Bitmap image) {
 		String tag = ShareTag.getTag(activity);
 
 		ShareSender.send(activity, SharePackages.messengerPackage,
