@@ -24,12 +24,12 @@ public class StickerProvider implements BitmapSourceManager {
         this.context = context;
         stickers = new ArrayList<>();
         // Position 0 is always the "no sticker" entry, which has no layers.
-        StickerGroup noS = new StickerGroup();
-        noS.setSourceType(SourceType.ASSERT);
-        noS.setContext(context);
-        noS.setAssetPath("facestickers/no_sticker.png");
-        noS.setCacheKey("no_sticker");
-        stickers.add(noS);
+        StickerGroup noSticker = new StickerGroup();
+        noSticker.setSourceType(SourceType.ASSERT);
+        noSticker.setContext(context);
+        noSticker.setAssetPath("facestickers/no_sticker.png");
+        noSticker.setCacheKey("no_sticker");
+        stickers.add(noSticker);
         // The call order sets the list order. Cache keys come from list position, so reordering
         // these calls changes the keys.
         addSticker(11);
