@@ -162,11 +162,11 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
             for (int i = 0; i < 2; i++) {
                 if (facesArray == null || facesArray.length == 0) {
                     if (lbpCascade != null) {
-                        MatOfRect profileFaces = new MatOfRect();
-                        lbpCascade.detectMultiScale(rotatedFrame, profileFaces, 1.1, 2,
+                        MatOfRect rotatedFaces = new MatOfRect();
+                        lbpCascade.detectMultiScale(rotatedFrame, rotatedFaces, 1.1, 2,
                                 4, new Size(minFaceSize, minFaceSize), new Size(maxFaceSize, maxFaceSize));
-                        facesArray = profileFaces.toArray();
-                        profileFaces.release();
+                        facesArray = rotatedFaces.toArray();
+                        rotatedFaces.release();
                     }
                 }
             }
@@ -182,11 +182,11 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
             for (int i = 0; i < 2; i++) {
                 if (facesArray == null || facesArray.length == 0) {
                     if (lbpCascade != null) {
-                        MatOfRect profileFaces = new MatOfRect();
-                        lbpCascade.detectMultiScale(rotatedFrameBack, profileFaces, 1.1, 2,
+                        MatOfRect rotatedFaces = new MatOfRect();
+                        lbpCascade.detectMultiScale(rotatedFrameBack, rotatedFaces, 1.1, 2,
                                 4, new Size(minFaceSize, minFaceSize), new Size(maxFaceSize, maxFaceSize));
-                        facesArray = profileFaces.toArray();
-                        profileFaces.release();
+                        facesArray = rotatedFaces.toArray();
+                        rotatedFaces.release();
                     }
                 }
             }
