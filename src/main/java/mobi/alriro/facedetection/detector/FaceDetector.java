@@ -46,11 +46,11 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
     private CascadeClassifier lbpCascade;
     private BaseLoaderCallback loaderCallback;
     private CameraFacing cameraFacing = CameraFacing.FRONT;
-    private int rotationFront = 0;
+    private int rotationForward = 0;
     /**
      * 360 is the same turn as 0. The backward sweep counts down from here.
      */
-    private int rotationBack = 360;
+    private int rotationBackward = 360;
     private Handler handler = new Handler();
     private boolean bitmapEnabled = false;
     private Bitmap outputBitmap;
@@ -66,7 +66,7 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
     private float minFaceRatio = 0.38f;
     private float maxFaceRatio = 0.72f;
     Mat rotatedFrame;
-    Mat rotatedFrameBack;
+    Mat rotatedFrameBackward;
 
     public FaceDetector(Context context) {
         this.context = context;
@@ -105,8 +105,8 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
         if (rotatedFrame == null) {
             rotatedFrame = new Mat(grayFrame.width(), grayFrame.height(), grayFrame.type());
         }
-        if (rotatedFrameBack == null) {
-            rotatedFrameBack = new Mat(grayFrame.width(), grayFrame.height(), grayFrame.type());
+        if (rotatedFrameBackward == null) {
+            rotatedFrameBackward = new Mat(grayFrame.width(), grayFrame.height(), grayFrame.type());
         }
         // Computed once from the rows before transposing: 120 rows give 46 and 86 pixels. It stays
         // 0 while the frame is too small to round above 0.
@@ -158,7 +158,7 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
 
         // No upright face: retry the LBP cascade on the frame turned by the forward search angle
         if (facesArray == null || facesArray.length == 0) {
-            Imgproc.warpAffine(grayFrame, rotatedFrame, Imgproc.getRotationMatrix2D(new Point(grayFrame.width() / 2, grayFrame.height() / 2), rotationFront, 1), new Size(rotatedFrame.width(), rotatedFrame.height()));
+            Imgproc.warpAffine(grayFrame, rotatedFrame, Imgproc.getRotationMatrix2D(new Point(grayFrame.width() / 2, grayFrame.height() / 2), rotationForward, 1), new Size(rotatedFrame.width(), rotatedFrame.height()));
             for (int i = 0; i < 2; i++) {
                 if (facesArray == null || facesArray.length == 0) {
                     if (lbpCascade != null) {
@@ -172,18 +172,18 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
             }
         } else {
             // An upright hit resets both sweep angles to 0.
-            rotationBack = 0;
-            rotationFront = 0;
+            rotationBackward = 0;
+            rotationForward = 0;
         }
 
         // Still nothing: retry on the frame turned by the backward search angle
         if (facesArray == null || facesArray.length == 0) {
-            Imgproc.warpAffine(grayFrame, rotatedFrameBack, Imgproc.getRotationMatrix2D(new Point(grayFrame.width() / 2, grayFrame.height() / 2), rotationBack, 1), new Size(rotatedFrameBack.width(), rotatedFrameBack.height()));
+            Imgproc.warpAffine(grayFrame, rotatedFrameBackward, Imgproc.getRotationMatrix2D(new Point(grayFrame.width() / 2, grayFrame.height() / 2), rotationBackward, 1), new Size(rotatedFrameBackward.width(), rotatedFrameBackward.height()));
             for (int i = 0; i < 2; i++) {
                 if (facesArray == null || facesArray.length == 0) {
                     if (lbpCascade != null) {
                         MatOfRect rotatedFaces = new MatOfRect();
-                        lbpCascade.detectMultiScale(rotatedFrameBack, rotatedFaces, 1.1, 2,
+                        lbpCascade.detectMultiScale(rotatedFrameBackward, rotatedFaces, 1.1, 2,
                                 4, new Size(minFaceSize, minFaceSize), new Size(maxFaceSize, maxFaceSize));
                         facesArray = rotatedFaces.toArray();
                         rotatedFaces.release();
@@ -199,17 +199,17 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
         // steps 356, 352, … 268 and then wraps to 356. A hit locks both angles to the one that
         // worked, so the next frame starts there.
         if (facesArray == null || facesArray.length == 0) {
-            if (rotationFront >= 90) rotationFront = 0;
-            rotationFront += 4;
-            if (rotationBack <= 270) rotationBack = 360;
-            rotationBack -= 4;
+            if (rotationForward >= 90) rotationForward = 0;
+            rotationForward += 4;
+            if (rotationBackward <= 270) rotationBackward = 360;
+            rotationBackward -= 4;
         } else if (isFrontal) {
-            rotationBack = rotationFront;
+            rotationBackward = rotationForward;
         } else {
-            rotationFront = rotationBack;
+            rotationForward = rotationBackward;
         }
         // Reported every frame, before the faces or no-faces call.
-        detectionCallback.onRotationChanged(rotationFront);
+        detectionCallback.onRotationChanged(rotationForward);
         if (facesArray != null && facesArray.length > 0) {
             detectionCallback.onFacesDetected(facesArray, grayFrame.width(), grayFrame.height());
         } else {
@@ -220,9 +220,9 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
             // Turns the preview by the current sweep angle so it matches what the detector
             // searches.
             if (isFrontal)
-                Imgproc.warpAffine(grayFrame, grayFrame, Imgproc.getRotationMatrix2D(new Point(grayFrame.width() / 2, grayFrame.height() / 2), rotationFront, 1), new Size(grayFrame.width(), grayFrame.height()));
+                Imgproc.warpAffine(grayFrame, grayFrame, Imgproc.getRotationMatrix2D(new Point(grayFrame.width() / 2, grayFrame.height() / 2), rotationForward, 1), new Size(grayFrame.width(), grayFrame.height()));
             else
-                Imgproc.warpAffine(grayFrame, grayFrame, Imgproc.getRotationMatrix2D(new Point(grayFrame.width() / 2, grayFrame.height() / 2), rotationBack, 1), new Size(grayFrame.width(), grayFrame.height()));
+                Imgproc.warpAffine(grayFrame, grayFrame, Imgproc.getRotationMatrix2D(new Point(grayFrame.width() / 2, grayFrame.height() / 2), rotationBackward, 1), new Size(grayFrame.width(), grayFrame.height()));
             Utils.matToBitmap(grayFrame, outputBitmap);
 
             // Frames per second from this frame's processing time: 25 ms gives 40. A time of 0 ms
@@ -243,10 +243,10 @@ public class FaceDetector implements CameraBridgeViewBase.CvCameraViewListener2 
     @Override
     public void onCameraViewStopped() {
         if (grayFrame != null) grayFrame.release();
-        if (rotatedFrameBack != null) rotatedFrameBack.release();
+        if (rotatedFrameBackward != null) rotatedFrameBackward.release();
         if (rotatedFrame != null) rotatedFrame.release();
         // Cleared so the next frame allocates fresh buffers for the current frame size.
-        rotatedFrameBack = rotatedFrame = grayFrame = null;
+        rotatedFrameBackward = rotatedFrame = grayFrame = null;
     }
 
     public class LoaderCallback extends BaseLoaderCallback {
