@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import fortune.camera.makemeselfiecamera.application.BananaApp;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.resource.BitmapSource;
 import mobi.alriro.lib.resource.LoadableBitmapSource;
 
@@ -12,26 +12,26 @@ public class ResourceItem extends LoadableBitmapSource {
     public ResourceItem() {
     }
     /**
-     * Reads assetPath2. A null source type returns null, and non-asset types use the parent
+     * Reads imagePath. A null source type returns null, and non-asset types use the parent
      * loader. Only low-memory devices get the factor 2; mid and high both get the full read.
      */
     @Override
     public Bitmap loadBitmap(){
-        if (sourceType2 == null) {
+        if (imageSourceType == null) {
             return null;
-        } else if (sourceType2 != BitmapSource.SourceType.ASSERT) {
+        } else if (imageSourceType != BitmapSource.SourceType.ASSERT) {
             return super.loadBitmap();
         }else {
             if (BananaApp.lowMemory) {
-                return BitmapUtils2.getImageFromAssets(getResources(), assetPath2, 2);
+                return BitmapUtils.getImageFromAssets(getResources(), imagePath, 2);
             } else {
-               return BitmapUtils2.getImageFromAssets(getResources(), assetPath2);
+               return BitmapUtils.getImageFromAssets(getResources(), imagePath);
             }
         }
     }
 
     /**
-     * Reads getAssetPath, not assetPath2. The memory flags are all false until BananaApp.onCreate
+     * Reads getAssetPath, not imagePath. The memory flags are all false until BananaApp.onCreate
      * has run, so before then assets load at full size.
      */
     @Override
@@ -41,13 +41,13 @@ public class ResourceItem extends LoadableBitmapSource {
         } else {
             // downsample harder the less memory the device has
             if (BananaApp.lowMemory) {
-                Bitmap bitmap = BitmapUtils2.getImageFromAssets(getResources(), getAssetPath(), 4);
+                Bitmap bitmap = BitmapUtils.getImageFromAssets(getResources(), getAssetPath(), 4);
                 return bitmap;
             } else if (BananaApp.midMemory) {
-                Bitmap bitmap = BitmapUtils2.getImageFromAssets(getResources(), getAssetPath(), 2);
+                Bitmap bitmap = BitmapUtils.getImageFromAssets(getResources(), getAssetPath(), 2);
                 return bitmap;
             } else {
-                return BitmapUtils2.getImageFromAssets(getResources(), getAssetPath());
+                return BitmapUtils.getImageFromAssets(getResources(), getAssetPath());
             }
         }
     }

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.bitmap.BitmapUtils2;
+import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.resource.BitmapSource;
 
 /**
@@ -72,9 +72,9 @@ public class StickerGroup extends BitmapSource {
 
         Bitmap bitmap = null;
         if(getSourceType() == SourceType.RES) {
-            bitmap = BitmapUtils2.loadResourceBitmap(getResources(), getResId());
+            bitmap = BitmapUtils.loadResourceBitmap(getResources(), getResId());
         }else if(getSourceType() == SourceType.ASSERT) {
-            bitmap = BitmapUtils2.loadAssetBitmap(getResources(), getAssetPath());
+            bitmap = BitmapUtils.loadAssetBitmap(getResources(), getAssetPath());
         }
 
         // A null or already recycled load is returned as is, without a copy.
@@ -83,22 +83,20 @@ public class StickerGroup extends BitmapSource {
         Bitmap bmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         //亮度
-        ColorMatrix mMatriex = new ColorMatrix();
+        ColorMatrix colorMatrix = new ColorMatrix();
         // Adds 128 to red, green and blue, clamped at 255, and leaves alpha unchanged. For
         // example, (100,50,200) becomes (228,178,255).
-        float[] mmF = {
+        float[] values = {
                 1, 0, 0, 0, 128,
                 0, 1, 0, 0, 128,
                 0, 0, 1, 0, 128,
                 0, 0, 0, 1, 0
         };
-        mMatriex.set(mmF);
-        Paint mPaint = new Paint();
-        ColorMatrixColorFilter colormatrixfilter;
-        colormatrixfilter = new ColorMatrixColorFilter(mMatriex);
-        mPaint.setColorFilter(colormatrixfilter);
-        Canvas cas = new Canvas(bmp);
-        cas.drawBitmap(bitmap, 0, 0, mPaint);
+        colorMatrix.set(values);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
         bitmap.recycle();
         return bmp;
     }

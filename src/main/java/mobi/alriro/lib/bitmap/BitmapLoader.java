@@ -26,12 +26,12 @@ public class BitmapLoader {
         this.callback = callback;
     }
 
-    public void start2() {
+    public void start() {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = BitmapUtils2.loadUri(context, uri, maxSide);
+                final Bitmap bitmap = BitmapUtils.loadUri(context, uri, maxSide);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
