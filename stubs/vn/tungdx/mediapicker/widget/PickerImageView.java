@@ -1,5 +1,5 @@
 // Stand-in for the media picker's thumbnail view (vn.tungdx android media picker, served by no
-// registry): an image view that, after drawing its picture, lets a subclass paint over it through a(Canvas).
+// registry): an image view that, after drawing its picture, lets a subclass paint over it through drawOverlay(Canvas).
 package vn.tungdx.mediapicker.widget;
 
 import android.content.Context;
@@ -17,10 +17,10 @@ public class PickerImageView extends IgnoreRecycleImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        a(canvas);
+        drawOverlay(canvas);
     }
 
     /** Paints over the drawn picture; nothing here, subclasses mark the selection. */
-    protected void a(Canvas canvas) {
+    protected void drawOverlay(Canvas canvas) {
     }
 }

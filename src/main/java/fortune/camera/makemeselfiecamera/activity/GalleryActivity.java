@@ -27,7 +27,7 @@ import fortune.camera.makemeselfiecamera.widget.MediaItemListener;
 import mobi.alriro.lib.dialog.BaseProgressActivity;
 import mobi.alriro.lib.util.ScreenUtil;
 
-import vn.tungdx.mediapicker.a_2;
+import vn.tungdx.mediapicker.MediaItem;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
   private int maxSelectCount = 10;
   private int toolType;
 
-  private List<a_2> selectedItems;
+  private List<MediaItem> selectedItems;
   private View.OnClickListener itemClickListener = new CollageClickListener();
   private int startMode = 2;
 
@@ -74,8 +74,8 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
     GalleryFragment fragment;
 
     fragment = GalleryFragment.newInstance(
-        new vn.tungdx.mediapicker.b.a_2().a(true).b(false).
-            a().a(new ArrayList()).b(),
+        new vn.tungdx.mediapicker.MediaOptions.Builder().canSelectMultiPhoto(true).canSelectMultiVideo(false).
+            selectPhoto().setSelectedMedia(new ArrayList()).build(),
         currentDirectory, maxSelectCount, null);
 
     getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment).commit();
@@ -87,8 +87,8 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
     @Override public void onClick(View v) {
 
       ArrayList<String> paths = new ArrayList<String>();
-      for (a_2 media : selectedItems) {
-        paths.add(media.b().toString());
+      for (MediaItem media : selectedItems) {
+        paths.add(media.getUri().toString());
       }
 
       // Only collage mode acts here. Modes 2 and 3 finish their work in onMediaSelected, and the
@@ -352,18 +352,18 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
   }
 
   /**
-   * Single-pick mode returns the first item's b() as a string under select_single_result_key. If
+   * Single-pick mode returns the first item's getUri() as a string under select_single_result_key. If
    * that is null, the activity stays open. get(0) needs a non-empty list.
    */
-  @Override public void onMediaSelected(List<a_2> medias) {
+  @Override public void onMediaSelected(List<MediaItem> medias) {
     selectedItems = medias;
     if (startMode == 3) {
       showToolFragment();
     } else if (startMode == 2) {
       Intent it = new Intent();
-      a_2 image = selectedItems.get(0);
-      if (image != null && image.b() != null) {
-        it.putExtra("select_single_result_key", image.b().toString());
+      MediaItem image = selectedItems.get(0);
+      if (image != null && image.getUri() != null) {
+        it.putExtra("select_single_result_key", image.getUri().toString());
         setResult(Activity.RESULT_OK, it);
         finish();
       }

@@ -1,10 +1,10 @@
 package fortune.camera.makemeselfiecamera.widget;
 
-import vn.tungdx.mediapicker.c;
+import vn.tungdx.mediapicker.MediaSelectedListener;
 
 /**
- * Extends c with a callback carrying the selected item's position.
+ * Extends MediaSelectedListener with a callback carrying the selected item's position.
  */
-public interface MediaItemListener extends c {
+public interface MediaItemListener extends MediaSelectedListener {
     void onItemSelected(int pos);
 }

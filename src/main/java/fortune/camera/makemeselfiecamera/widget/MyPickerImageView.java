@@ -32,7 +32,7 @@ public class MyPickerImageView extends PickerImageView{
         bounds = new Rect();
     }
     @Override
-    protected void a(Canvas canvas) {
+    protected void drawOverlay(Canvas canvas) {
         if (isSelected() && showNumber) {
             canvas.drawColor(context.getResources().getColor(R.color.colorAccent2));
             // Text height follows the view: a 120 px wide view gets 60 px text.

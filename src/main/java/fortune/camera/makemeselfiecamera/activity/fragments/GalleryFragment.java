@@ -38,7 +38,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
     private GridView gridView;
     private GalleryCursorAdapter adapter;
-    private vn.tungdx.mediapicker.b options;
+    private vn.tungdx.mediapicker.MediaOptions options;
     private boolean firstStart = true;
     private int loaderId = 0;
     private GalleryCallback callback;
@@ -48,15 +48,15 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     private int columnCount;
     private int photoSize;
     private int spacing;
-    private List<vn.tungdx.mediapicker.a_2> selectedItems;
-    private vn.tungdx.mediapicker.c pickerListener;
+    private List<vn.tungdx.mediapicker.MediaItem> selectedItems;
+    private vn.tungdx.mediapicker.MediaSelectedListener pickerListener;
     private Bundle state = new Bundle();
 
     /**
      * Callback and column count are kept in fields rather than in the arguments, so a fragment the
      * system recreates has a null callback and a column count of 0.
      */
-    public static GalleryFragment newInstance(vn.tungdx.mediapicker.b options, String selectedPath, int column, GalleryCallback callback) {
+    public static GalleryFragment newInstance(vn.tungdx.mediapicker.MediaOptions options, String selectedPath, int column, GalleryCallback callback) {
         Bundle args = new Bundle();
         args.putParcelable("extra_media_options", options);
         if (selectedPath != "all") {
@@ -178,7 +178,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                             + MediaStore.Images.Media.DATA + " NOT LIKE '" + escapedFolder + "/%/%' ESCAPE '\\'",
                     useCurrentLoader);
         } else {
-            startQueryNoFilter(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, vn.tungdx.mediapicker.a.a_2.a, useCurrentLoader);
+            startQueryNoFilter(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, vn.tungdx.mediapicker.utils.MediaUtils.ID_PROJECTION, useCurrentLoader);
         }
     }
 
@@ -211,10 +211,10 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                 if (object instanceof Cursor) {
                     Uri uri;
                     if (mediaType == 1) {
-                        uri = vn.tungdx.mediapicker.a.a_2.a((Cursor) object);
+                        uri = vn.tungdx.mediapicker.utils.MediaUtils.getPhotoUri((Cursor) object);
 
                     } else {
-                        uri = vn.tungdx.mediapicker.a.a_2.b((Cursor) object);
+                        uri = vn.tungdx.mediapicker.utils.MediaUtils.getVideoUri((Cursor) object);
                     }
                     if (uri != null) {
                         uris.add(uri);
@@ -254,7 +254,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         super.onAttach(activity);
         // The host activity must implement this listener. Any other activity fails here with a
         // ClassCastException.
-        pickerListener = (vn.tungdx.mediapicker.c) activity;
+        pickerListener = (vn.tungdx.mediapicker.MediaSelectedListener) activity;
     }
 
     @Override
@@ -279,14 +279,14 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             options = getArguments().getParcelable("extra_media_options");
             // Defaults to type 1 or 2 from the options, but the type of the first preselected item
             // overrides that default.
-            if (options.d() || options.e()) {
+            if (options.isPhotoOnly() || options.isPhotoAndVideo()) {
                 mediaType = 1;
             } else {
                 mediaType = 2;
             }
-            selectedItems = options.a();
+            selectedItems = options.getSelectedMedia();
             if (selectedItems != null && selectedItems.size() > 0) {
-                mediaType = selectedItems.get(0).a();
+                mediaType = selectedItems.get(0).getType();
             }
         }
         folder = getArguments().getString("bundle_select_folder");
@@ -330,12 +330,12 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                 ((MediaItemListener) pickerListener).onItemSelected(position);
             }
 
-            Uri uri = mediaType == 1 ? vn.tungdx.mediapicker.a.a_2.a((Cursor) object)
-                    : vn.tungdx.mediapicker.a.a_2.b((Cursor) object);
+            Uri uri = mediaType == 1 ? vn.tungdx.mediapicker.utils.MediaUtils.getPhotoUri((Cursor) object)
+                    : vn.tungdx.mediapicker.utils.MediaUtils.getVideoUri((Cursor) object);
             PickerImageView imageView = (PickerImageView) view.findViewById(R.id.thumbnail);
             // The selection list is read back from the adapter after each toggle, so it stays
             // current for onSaveInstanceState.
-            adapter.toggleSelection(new vn.tungdx.mediapicker.a_2(mediaType, uri), imageView);
+            adapter.toggleSelection(new vn.tungdx.mediapicker.MediaItem(mediaType, uri), imageView);
             selectedItems = adapter.getSelectedItems();
             // The listener gets the whole list while something is selected, and a separate call
             // once the selection becomes empty.

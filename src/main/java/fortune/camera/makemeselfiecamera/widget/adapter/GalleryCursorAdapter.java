@@ -22,8 +22,9 @@ import java.util.List;
 import mobi.alriro.lib.bitmap.BitmapCallback;
 import fortune.camera.makemeselfiecamera.util.ViewRecycler;
 import mobi.alriro.lib.util.ScreenUtil;
-import vn.tungdx.mediapicker.a_2;
-import vn.tungdx.mediapicker.b;
+import vn.tungdx.mediapicker.MediaItem;
+import vn.tungdx.mediapicker.MediaOptions;
+import vn.tungdx.mediapicker.utils.MediaUtils;
 import vn.tungdx.mediapicker.widget.PickerImageView;
 
 /**
@@ -33,13 +34,13 @@ import vn.tungdx.mediapicker.widget.PickerImageView;
 public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.RecyclerListener {
 
     private int mode;
-    private vn.tungdx.mediapicker.b pickerConfig;
+    private MediaOptions pickerConfig;
     /**
      * Selection is single by default. maxCount starts at 0, so in multi mode nothing can be added
      * until setMaxCount is called.
      */
     private boolean singleMode = true;
-    private List<a_2> selectedItems = new ArrayList<>();
+    private List<MediaItem> selectedItems = new ArrayList<>();
 
     private int thumbSize = 0;
     private RelativeLayout.LayoutParams imageLayoutParams;
@@ -59,7 +60,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
      * @param config     picker config
      */
     public GalleryCursorAdapter(final Context context, final Cursor c,
-                                final int flags, final int pickerMode, final b config) {
+                                final int flags, final int pickerMode, final MediaOptions config) {
         this(context, c, flags, null, pickerMode, config);
     }
 
@@ -72,8 +73,8 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
      * @param config      picker config
      */
     public GalleryCursorAdapter(final Context context, final Cursor c,
-                                final int flags, final List<a_2> selectItems, final int pickerMode,
-                                final b config) {
+                                final int flags, final List<MediaItem> selectItems, final int pickerMode,
+                                final MediaOptions config) {
         super(context, c, flags);
         if (selectItems != null) {
             // The caller's list is kept by reference, so later selection changes are visible to
@@ -91,19 +92,20 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
     }
 
     /**
-     * Modes 1 and 2 empty the selection when the config's b() or c() respectively returns false.
-     * The result tells the caller whether a clear happened. Other modes never clear.
+     * Modes 1 and 2 empty the selection when the config's canSelectMultiPhoto() or
+     * canSelectMultiVideo() respectively returns false. The result tells the caller whether a clear
+     * happened. Other modes never clear.
      */
     private boolean clearSelectionIfNeeded() {
         switch (mode) {
-            case 1:
-                if (!pickerConfig.b()) {
+            case MediaItem.PHOTO:
+                if (!pickerConfig.canSelectMultiPhoto()) {
                     selectedItems.clear();
                     return true;
                 }
                 break;
-            case 2:
-                if (!pickerConfig.c()) {
+            case MediaItem.VIDEO:
+                if (!pickerConfig.canSelectMultiVideo()) {
                     selectedItems.clear();
                     return true;
                 }
@@ -148,10 +150,10 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
 
         final Uri uri;
         // Which cursor reader is used depends on mode, so mode must match the cursor's content.
-        if (mode == 1) {
-            uri = vn.tungdx.mediapicker.a.a_2.a(cursor);
+        if (mode == MediaItem.PHOTO) {
+            uri = MediaUtils.getPhotoUri(cursor);
         } else {
-            uri = vn.tungdx.mediapicker.a.a_2.b(cursor);
+            uri = MediaUtils.getVideoUri(cursor);
         }
         boolean bSelected = isSelected(uri);
         holder.imageView.setSelected(bSelected);
@@ -160,8 +162,8 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
             holder.imageView.setUri(uri);
         }
         for (int i = 0; i < selectedItems.size(); i++) {
-            a_2 item = selectedItems.get(i);
-            if (item != null && item.b().equals(uri)) {
+            MediaItem item = selectedItems.get(i);
+            if (item != null && item.getUri().equals(uri)) {
                 // The badge number is the 1-based position in selectedItems of the entry matching
                 // this uri.
                 int number = selectedItems.indexOf(item) + 1;
@@ -207,7 +209,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
         }
     }
 
-    public void setSelectedItems(List<a_2> list) {
+    public void setSelectedItems(List<MediaItem> list) {
         this.selectedItems = list;
     }
 
@@ -217,7 +219,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
      * @param item      need select or deselect
      * @param imageView target picker image view
      */
-    public void toggleSelection(a_2 item, PickerImageView imageView) {
+    public void toggleSelection(MediaItem item, PickerImageView imageView) {
         // Single mode replaces the whole selection with this item. It touches no views and shows
         // no number.
         if (singleMode) {
@@ -237,8 +239,8 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
                 for (PickerImageView pickerImageView : selectedViews) {
                     Uri uri = ((MyPickerImageView) pickerImageView).getUri();
                     int number = 1;
-                    for (a_2 pickerItem : selectedItems) {
-                        if (pickerItem.b().equals(uri)) {
+                    for (MediaItem pickerItem : selectedItems) {
+                        if (pickerItem.getUri().equals(uri)) {
                             ((MyPickerImageView) pickerImageView).setNumber(number);
                             pickerImageView.invalidate();
 
@@ -262,7 +264,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
                 handler.post(new SelectLimitToast());
             }
             ((MyPickerImageView) imageView).setNumber(selectedItems.indexOf(item) + 1);
-            ((MyPickerImageView) imageView).setUri(item.b());
+            ((MyPickerImageView) imageView).setUri(item.getUri());
             imageView.invalidate();
         }
     }
@@ -281,8 +283,8 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
         if (uri == null) {
             return false;
         }
-        for (a_2 item : selectedItems) {
-            if (item.b().equals(uri)) {
+        for (MediaItem item : selectedItems) {
+            if (item.getUri().equals(uri)) {
                 return true;
             }
         }
@@ -314,7 +316,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
     /**
      * @return selected items
      */
-    public List<a_2> getSelectedItems() {
+    public List<MediaItem> getSelectedItems() {
         // Returns the live list, not a copy.
         return selectedItems;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the media picker's options (vn.tungdx android media picker, served by no registry):
-// which media may be picked, whether several at once, and the items selected beforehand. Built by the
-// nested builder a_2; inside this class the item type is written in full, vn.tungdx.mediapicker.a_2.
+// which media may be picked, whether several at once, and the items selected beforehand.
+// Built by the nested Builder.
 package vn.tungdx.mediapicker;
 
 import android.os.Parcel;
@@ -9,15 +9,15 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b implements Parcelable {
+public class MediaOptions implements Parcelable {
 
-    private final List<vn.tungdx.mediapicker.a_2> selected;
+    private final List<MediaItem> selected;
     private final boolean multiPhoto;
     private final boolean multiVideo;
     private final boolean photo;
     private final boolean video;
 
-    b(List<vn.tungdx.mediapicker.a_2> selected, boolean multiPhoto, boolean multiVideo, boolean photo, boolean video) {
+    MediaOptions(List<MediaItem> selected, boolean multiPhoto, boolean multiVideo, boolean photo, boolean video) {
         this.selected = selected;
         this.multiPhoto = multiPhoto;
         this.multiVideo = multiVideo;
@@ -26,27 +26,27 @@ public class b implements Parcelable {
     }
 
     /** The items selected beforehand (the list handed to the builder, or null). */
-    public List<vn.tungdx.mediapicker.a_2> a() {
+    public List<MediaItem> getSelectedMedia() {
         return selected;
     }
 
     /** Several photos may be selected. */
-    public boolean b() {
+    public boolean canSelectMultiPhoto() {
         return multiPhoto;
     }
 
     /** Several videos may be selected. */
-    public boolean c() {
+    public boolean canSelectMultiVideo() {
         return multiVideo;
     }
 
     /** Photos only. */
-    public boolean d() {
+    public boolean isPhotoOnly() {
         return photo && !video;
     }
 
     /** Photos and videos both. */
-    public boolean e() {
+    public boolean isPhotoAndVideo() {
         return photo && video;
     }
 
@@ -61,53 +61,53 @@ public class b implements Parcelable {
         dest.writeBooleanArray(new boolean[]{multiPhoto, multiVideo, photo, video});
     }
 
-    public static final Creator<b> CREATOR = new Creator<b>() {
+    public static final Creator<MediaOptions> CREATOR = new Creator<MediaOptions>() {
         @Override
-        public b createFromParcel(Parcel in) {
-            ArrayList<vn.tungdx.mediapicker.a_2> selected = in.createTypedArrayList(vn.tungdx.mediapicker.a_2.CREATOR);
+        public MediaOptions createFromParcel(Parcel in) {
+            ArrayList<MediaItem> selected = in.createTypedArrayList(MediaItem.CREATOR);
             boolean[] flags = new boolean[4];
             in.readBooleanArray(flags);
-            return new b(selected, flags[0], flags[1], flags[2], flags[3]);
+            return new MediaOptions(selected, flags[0], flags[1], flags[2], flags[3]);
         }
 
         @Override
-        public b[] newArray(int size) {
-            return new b[size];
+        public MediaOptions[] newArray(int size) {
+            return new MediaOptions[size];
         }
     };
 
     /** The options' builder: photos and videos, one at a time, nothing selected, until told otherwise. */
-    public static class a_2 {
-        private List<vn.tungdx.mediapicker.a_2> selected;
+    public static class Builder {
+        private List<MediaItem> selected;
         private boolean multiPhoto;
         private boolean multiVideo;
         private boolean photo = true;
         private boolean video = true;
 
-        public a_2 a(boolean multiPhoto) {
+        public Builder canSelectMultiPhoto(boolean multiPhoto) {
             this.multiPhoto = multiPhoto;
             return this;
         }
 
-        public a_2 b(boolean multiVideo) {
+        public Builder canSelectMultiVideo(boolean multiVideo) {
             this.multiVideo = multiVideo;
             return this;
         }
 
         /** Photos only. */
-        public a_2 a() {
+        public Builder selectPhoto() {
             photo = true;
             video = false;
             return this;
         }
 
-        public a_2 a(List<vn.tungdx.mediapicker.a_2> selected) {
+        public Builder setSelectedMedia(List<MediaItem> selected) {
             this.selected = selected;
             return this;
         }
 
-        public b b() {
-            return new b(selected, multiPhoto, multiVideo, photo, video);
+        public MediaOptions build() {
+            return new MediaOptions(selected, multiPhoto, multiVideo, photo, video);
         }
     }
 }

@@ -4,9 +4,9 @@ package vn.tungdx.mediapicker;
 
 import java.util.List;
 
-public interface c {
+public interface MediaSelectedListener {
     /** The selection, in the order it was made, while it holds something. */
-    void onMediaSelected(List<a_2> medias);
+    void onMediaSelected(List<MediaItem> medias);
 
     /** The selection has become empty. */
     void updateOkButton();

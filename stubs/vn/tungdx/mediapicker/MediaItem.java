@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class a_2 implements Parcelable {
+public class MediaItem implements Parcelable {
 
     public static final int PHOTO = 1;
     public static final int VIDEO = 2;
@@ -14,27 +14,27 @@ public class a_2 implements Parcelable {
     private final int type;
     private final Uri uri;
 
-    public a_2(int type, Uri uri) {
+    public MediaItem(int type, Uri uri) {
         this.type = type;
         this.uri = uri;
     }
 
     /** The media type, PHOTO or VIDEO. */
-    public int a() {
+    public int getType() {
         return type;
     }
 
     /** The content Uri. */
-    public Uri b() {
+    public Uri getUri() {
         return uri;
     }
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof a_2)) {
+        if (!(o instanceof MediaItem)) {
             return false;
         }
-        Uri other = ((a_2) o).uri;
+        Uri other = ((MediaItem) o).uri;
         return uri == null ? other == null : uri.equals(other);
     }
 
@@ -54,17 +54,17 @@ public class a_2 implements Parcelable {
         dest.writeString(uri == null ? null : uri.toString());
     }
 
-    public static final Creator<a_2> CREATOR = new Creator<a_2>() {
+    public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
         @Override
-        public a_2 createFromParcel(Parcel in) {
+        public MediaItem createFromParcel(Parcel in) {
             int type = in.readInt();
             String uri = in.readString();
-            return new a_2(type, uri == null ? null : Uri.parse(uri));
+            return new MediaItem(type, uri == null ? null : Uri.parse(uri));
         }
 
         @Override
-        public a_2[] newArray(int size) {
-            return new a_2[size];
+        public MediaItem[] newArray(int size) {
+            return new MediaItem[size];
         }
     };
 }
