@@ -743,17 +743,17 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
                 } else if (action == SinglePicBar.SinglePicAction.REPLACE) {
                     openGallery();
                 } else if (action == SinglePicBar.SinglePicAction.FLIP) {
-                    collageView.refreshCollage();
+                    collageView.flipSelectedHorizontal();
                 } else if (action == SinglePicBar.SinglePicAction.MIRROR) {
-                    collageView.redoEdit();
+                    collageView.flipSelectedVertical();
                 } else if (action == SinglePicBar.SinglePicAction.ROTATE) {
-                    collageView.revertEdit();
+                    collageView.rotateSelected();
                 } else if (action == SinglePicBar.SinglePicAction.CIRCULAR) {
-                    collageView.undoEdit();
+                    collageView.toggleCircleSelected();
                 } else if (action == SinglePicBar.SinglePicAction.ZOOM_IN) {
-                    collageView.resetCollage();
+                    collageView.enlargeSelected();
                 } else if (action == SinglePicBar.SinglePicAction.ZOOM_OUT) {
-                    collageView.clearCollageSelection();
+                    collageView.shrinkSelected();
                 }
 
             }

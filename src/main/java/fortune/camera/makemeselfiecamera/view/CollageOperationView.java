@@ -438,28 +438,28 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
     /**
      * Rotates the selected piece through the collage view.
      */
-    public void revertEdit() {
+    public void rotateSelected() {
         collageView.rotateSelected();
     }
 
     /**
      * Toggles the circle of the selected piece on the collage view.
      */
-    public void undoEdit() {
+    public void toggleCircleSelected() {
         collageView.toggleCircleSelected();
     }
 
     /**
      * Flips the selected piece vertically.
      */
-    public void redoEdit() {
+    public void flipSelectedVertical() {
         collageView.flipSelectedVertical();
     }
 
     /**
      * Flips the selected piece horizontally.
      */
-    public void refreshCollage() {
+    public void flipSelectedHorizontal() {
         collageView.flipSelectedHorizontal();
     }
 
@@ -629,14 +629,14 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
     /**
      * Shrinks the selected piece.
      */
-    public void clearCollageSelection() {
+    public void shrinkSelected() {
         collageView.shrinkSelected();
     }
 
     /**
      * Enlarges the selected piece.
      */
-    public void resetCollage() {
+    public void enlargeSelected() {
         collageView.enlargeSelected();
     }
 
