@@ -83,7 +83,7 @@ import mobi.alriro.lib.util.ScreenUtil;
 @SuppressLint("NewApi")
 public abstract class CameraActivity extends BaseProgressActivity implements BaseCameraView.LongPressListener,
         BaseCameraView.DoubleClickListener,BaseCameraView.SingleTapListener,
-        BaseCameraView.HorizontalScrollListener,BaseCameraView.VerticalScrollListener {
+        BaseCameraView.SwipeLeftListener,BaseCameraView.SwipeRightListener {
     private float touchDownY;
     private float touchDownX;
     protected PopupWindow settingsPopup;
@@ -687,10 +687,10 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
             switchCameraButton.setImageResource(R.drawable.img_front);
         }
         findViewById(R.id.btn_switch).setOnClickListener(new SwitchClickListener());
-        cameraView.setLongPressLinstener(this);
-        cameraView.setOnDownListener(this);
-        cameraView.setOnScrollHorizontalListener(this);
-        cameraView.setonScrollVerticalListener(this);
+        cameraView.setLongPressListener(this);
+        cameraView.setOnSingleTapListener(this);
+        cameraView.setOnSwipeLeftListener(this);
+        cameraView.setOnSwipeRightListener(this);
         cameraView.setOnDoubleClickListener(this);
 
         cameraView.setOnTouchListener(new FocusTouchListener());
@@ -704,7 +704,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
     }
 
     /**
-     * Records the down position for onDown2 and sets touchMode: 1 on a new touch or a lift, 2 once
+     * Records the down position for onSingleTap and sets touchMode: 1 on a new touch or a lift, 2 once
      * a second finger lands more than 10 px from the first. Returning false leaves the event to
      * the view's own gesture handling.
      */
@@ -864,7 +864,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
         }
     }
     @Override
-    public void onLongPress2() {
+    public void onLongPress() {
 
     }
 
@@ -874,7 +874,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
     }
 
     @Override
-    public void onDown2() {
+    public void onSingleTap() {
         focusAt((int)touchDownX,(int)touchDownY);
         FrameLayout.LayoutParams lp_p = new FrameLayout.LayoutParams(focusView.getLayoutParams());
         // Places the focus marker's top-left corner 60 px up and to the left of the touch.
@@ -913,12 +913,12 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
     }
 
     @Override
-    public void onScrollHorizontal() {
+    public void onSwipeLeft() {
 
     }
 
     @Override
-    public void onScrollVertical() {
+    public void onSwipeRight() {
 
     }
 

@@ -162,14 +162,14 @@ public class SelfieCarmeraActivity extends CameraActivity implements CameraFilte
   }
 
   /**
-   * A horizontal scroll moves forward through the categories and a vertical scroll moves back.
+   * A swipe left moves forward through the categories and a swipe right moves back.
    */
-  @Override public void onScrollHorizontal() {
+  @Override public void onSwipeLeft() {
     FilterType filterType = switchFilter(true);
     onFilterSelected(FilterCreator.createFilter(this, filterType));
   }
 
-  @Override public void onScrollVertical() {
+  @Override public void onSwipeRight() {
     FilterType filterType = switchFilter(false);
     onFilterSelected(FilterCreator.createFilter(this, filterType));
   }

@@ -40,16 +40,16 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-        if (horizontalScrollListener != null) {
+        if (swipeLeftListener != null) {
             // Needs a horizontal travel of more than a fifth of the screen width. For example,
             // 1080 px gives 216 px. Start x minus end x being positive means a swipe left.
             if (e1.getX() - e2.getX() > ScreenUtil.getScreenWidth(getContext()) / 5) {
                 //向左滑动
-                horizontalScrollListener.onScrollHorizontal();
+                swipeLeftListener.onSwipeLeft();
                 Log.d(tag, "onFling:HorizontalLeft");
             } else if (e1.getX() - e2.getX() < -ScreenUtil.getScreenWidth(getContext()) / 5) {
                 //向右滑动
-                verticalScrollListener.onScrollVertical();
+                swipeRightListener.onSwipeRight();
                 Log.d(tag, "onFling:HorizontalRight");
             }
         }
@@ -61,7 +61,7 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
     public void onLongPress(MotionEvent e) {
         Log.d(tag, "onLongPress");
         if(longPressListener != null){
-            longPressListener.onLongPress2();
+            longPressListener.onLongPress();
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
             } else {
                 //单击事件
                 if (singleTapListener != null) {
-                    singleTapListener.onDown2();
+                    singleTapListener.onSingleTap();
                 }
                 Log.d(tag, "onSingleTapUp");
             }
@@ -117,12 +117,12 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
 
     private LongPressListener longPressListener;
 
-    public void setLongPressLinstener(LongPressListener longPressListener) {
+    public void setLongPressListener(LongPressListener longPressListener) {
         this.longPressListener = longPressListener;
     }
 
     public interface LongPressListener {
-        void onLongPress2();
+        void onLongPress();
     }
 
     private SingleTapListener singleTapListener;
@@ -130,12 +130,12 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
     /**
      * Sets the listener called from onSingleTapUp.
      */
-    public void setOnDownListener(SingleTapListener singleTapListener) {
+    public void setOnSingleTapListener(SingleTapListener singleTapListener) {
         this.singleTapListener = singleTapListener;
     }
 
     public interface SingleTapListener {
-        void onDown2();
+        void onSingleTap();
     }
 
     private DoubleClickListener doubleClickListener;
@@ -148,23 +148,23 @@ public abstract class BaseCameraView extends GLSurfaceView implements GestureDet
         void onDoubleClick();
     }
 
-    private HorizontalScrollListener horizontalScrollListener;
+    private SwipeLeftListener swipeLeftListener;
 
-    public void setOnScrollHorizontalListener(HorizontalScrollListener horizontalScrollListener) {
-        this.horizontalScrollListener = horizontalScrollListener;
+    public void setOnSwipeLeftListener(SwipeLeftListener swipeLeftListener) {
+        this.swipeLeftListener = swipeLeftListener;
     }
 
-    public interface HorizontalScrollListener {
-        void onScrollHorizontal();
+    public interface SwipeLeftListener {
+        void onSwipeLeft();
     }
 
-    private VerticalScrollListener verticalScrollListener;
+    private SwipeRightListener swipeRightListener;
 
-    public void setonScrollVerticalListener(VerticalScrollListener verticalScrollListener) {
-        this.verticalScrollListener = verticalScrollListener;
+    public void setOnSwipeRightListener(SwipeRightListener swipeRightListener) {
+        this.swipeRightListener = swipeRightListener;
     }
 
-    public interface VerticalScrollListener {
-        void onScrollVertical();
+    public interface SwipeRightListener {
+        void onSwipeRight();
     }
 }
