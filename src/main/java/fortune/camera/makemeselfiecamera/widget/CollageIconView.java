@@ -41,16 +41,15 @@ public class CollageIconView extends RelativeLayout {
 
         if (DeviceUtils.isSmallScreen()) {
             // On small screens the background and mask are 57 dp and the container 55 dp, all
-            // centered. This leaves a 1 dp border of background on each side. -1 is
-            // RelativeLayout.TRUE.
+            // centered. This leaves a 1 dp border of background on each side.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(getContext(),57), ScreenUtil.dpToPx(getContext(), 57));
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             bgImage.setLayoutParams(params);
             RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(getContext(), 55), ScreenUtil.dpToPx(getContext(), 55));
-            containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             container.setLayoutParams(containerParams);
             params = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(getContext(), 57), ScreenUtil.dpToPx(getContext(), 57));
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             selectedMask.setLayoutParams(params);
             // The shadow view shares the container's params object, so both get the same 55 dp
             // centered size.
