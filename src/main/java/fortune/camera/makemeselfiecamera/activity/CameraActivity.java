@@ -143,8 +143,8 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
                     hideProgress();
                     cameraBar.removeAllViews();
                     IntentBar intentBar = new IntentBar(CameraActivity.this);
-                    intentBar.setBtn_backOnclickListener(new ResultCancelClickListener());
-                    intentBar.setBtn_enterOnClickListener(new ResultOkClickListener());
+                    intentBar.setBackClickListener(new ResultCancelClickListener());
+                    intentBar.setEnterClickListener(new ResultOkClickListener());
                     FrameLayout.LayoutParams lp_p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp_p.gravity = Gravity.BOTTOM;
                     cameraBar.addView(intentBar, lp_p);

@@ -145,7 +145,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
                                 filterBar.release();
                             }
                             filterBar = new FilterBar(CollageActivity.this, bitmap);
-                            filterBar.setmListener(new LayoutFilterListener());
+                            filterBar.setListener(new LayoutFilterListener());
                             secondaryMenu.addView(filterBar);
                         }
                     }
@@ -703,7 +703,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            filterBar.setmListener(new PuzzleFilterListener());
+            filterBar.setListener(new PuzzleFilterListener());
             secondaryMenu.addView(filterBar);
             Animation animation = AnimationUtils.loadAnimation(CollageActivity.this, R.anim.gallery_anim);
             filterBar.clearAnimation();
@@ -781,7 +781,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
             if (whiteBp != null && !whiteBp.isRecycled()) {
                 whiteBp.recycle();
             }
-            filterBar.setmListener(new LayoutFilterListener());
+            filterBar.setListener(new LayoutFilterListener());
             secondaryMenu.addView(filterBar);
             if (showOneItem) {
                 Animation animation = AnimationUtils.loadAnimation(CollageActivity.this, R.anim.gallery_anim);

@@ -57,7 +57,7 @@ public class AdjustBarView extends FrameLayout {
         paddingModelView.setSelected(!isSelect);
     }
 
-    public void setSwitchOnClcikListener(OnClickListener listener)
+    public void setSwitchOnClickListener(OnClickListener listener)
     {
         this.switchListener = listener;
 

@@ -138,11 +138,11 @@ public class FilterBar extends FrameLayout {
         }
     }
 
-    public FilterSelectListener getmListener() {
+    public FilterSelectListener getListener() {
         return listener;
     }
 
-    public void setmListener(FilterSelectListener listener) {
+    public void setListener(FilterSelectListener listener) {
         this.listener = listener;
     }
 }

@@ -36,11 +36,11 @@ public class IntentBar extends RelativeLayout {
     /**
      * Each call replaces the previous listener. Passing null removes it.
      */
-    public void setBtn_backOnclickListener(OnClickListener onclickListener) {
+    public void setBackClickListener(OnClickListener onclickListener) {
         backButton.setOnClickListener(onclickListener);
     }
 
-    public void setBtn_enterOnClickListener(OnClickListener onClickListener) {
+    public void setEnterClickListener(OnClickListener onClickListener) {
         enterButton.setOnClickListener(onClickListener);
     }
 }

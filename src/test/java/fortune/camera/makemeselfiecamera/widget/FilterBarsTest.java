@@ -49,7 +49,7 @@ public class FilterBarsTest {
     public void theCollageBarShowsEachEntryFilteredAndHandsOnTheChosenEffect() throws Exception {
         FilterBar bar = new FilterBar(activity, Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
         final List<BitmapSource> chosen = new ArrayList<>();
-        bar.setmListener(new FilterBar.FilterSelectListener() {
+        bar.setListener(new FilterBar.FilterSelectListener() {
             @Override
             public void onEffectSelected(BitmapSource item, String style, int styleNum, int category) {
                 chosen.add(item);
