@@ -42,10 +42,7 @@ public class Template extends BitmapSource {
                 // Lines are joined without line breaks; valid JSON needs none outside strings.
                 sb.append(line);
             }
-            String ret = sb.toString();
-
-
-            json = new JSONObject(ret);
+            json = new JSONObject(sb.toString());
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,11 +41,9 @@ public class ResourceItem extends LoadableBitmapSource {
         } else {
             // downsample harder the less memory the device has
             if (BananaApp.lowMemory) {
-                Bitmap bitmap = BitmapUtils2.getImageFromAssets(getResources(), getAssetPath(), 4);
-                return bitmap;
+                return BitmapUtils2.getImageFromAssets(getResources(), getAssetPath(), 4);
             } else if (BananaApp.midMemory) {
-                Bitmap bitmap = BitmapUtils2.getImageFromAssets(getResources(), getAssetPath(), 2);
-                return bitmap;
+                return BitmapUtils2.getImageFromAssets(getResources(), getAssetPath(), 2);
             } else {
                 return BitmapUtils2.getImageFromAssets(getResources(), getAssetPath());
             }

@@ -271,16 +271,14 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 scale = (this.getWidth() / 4f / sticker.getWidth());
             }
 
-            Matrix matrix3 = new Matrix();
+            Matrix translateMatrix = new Matrix();
 
             Matrix dstMatrix = new Matrix();
-            Matrix matrix2 = new Matrix();
+            Matrix scaleMatrix = new Matrix();
 
-            float rew = scale;
-            float reh = scale;
             float dx;
             float dy;
-            matrix2.postScale(rew, reh);
+            scaleMatrix.postScale(scale, scale);
             // The first position is a third of the view in from the top-left, or a fifth on small
             // screens.
             if (DeviceUtils.isSmallScreen()) {
@@ -290,9 +288,9 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 dx = this.getWidth() / 3f;
                 dy = this.getHeight() / 3f;
             }
-            matrix3.postTranslate(dx, dy);
+            translateMatrix.postTranslate(dx, dy);
             selectedSticker = sticker;
-            stickerView.addSticker(sticker, dstMatrix, matrix3, matrix2);
+            stickerView.addSticker(sticker, dstMatrix, translateMatrix, scaleMatrix);
             if (stickerView.getVisibility() != VISIBLE) {
                 stickerView.setVisibility(VISIBLE);
             }

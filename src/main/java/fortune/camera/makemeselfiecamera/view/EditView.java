@@ -199,16 +199,16 @@ public class EditView extends FrameLayout implements StickerCallback {
 			}
 			final ImageSticker imageSticker = new ImageSticker(getWidth());
 			imageSticker.setEditable(true);
-			Bitmap dr = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas lakingCanvas = new Canvas(dr);
-			lakingCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
+			Bitmap copy = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas copyCanvas = new Canvas(copy);
+			copyCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 					 Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
 
-			lakingCanvas.drawBitmap(bitmap, 0, 0, null);
+			copyCanvas.drawBitmap(bitmap, 0, 0, null);
 			if (bitmap != null && bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
-			imageSticker.setBitmap(dr);
+			imageSticker.setBitmap(copy);
 			float frameScale = 1;
 			if (DeviceUtils.isSmallScreen()) {
 				frameScale = getWidth() / 2.5f / imageSticker.getWidth();
@@ -572,8 +572,7 @@ public class EditView extends FrameLayout implements StickerCallback {
 		for (StickerItem item : list) {
 			sticker = item.getSticker();
 			if (sticker instanceof ImageSticker) {
-				StickerItem ii = item;
-				((ImageSticker) ii.getSticker()).setEditable(false);
+				((ImageSticker) sticker).setEditable(false);
 			}
 		}
 		stickerView.cancelSelection();

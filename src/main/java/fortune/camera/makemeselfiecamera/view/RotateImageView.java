@@ -110,12 +110,11 @@ public class RotateImageView extends ImageView {
         }
 
         ViewGroup.LayoutParams param = getLayoutParams();
-        Bitmap rotated = bitmap;
         // Sizes come from layout params rather than measured size, so the thumbnail size is only
         // meaningful when these are explicit pixel sizes.
         int w = param.width - getPaddingLeft() - getPaddingRight();
         int h = param.height - getPaddingTop() - getPaddingBottom();
-        this.thumbnail = ThumbnailUtils.extractThumbnail(rotated, w, h);
+        this.thumbnail = ThumbnailUtils.extractThumbnail(bitmap, w, h);
 
         // The first bitmap, or any bitmap with animation off, is set directly. Otherwise the old
         // one crossfades into the new one over 500 ms.

@@ -64,7 +64,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
                     boolean b = true;
                     for (Uri uri : uris) {
                         String url = uri.toString();
-                        if (url != null && url.toString().equals(u.toString())) {
+                        if (url != null && url.equals(u.toString())) {
                             b = false;
                             break;
                         }
@@ -131,8 +131,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
 
     @Override
     public BackgroundHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        BackgroundHolder holder = createBackgroundHolder(parent, viewType);
-        return holder;
+        return createBackgroundHolder(parent, viewType);
     }
 
     @Override

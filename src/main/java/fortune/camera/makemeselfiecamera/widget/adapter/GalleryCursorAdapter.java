@@ -167,7 +167,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
                 // The badge number is the 1-based position in selectedItems of the entry matching
                 // this uri.
                 int number = selectedItems.indexOf(item) + 1;
-                ((MyPickerImageView) holder.imageView).setNumber(number);
+                holder.imageView.setNumber(number);
             }
         }
 
