@@ -87,12 +87,12 @@ public class ShadowBackgroundView extends View {
     }
 
     @SuppressLint("WrongCall")
-    public void drawPuzzle(Canvas canvas, float xRatio, float yRatio, float addRadio,
+    public void drawPuzzle(Canvas canvas, float xRatio, float yRatio, float padding,
                            int wStart, int hStart, int wEnd, int hEnd) {
         ScaleManager scaleManager = ScaleManager.getInstance();
         Matrix rectMatrix = new Matrix();
-        // Translation comes before scale, so addRadio is scaled by xRatio and yRatio too.
-        rectMatrix.postTranslate(addRadio, addRadio);
+        // Translation comes before scale, so padding is scaled by xRatio and yRatio too.
+        rectMatrix.postTranslate(padding, padding);
         rectMatrix.postScale(xRatio, yRatio);
         RectF rect = new RectF();
         RectF rectF;
@@ -115,13 +115,13 @@ public class ShadowBackgroundView extends View {
             squareBounds(rectF);
             // A fresh config per piece keeps the shared shadowConfig used by onDraw unscaled.
             // Rescaling that field in place would compound on every call.
-            ShadowConfig shadowConfig1 = new ShadowConfig();
-            shadowConfig1.init(this.getContext(), ShadowDepth.Depth3);
-            shadowConfig1.left = ScaleManager.scaleValue(shadowConfig1.left, hStart, getHeight());
-            shadowConfig1.top = ScaleManager.scaleValue(shadowConfig1.top, hStart, getHeight());
-            shadowConfig1.right = ScaleManager.scaleValue(shadowConfig1.right, hStart, getHeight());
-            shadowConfig1.bottom = ScaleManager.scaleValue(shadowConfig1.bottom, hStart, getHeight());
-            currentShape.drawInRect(shadowConfig1, (int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+            ShadowConfig pieceConfig = new ShadowConfig();
+            pieceConfig.init(this.getContext(), ShadowDepth.Depth3);
+            pieceConfig.left = ScaleManager.scaleValue(pieceConfig.left, hStart, getHeight());
+            pieceConfig.top = ScaleManager.scaleValue(pieceConfig.top, hStart, getHeight());
+            pieceConfig.right = ScaleManager.scaleValue(pieceConfig.right, hStart, getHeight());
+            pieceConfig.bottom = ScaleManager.scaleValue(pieceConfig.bottom, hStart, getHeight());
+            currentShape.drawInRect(pieceConfig, (int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
             currentShape.draw(canvas);
         }
     }
