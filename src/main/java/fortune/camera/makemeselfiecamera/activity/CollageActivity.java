@@ -593,7 +593,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
 
 
             if (templateAdapter != null) {
-                templateAdapter.setFilters(list);
+                templateAdapter.setBitmaps(list);
             }
         }
 

@@ -48,7 +48,7 @@ public class CollageAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.puzzles = puzzles;
         this.pages = new ArrayList<CollageIconView>();
-        // Page order matches puzzle order. setFilters relies on pages.get(index) belonging to the
+        // Page order matches puzzle order. setBitmaps relies on pages.get(index) belonging to the
         // index-th puzzle.
         for (PuzzleLayout puzzle : puzzles) {
             addPuzzlePage(puzzle);
@@ -127,18 +127,18 @@ public class CollageAdapter extends RecyclerView.Adapter {
      * cropToAspect(256, 256) and box-blurred. It is then reused for as long as it is neither null
      * nor recycled.
      */
-    public void setFilters(List<Bitmap> bitmaps) {
+    public void setBitmaps(List<Bitmap> bitmaps) {
         ScaleManager sc = ScaleManager.getInstance();
         int index = 0;
         for (PuzzleLayout puzzle : puzzles) {
             ImageLayoutOptions option = puzzle.getExtras();
             if (option != null && option.isEnabled()) {
                 if (background == null || background.isRecycled()) {
-                    int di = option.getCount() - 1;
-                    if (bitmaps.size() > di && di >= 0) {
-                        Bitmap bitmap2 = bitmaps.get(di);
-                        if (bitmap2 != null && !bitmap2.isRecycled()) {
-                            Bitmap tempBitmap = BitmapUtils2.cropToAspect(bitmap2, 256, 256);
+                    int blurIndex = option.getCount() - 1;
+                    if (bitmaps.size() > blurIndex && blurIndex >= 0) {
+                        Bitmap source = bitmaps.get(blurIndex);
+                        if (source != null && !source.isRecycled()) {
+                            Bitmap tempBitmap = BitmapUtils2.cropToAspect(source, 256, 256);
                             if (tempBitmap != null && !tempBitmap.isRecycled()) {
                                 background = BoxBlur.blur(tempBitmap, 10, true);
                                 CollageIconView collageIconView = pages.get(index);
