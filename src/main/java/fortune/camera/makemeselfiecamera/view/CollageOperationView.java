@@ -156,16 +156,16 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
      * 以高为基准，宽为高的4/5
      */
     public void updateLayoutSize() {
-        RelativeLayout.LayoutParams backgrundParams = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
-        backgrundParams.width = (int) (viewHeight * 4.0f / 5.0f);
-        backgrundParams.height = viewHeight;
+        RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
+        backgroundParams.width = (int) (viewHeight * 4.0f / 5.0f);
+        backgroundParams.height = viewHeight;
 
         // Maps the collage plus its border on both sides onto the new background size. A height of
         // 1000, a collage of 900 and a padding of 10 give 1000 / 920, about 1.087. viewHeight is
         // set only in onSizeChanged, so it is 0 before the first size change.
-        collageView.scaleHeight(backgrundParams.height
+        collageView.scaleHeight(backgroundParams.height
                 / (collageView.getHeight() + collageView.getPaddingLayout() * 2f));
-        collageView.scaleWidth(backgrundParams.width
+        collageView.scaleWidth(backgroundParams.width
                 / (collageView.getWidth() + collageView.getPaddingLayout() * 2f));
 
         // The parent must supply FrameLayout params, since they are cast and written in place
@@ -381,15 +381,15 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
      * 恢复为正方形大小
      */
     public void resetLayoutSize() {
-        RelativeLayout.LayoutParams backgrundParams = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
-        backgrundParams.width = squareSize;
-        backgrundParams.height = squareSize;
+        RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
+        backgroundParams.width = squareSize;
+        backgroundParams.height = squareSize;
 
         // Same scale formula as updateLayoutSize. squareSize stays 0 until the first
         // onSizeChanged.
-        collageView.scaleHeight(backgrundParams.height
+        collageView.scaleHeight(backgroundParams.height
                 / (collageView.getHeight() + collageView.getPaddingLayout() * 2f));
-        collageView.scaleWidth(backgrundParams.width
+        collageView.scaleWidth(backgroundParams.width
                 / (collageView.getWidth() + collageView.getPaddingLayout() * 2f));
 
         FrameLayout.LayoutParams fParams = (FrameLayout.LayoutParams) this.getLayoutParams();
@@ -429,8 +429,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
      * Reads the background's params, so true means the 4:5 size from updateLayoutSize is active.
      */
     public boolean isNotSquare() {
-        RelativeLayout.LayoutParams backgrundParams = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
-        return backgrundParams.width != backgrundParams.height;
+        RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
+        return backgroundParams.width != backgroundParams.height;
     }
 
     /**
@@ -824,13 +824,13 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
             collageView.setAllpadding(allPaddingDp);//边框
         }
 
-        float backgroundScaoleH = (float) (backgroundView.getHeight() - 2f*sm.scalePadding(allPaddingDp))
+        float backgroundScaleH = (float) (backgroundView.getHeight() - 2f*sm.scalePadding(allPaddingDp))
                 / collageView.getHeight();
         float backgroundScaleW = (float) (backgroundView.getWidth() - 2f*sm.scalePadding(allPaddingDp))
                 / collageView.getWidth();
 
         collageView.scaleWidth(backgroundScaleW);
-        collageView.scaleHeight(backgroundScaoleH);   //缩放
+        collageView.scaleHeight(backgroundScaleH);   //缩放
 
         int shadowPadding = (int) sm.scalePadding(allPaddingDp);
         shadowView.setPadding(

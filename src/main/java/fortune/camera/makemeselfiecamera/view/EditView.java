@@ -134,30 +134,30 @@ public class EditView extends FrameLayout implements StickerCallback {
 
 		canvas.drawColor(Color.TRANSPARENT);
 		if (editImageView != null) {
-			Bitmap cacheImgMe = ((BitmapDrawable) editImageView.getDrawable()).getBitmap();
+			Bitmap photo = ((BitmapDrawable) editImageView.getDrawable()).getBitmap();
 			Matrix matrix = new Matrix();
 			if (editImageView.isMirror()) {
-				matrix.postScale(-1, 1, cacheImgMe.getWidth()/2, cacheImgMe.getHeight()/2);
+				matrix.postScale(-1, 1, photo.getWidth()/2, photo.getHeight()/2);
 			}
-			matrix.postRotate(rotate, cacheImgMe.getWidth()/2, cacheImgMe.getHeight()/2);
+			matrix.postRotate(rotate, photo.getWidth()/2, photo.getHeight()/2);
 			// The photo keeps its own pixel size and is only centred in the result. Stickers below
 			// are stretched to the full width and height instead.
-			matrix.postTranslate((width - cacheImgMe.getWidth()) / 2, (height - cacheImgMe.getHeight()) / 2);
-			canvas.drawBitmap(cacheImgMe, matrix, paint);
+			matrix.postTranslate((width - photo.getWidth()) / 2, (height - photo.getHeight()) / 2);
+			canvas.drawBitmap(photo, matrix, paint);
 		}
 		if (getStickerCount() != 0) {
 			// The sticker bitmap is recycled on a later main-loop pass, after this method has
 			// finished drawing with it.
-			final Bitmap btStickerView = stickerView.getResultBitmap();
-			Rect src = new Rect(0, 0, btStickerView.getWidth(),btStickerView.getHeight());
+			final Bitmap stickerBitmap = stickerView.getResultBitmap();
+			Rect src = new Rect(0, 0, stickerBitmap.getWidth(),stickerBitmap.getHeight());
 			Rect dst = new Rect(0, 0, width,height);
-			canvas.drawBitmap(btStickerView, src, dst, paint);
+			canvas.drawBitmap(stickerBitmap, src, dst, paint);
 			handler.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					if (!btStickerView.isRecycled()) {
-						btStickerView.recycle();
+					if (!stickerBitmap.isRecycled()) {
+						stickerBitmap.recycle();
 					}
 				}
 			});
