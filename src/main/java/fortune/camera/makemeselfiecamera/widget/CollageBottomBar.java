@@ -173,7 +173,7 @@ public class CollageBottomBar extends FrameLayout {
      * Hides all six marks, then shows the given one. Pass one of selectMark1..6 to keep exactly
      * one visible.
      */
-    private void showPanel(View view) {
+    private void showSelectMark(View view) {
         selectMark1.setVisibility(INVISIBLE);
         selectMark2.setVisibility(INVISIBLE);
         selectMark3.setVisibility(INVISIBLE);
@@ -244,7 +244,7 @@ public class CollageBottomBar extends FrameLayout {
                 filterImage.setImageResource(R.drawable.img_filter_unpress);
                 fontImage.setImageResource(R.drawable.img_collage_bottom_font);
                 stickerImage.setImageResource(R.drawable.img_collage_emoji);
-                showPanel(selectMark3);
+                showSelectMark(selectMark3);
             }
         }
     }
@@ -262,7 +262,7 @@ public class CollageBottomBar extends FrameLayout {
                 filterImage.setImageResource(R.drawable.img_filter_press);
                 fontImage.setImageResource(R.drawable.img_collage_bottom_font);
                 stickerImage.setImageResource(R.drawable.img_collage_emoji);
-                showPanel(selectMark4);
+                showSelectMark(selectMark4);
                 listener.onToolSelected(ToolType.FLITER);
                 // clearSelection has just set this false, so the toggle always leaves the filter
                 // button selected.
@@ -304,7 +304,7 @@ public class CollageBottomBar extends FrameLayout {
                 filterImage.setImageResource(R.drawable.img_filter_unpress);
                 fontImage.setImageResource(R.drawable.img_collage_bottom_font);
                 stickerImage.setImageResource(R.drawable.img_collage_emoji);
-                showPanel(selectMark1);
+                showSelectMark(selectMark1);
                 listener.onToolSelected(ToolType.TEMPLATE);
                 // As with filter, this always ends selected because clearSelection ran first.
                 templateButton.setSelected(!templateButton.isSelected());
@@ -326,7 +326,7 @@ public class CollageBottomBar extends FrameLayout {
                 stickerImage.setImageResource(R.drawable.img_collage_emoji);
                 listener.onToolSelected(ToolType.BLUR);
                 blurButton.setSelected(!blurButton.isSelected());
-                showPanel(selectMark2);
+                showSelectMark(selectMark2);
             }
 
         }
