@@ -62,11 +62,11 @@ public class DefaultBackgroundProvider implements ItemProvider {
      * Colour items are marked ASSERT too, but ColorItem overrides both bitmap methods, so no asset
      * is ever read for them.
      */
-    protected ResourceItem createColorItem(String name ,int bg_color){
+    protected ResourceItem createColorItem(String name ,int color){
         ResourceItem bg=new ColorItem();
         bg.setContext( context );
         bg.setCacheKey( name );
-        ((ColorItem)bg).setColor(bg_color);
+        ((ColorItem)bg).setColor(color);
         bg.setSourceType( BitmapSource.SourceType.ASSERT);
         bg.setSourceType2(BitmapSource.SourceType.ASSERT);
         return bg;

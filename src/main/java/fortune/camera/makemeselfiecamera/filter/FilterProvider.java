@@ -22,7 +22,7 @@ public class FilterProvider {
         filterItems.clear();
         // Every entry starts inactive and with enabled false; callers switch them on later through
         // setActive.
-        FilterItem orignalFilter=new FilterItem(BananaApp.appContext ,"filter/icon/orignal.jpg" ,FilterUtil.AgeGroup.Original,FilterType.NOFILTER, false, false);
+        FilterItem originalFilter=new FilterItem(BananaApp.appContext ,"filter/icon/orignal.jpg" ,FilterUtil.AgeGroup.Original,FilterType.NOFILTER, false, false);
         FilterItem filter1=   new FilterItem(BananaApp.appContext ,"filter/icon/1.png"  ,FilterUtil.AgeGroup.Young, FilterType.TONE_YOUNG, false, false);
         FilterItem filter2=   new FilterItem(BananaApp.appContext ,"filter/icon/2.png"  ,FilterUtil.AgeGroup.Warm, FilterType.TONE_WARM, false, false);
         FilterItem filter3=   new FilterItem(BananaApp.appContext ,"filter/icon/3.png"  ,FilterUtil.AgeGroup.Natural, FilterType.TONE_NATURAL, false, false);
@@ -63,7 +63,7 @@ public class FilterProvider {
 
         // The order of these add calls is the index order users see. Adding a filter needs both a
         // declaration and an add here, or it never appears.
-        filterItems.add(orignalFilter);
+        filterItems.add(originalFilter);
         filterItems.add(filter1);
         filterItems.add(filter2);
         filterItems.add(filter3);

@@ -21,8 +21,8 @@ public class FilterItem  {
     private FilterUtil.AgeGroup category;
     private boolean enabled;
 
-    public FilterItem (Context context,String path, FilterUtil.AgeGroup category, FilterType filterType, boolean active, boolean eanbled) {
-        this.enabled=eanbled;
+    public FilterItem (Context context,String path, FilterUtil.AgeGroup category, FilterType filterType, boolean active, boolean enabled) {
+        this.enabled=enabled;
         this.path = path;
         this.category = category;
         this.filterType = filterType;

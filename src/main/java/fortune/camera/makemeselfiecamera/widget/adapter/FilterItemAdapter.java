@@ -75,9 +75,9 @@ public class FilterItemAdapter extends RecyclerView.Adapter {
             filterItemLayout.setLayoutParams(lp);
 
             View selectedItemLayout = root.findViewById(R.id.selected_item_layout);
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(context, 55), ScreenUtil.dpToPx(context, 6));
-            lp1.gravity = Gravity.BOTTOM;
-            selectedItemLayout.setLayoutParams(lp1);
+            LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(context, 55), ScreenUtil.dpToPx(context, 6));
+            barParams.gravity = Gravity.BOTTOM;
+            selectedItemLayout.setLayoutParams(barParams);
 
             TextView textView = (TextView) root.findViewById(R.id.filter_item_name_text);
             textView.setVisibility(View.GONE);
