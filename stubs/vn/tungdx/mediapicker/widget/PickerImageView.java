@@ -1,5 +1,6 @@
 // Stand-in for the media picker's thumbnail view (vn.tungdx android media picker, served by no
-// registry): an image view that, after drawing its picture, lets a subclass paint over it through drawOverlay(Canvas).
+// registry): an image view that, after drawing its picture, lets a subclass paint over it through
+// drawOverlay(Canvas).
 package vn.tungdx.mediapicker.widget;
 
 import android.content.Context;
