@@ -145,7 +145,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
                                 filterBar.release();
                             }
                             filterBar = new FilterBar(CollageActivity.this, bitmap);
-                            filterBar.setmListener(new LayoutFilterListener());
+                            filterBar.setListener(new LayoutFilterListener());
                             secondaryMenu.addView(filterBar);
                         }
                     }
@@ -593,7 +593,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
 
 
             if (templateAdapter != null) {
-                templateAdapter.setFilters(list);
+                templateAdapter.setBitmaps(list);
             }
         }
 
@@ -703,7 +703,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            filterBar.setmListener(new PuzzleFilterListener());
+            filterBar.setListener(new PuzzleFilterListener());
             secondaryMenu.addView(filterBar);
             Animation animation = AnimationUtils.loadAnimation(CollageActivity.this, R.anim.gallery_anim);
             filterBar.clearAnimation();
@@ -743,17 +743,17 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
                 } else if (action == SinglePicBar.SinglePicAction.REPLACE) {
                     openGallery();
                 } else if (action == SinglePicBar.SinglePicAction.FLIP) {
-                    collageView.refreshCollage();
+                    collageView.flipSelectedHorizontal();
                 } else if (action == SinglePicBar.SinglePicAction.MIRROR) {
-                    collageView.redoEdit();
+                    collageView.flipSelectedVertical();
                 } else if (action == SinglePicBar.SinglePicAction.ROTATE) {
-                    collageView.revertEdit();
+                    collageView.rotateSelected();
                 } else if (action == SinglePicBar.SinglePicAction.CIRCULAR) {
-                    collageView.undoEdit();
+                    collageView.toggleCircleSelected();
                 } else if (action == SinglePicBar.SinglePicAction.ZOOM_IN) {
-                    collageView.resetCollage();
+                    collageView.enlargeSelected();
                 } else if (action == SinglePicBar.SinglePicAction.ZOOM_OUT) {
-                    collageView.clearCollageSelection();
+                    collageView.shrinkSelected();
                 }
 
             }
@@ -781,7 +781,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
             if (whiteBp != null && !whiteBp.isRecycled()) {
                 whiteBp.recycle();
             }
-            filterBar.setmListener(new LayoutFilterListener());
+            filterBar.setListener(new LayoutFilterListener());
             secondaryMenu.addView(filterBar);
             if (showOneItem) {
                 Animation animation = AnimationUtils.loadAnimation(CollageActivity.this, R.anim.gallery_anim);
