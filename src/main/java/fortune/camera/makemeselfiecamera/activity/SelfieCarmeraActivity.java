@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
 import fortune.camera.makemeselfiecamera.R;
-import fortune.camera.makemeselfiecamera.helper.ToggleHelper;
+import fortune.camera.makemeselfiecamera.helper.OrientationHelper;
 import fortune.camera.makemeselfiecamera.resource.FilterItem;
 import fortune.camera.makemeselfiecamera.util.FilterUtil;
 import fortune.camera.makemeselfiecamera.widget.CameraFilterBarView;
@@ -25,7 +25,7 @@ public class SelfieCarmeraActivity extends CameraActivity implements CameraFilte
   private RecyclerView recyclerView;
   private int filterPosition;
   private CameraFilterBarView filterBar;
-  private ToggleHelper orientationHelper;
+  private OrientationHelper orientationHelper;
 
   /**
    * True until the "double"/"tag" preference is "1". onDetectionStop writes that value, so the

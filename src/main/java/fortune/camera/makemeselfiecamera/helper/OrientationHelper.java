@@ -6,9 +6,9 @@ import android.view.OrientationEventListener;
 /**
  * Follows the device's orientation for the camera screen, which turns it off when it pauses.
  */
-public abstract class ToggleHelper extends OrientationEventListener {
+public abstract class OrientationHelper extends OrientationEventListener {
 
-    public ToggleHelper(Context context) {
+    public OrientationHelper(Context context) {
         super(context);
     }
 }
