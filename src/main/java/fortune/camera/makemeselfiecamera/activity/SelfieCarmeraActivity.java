@@ -28,10 +28,10 @@ public class SelfieCarmeraActivity extends CameraActivity implements CameraFilte
   private OrientationHelper orientationHelper;
 
   /**
-   * True until the "double"/"tag" preference is "1". onDetectionStop writes that value, so the
+   * True until the "double"/"tag" preference is "1". markFilterGuideShown writes that value, so the
    * guide shows only until it has been seen once.
    */
-  private boolean onDetectionStart(){
+  private boolean shouldShowFilterGuide(){
     String tag = PreferencesUtil.get(this, "double", "tag");
     return !"1".equals(tag);
   }
@@ -60,8 +60,8 @@ public class SelfieCarmeraActivity extends CameraActivity implements CameraFilte
   }
 
   private void toggleFilterBar() {
-    if (onDetectionStart()) {
-      onDetectionStop();
+    if (shouldShowFilterGuide()) {
+      markFilterGuideShown();
       homeGuide.setVisibility(View.VISIBLE);
       guideText.setVisibility(View.VISIBLE);
       homeGuide.setImageResource(R.drawable.img_guide);
@@ -117,7 +117,7 @@ public class SelfieCarmeraActivity extends CameraActivity implements CameraFilte
     }
   }
 
-  private void onDetectionStop() {
+  private void markFilterGuideShown() {
     PreferencesUtil.save(this, "double", "tag", "1");
   }
 
