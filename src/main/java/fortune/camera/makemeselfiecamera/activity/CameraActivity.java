@@ -357,7 +357,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
             if (isImageCapture) {
                 // Result path: process the capture with the current filter chain, then save it to
                 // outputUri and show the OK/Cancel bar.
-                GpuFilterTask.process(capturedBitmap, onDetectionStart(), new PhotoProcessedCallback());
+                GpuFilterTask.process(capturedBitmap, createResultFilter(), new PhotoProcessedCallback());
             } else {
                 Handler handler = new Handler();
                 handler.postDelayed(new StartEditRunnable(), 0L);
@@ -436,7 +436,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
      * mode, the same way onFilterSelected builds the preview chain. Any failure falls back to
      * NOFILTER.
      */
-    private BaseFilter onDetectionStart() {
+    private BaseFilter createResultFilter() {
         BaseFilter filter = null;
         try {
             GpuFilterGroup filterGroup = (GpuFilterGroup) FilterCreator.createFilter(getApplicationContext(), filterType);
@@ -699,7 +699,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
         setupExtraViews();
 
         renderer = createRenderer();
-        renderer.setView(cameraView, Boolean.valueOf(false));
+        renderer.setView(cameraView, false);
         onCameraInit(cameraId);
     }
 
@@ -923,10 +923,10 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
     }
 
     @Override
-    protected void onActivityResult(int i, int j, final Intent intent) {
-        switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        switch (requestCode) {
             default:
-                super.onActivityResult(i, j, intent);
+                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
@@ -941,9 +941,9 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
         // from EXTRA_OUTPUT, or else from the "output" extra.
         isImageCapture = MediaStore.ACTION_IMAGE_CAPTURE.equals(getIntent().getAction());
         if (isImageCapture) {
-            outputUri = (Uri) getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            outputUri = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (outputUri == null) {
-                outputUri = (Uri) getIntent().getParcelableExtra("output");
+                outputUri = getIntent().getParcelableExtra("output");
             }
         }
         // A saved filter name replaces the YOUNG default. filterStyle changes only when an
@@ -1312,9 +1312,9 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
                     }
                 }
                 class CancelFocusCallback implements Camera.AutoFocusCallback {
-                    public void onAutoFocus(boolean paramAnonymousBoolean,
-                                            Camera paramAnonymousCamera) {
-                        paramAnonymousCamera.cancelAutoFocus();
+                    public void onAutoFocus(boolean success,
+                                            Camera camera) {
+                        camera.cancelAutoFocus();
                     }
                 }
             }
