@@ -86,7 +86,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
     private TextEditorView textEditView;
 
     private FilterType filter;
-    private FilterUtil.AgeGroup filterType = FilterUtil.AgeGroup.Original;
+    private FilterUtil.AgeGroup filterCategory = FilterUtil.AgeGroup.Original;
 
     /**
      * Static, so every instance of this activity shares the count for the life of the process.
@@ -133,7 +133,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
         // Any other "uri" value is parsed as the image location.
         if (Intent.ACTION_SEND.equals(getIntent().getAction()) && getIntent().getType() != null) {
             fromShare = true;
-            imageUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+            imageUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         } else {
             String image = getIntent().getStringExtra("uri");
             if ("edit".equals(image)) {
@@ -392,7 +392,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
                 mirrorIcon.setImageResource(R.drawable.img_mirror);
                 hasChanges = true;
                 editView.updateSnapRect();
-                showTextPanel((TextView) null);
+                showTextPanel(null);
                 break;
             case R.id.btn_singleton_rotate:
                 rotateIcon.setImageResource(R.drawable.img_rotate_pressed);
@@ -433,7 +433,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
                 snapIcon.setImageResource(R.drawable.img_snap);
                 mirrorIcon.setImageResource(R.drawable.img_mirror);
                 hasChanges = false;
-                if (filterSelectorView != null && filterSelectorView != null) {
+                if (filterSelectorView != null) {
                     filterSelectorView.clearAnimation();
                     // The bar slides down by its own height over 400 ms. It is removed by a
                     // runnable posted with the same delay, so removal coincides with the end of
@@ -703,7 +703,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
             FilterListBuilder.populateFilters(rows);
             int position = 0;
             for (int i = 0; i < rows.size(); i++) {
-                if (rows.get(i).getCategory() == filterType) {
+                if (rows.get(i).getCategory() == filterCategory) {
                     position = i;
                 }
             }
@@ -729,7 +729,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
         public void onFilterSelected(FilterItem item) {
             filter = item.getFilterType();
             applyFilter(filter);
-            filterType  = item.getCategory();
+            filterCategory  = item.getCategory();
         }
 
     }
@@ -833,7 +833,7 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
 
         BitmapSaver.saveBitmap(this, resultBitmap, SaveDir.APPDIR, Bitmap.CompressFormat.PNG, new SaveDoneListener() {
             @Override
-            public void onSaveFailed(Exception nrse) {
+            public void onSaveFailed(Exception e) {
                 hideProgress();
                 Toast.makeText(SingletonEditActivity.this, "Save Failed!", Toast.LENGTH_SHORT).show();
             }
@@ -867,13 +867,13 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
             if (editView == null || sourceBitmap == null) {
                 resultBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("EditFilter", filterType.name());
+                map.put("EditFilter", filterCategory.name());
                 map.put("EditBrush", editView.isBrushVisible() ? "YES" : "NO");
             }
             resultBitmap = editView.createResultBitmap(sourceBitmap.getWidth(),
                     sourceBitmap.getHeight());
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("EditFilter", filterType.name());
+            map.put("EditFilter", filterCategory.name());
             map.put("EditBrush", editView.isBrushVisible() ? "YES" : "NO");
         } catch (Exception e) {
             e.printStackTrace();
