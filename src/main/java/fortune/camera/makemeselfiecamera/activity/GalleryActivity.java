@@ -42,7 +42,7 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
 
   private List<String> directories;
   private GalleryFragment photoFragment;
-  private PreviewFragment toolFragment;
+  private PreviewFragment previewFragment;
   private DirectoryFragment directoryFragment;
   private View directoryButton;
 
@@ -51,7 +51,7 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
 
   private String currentDirectory;
   private int maxSelectCount = 10;
-  private int toolType;
+  private int previewPosition;
 
   private List<a_2> selectedItems;
   private View.OnClickListener itemClickListener = new CollageClickListener();
@@ -80,7 +80,7 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
 
     getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment).commit();
 
-    this.photoFragment = (GalleryFragment) fragment;
+    this.photoFragment = fragment;
   }
 
   class CollageClickListener implements View.OnClickListener {
@@ -117,8 +117,8 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
   class BackClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
-      if (toolFragment != null) {
-        hideToolFragment();
+      if (previewFragment != null) {
+        hidePreviewFragment();
       } else {
         finish();
       }
@@ -152,29 +152,29 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
     return hasNavigationBar;
   }
 
-  private void showToolFragment() {
+  private void showPreviewFragment() {
     directoryButton.setVisibility(View.GONE);
 
     PreviewFragment fragment = PreviewFragment.newInstance();
-    toolFragment = (PreviewFragment) fragment;
+    previewFragment = fragment;
     // Reads from photoFragment, so showPhotos must have run before the preview can open.
-    toolFragment.setUris(photoFragment.getSelectedUris());
-    toolFragment.setCurrentPosition(this.toolType);
+    previewFragment.setUris(photoFragment.getSelectedUris());
+    previewFragment.setCurrentPosition(this.previewPosition);
     getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment).commit();
   }
 
-  private void hideToolFragment() {
+  private void hidePreviewFragment() {
     directoryButton.setVisibility(View.VISIBLE);
-    if (toolFragment != null) {
-      getSupportFragmentManager().beginTransaction().remove(toolFragment).commit();
-      toolFragment = null;
+    if (previewFragment != null) {
+      getSupportFragmentManager().beginTransaction().remove(previewFragment).commit();
+      previewFragment = null;
     }
   }
 
   private void showDirectoryFragment() {
 
     DirectoryFragment fragment = DirectoryFragment.newInstance();
-    directoryFragment = (DirectoryFragment) fragment;
+    directoryFragment = fragment;
 
     directoryFragment.setItems(directories);
     directoryFragment.setFolder(currentDirectory);
@@ -331,8 +331,8 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
       case KeyEvent.KEYCODE_BACK:
         if (directoryFragment != null) {
           hideDirectoryFragment();
-        } else if (toolFragment != null) {
-          hideToolFragment();
+        } else if (previewFragment != null) {
+          hidePreviewFragment();
         } else {
           finish();
         }
@@ -358,7 +358,7 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
   @Override public void onMediaSelected(List<a_2> medias) {
     selectedItems = medias;
     if (startMode == 3) {
-      showToolFragment();
+      showPreviewFragment();
     } else if (startMode == 2) {
       Intent it = new Intent();
       a_2 image = selectedItems.get(0);
@@ -381,7 +381,7 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
    * The stored position becomes the preview fragment's starting position the next time it opens.
    */
   @Override public void onItemSelected(int position) {
-    this.toolType = position;
+    this.previewPosition = position;
   }
 
   @Override public void updateOkButton() {
