@@ -45,7 +45,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     private String folder;
     private Context context;
     private int mediaType;
-    private int columnCount;
+    private int maxSelectCount;
     private int photoSize;
     private int spacing;
     private List<vn.tungdx.mediapicker.a_2> selectedItems;
@@ -53,10 +53,10 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     private Bundle state = new Bundle();
 
     /**
-     * Callback and column count are kept in fields rather than in the arguments, so a fragment the
-     * system recreates has a null callback and a column count of 0.
+     * Callback and selection limit are kept in fields rather than in the arguments, so a fragment the
+     * system recreates has a null callback and a selection limit of 0.
      */
-    public static GalleryFragment newInstance(vn.tungdx.mediapicker.b options, String selectedPath, int column, GalleryCallback callback) {
+    public static GalleryFragment newInstance(vn.tungdx.mediapicker.b options, String selectedPath, int maxSelectCount, GalleryCallback callback) {
         Bundle args = new Bundle();
         args.putParcelable("extra_media_options", options);
         if (selectedPath != "all") {
@@ -65,7 +65,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         GalleryFragment fragment = new GalleryFragment();
         fragment.callback = callback;
         fragment.setArguments(args);
-        fragment.columnCount = column;
+        fragment.maxSelectCount = maxSelectCount;
         return fragment;
     }
 
@@ -79,9 +79,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             if (adapter == null) {
                 adapter = new GalleryCursorAdapter(context, data, 0, mediaType, options);
 
-                adapter.setMaxCount(columnCount);
-                // A column count of 0 or 1 puts the adapter into single mode.
-                boolean singleMode = columnCount <= 1;
+                adapter.setMaxCount(maxSelectCount);
+                // A selection limit of 0 or 1 puts the adapter into single mode.
+                boolean singleMode = maxSelectCount <= 1;
                 adapter.setSingleMode(singleMode);
             } else {
                 adapter.setMode(mediaType);
@@ -149,7 +149,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             // Fit as many thumbnails per row as the grid width allows
             if (adapter != null && adapter.getMaxCount() == 0) {
                 // Runs only while the max count is 0, which happens when the fragment was built
-                // with 0 columns. For example, width 1080 with photoSize 240 and spacing 0 gives 4
+                // with a limit of 0. For example, width 1080 with photoSize 240 and spacing 0 gives 4
                 // columns of 270 px.
                 int count = (int) Math.floor(gridView.getWidth() / (photoSize + spacing));
                 // Before layout the width can be 0 or smaller than one thumbnail. That gives a
