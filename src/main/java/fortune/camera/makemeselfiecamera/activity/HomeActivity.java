@@ -25,7 +25,7 @@ import mobi.alriro.stickeremoji.model.StickerHistory;
    * Flags are gathered per API level but only applied on 19 and above, so older devices keep their
    * bars. This runs from onResume, so the flags are reapplied each time the activity returns.
    */
-  private void hideSystemUi2() {
+  private void enterImmersiveMode() {
     final View decorView = getWindow().getDecorView();
     //隐藏NavigationBar
     int flag = 0;
@@ -44,7 +44,7 @@ import mobi.alriro.stickeremoji.model.StickerHistory;
 
   /**
    * The requestCode is not checked. Any RESULT_OK result is treated as the single-pick URI from
-   * GalleryPickListener and passed to SingletonEditActivity.
+   * EditorPickListener and passed to SingletonEditActivity.
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
@@ -83,8 +83,8 @@ import mobi.alriro.stickeremoji.model.StickerHistory;
 
     // The gallery button opens the picker in mode 3 (preview). The editor button opens single pick
     // (mode 2) for a result.
-    galleryButton.setOnClickListener(new EditorClickListener());
-    editorButton.setOnClickListener(new GalleryPickListener());
+    galleryButton.setOnClickListener(new GalleryClickListener());
+    editorButton.setOnClickListener(new EditorPickListener());
 
     faceButton.setOnClickListener(new FaceClickListener());
 
@@ -128,7 +128,7 @@ import mobi.alriro.stickeremoji.model.StickerHistory;
 
   @Override protected void onResume() {
     super.onResume();
-    hideSystemUi2();
+    enterImmersiveMode();
     // A new thread starts on every resume.
     Thread preloadThread = new Thread(new PreloadTask());
     preloadThread.start();
@@ -142,7 +142,7 @@ import mobi.alriro.stickeremoji.model.StickerHistory;
     super.onStop();
   }
 
-  class EditorClickListener implements View.OnClickListener {
+  class GalleryClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
       Intent it = new Intent(HomeActivity.this, GalleryActivity.class);
       it.putExtra("start_activity_key", 3);
@@ -150,7 +150,7 @@ import mobi.alriro.stickeremoji.model.StickerHistory;
     }
   }
 
-  class GalleryPickListener implements View.OnClickListener {
+  class EditorPickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
       try {
         Intent it = new Intent(HomeActivity.this, GalleryActivity.class);
