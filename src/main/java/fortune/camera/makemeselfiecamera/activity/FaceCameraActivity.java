@@ -27,7 +27,7 @@ import mobi.alriro.lib.util.ScreenUtil;
 
 public class FaceCameraActivity extends CameraActivity implements SelectFaceStickerBar.FaceSelectListener, StickerView.StickerListener {
     private SelectFaceStickerBar faceSelectView;
-    private mobi.alriro.facedetection.detector.FaceDetector cameraManager;
+    private mobi.alriro.facedetection.detector.FaceDetector faceDetector;
     private mobi.alriro.facedetection.detector.CameraPreviewRenderer faceRenderer;
     private StickerView stickerView;
     private ImageView hintView;
@@ -42,10 +42,10 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
     @Override
     public mobi.alriro.lib.filter.gpu.camera.GpuCameraHelper createRenderer() {
         BaseFilter extraEffect = new BaseFilter();
-        cameraManager = new mobi.alriro.facedetection.detector.FaceDetector(this);
-        cameraManager.setDetectionCallback(stickerView);
+        faceDetector = new mobi.alriro.facedetection.detector.FaceDetector(this);
+        faceDetector.setDetectionCallback(stickerView);
         faceRenderer = new CameraPreviewRenderer(extraEffect);
-        faceRenderer.setFrameListener(cameraManager);
+        faceRenderer.setFrameListener(faceDetector);
         return new mobi.alriro.lib.filter.gpu.camera.GpuCameraHelper(this, faceRenderer, extraEffect);
     }
 
@@ -97,8 +97,8 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
     protected void onResume() {
         super.onResume();
         // OpenCV is initialised on every resume, once the camera views are set up.
-        if (cameraManager != null) {
-            cameraManager.initOpenCV();
+        if (faceDetector != null) {
+            faceDetector.initOpenCV();
         }
         View img_switch = findViewById(R.id.img_switch);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) img_switch.getLayoutParams();
@@ -128,7 +128,7 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
 
     @Override
     protected void onCameraInit(int cameraId) {
-        cameraManager.setCameraFacing(cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? mobi.alriro.facedetection.detector.FaceDetector.CameraFacing.FRONT
+        faceDetector.setCameraFacing(cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? mobi.alriro.facedetection.detector.FaceDetector.CameraFacing.FRONT
                 : mobi.alriro.facedetection.detector.FaceDetector.CameraFacing.BACK);
     }
 
@@ -158,7 +158,7 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
 
     @Override
     protected void onCameraSwitched(int cameraId) {
-        cameraManager.setCameraFacing(cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? mobi.alriro.facedetection.detector.FaceDetector.CameraFacing.FRONT
+        faceDetector.setCameraFacing(cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? mobi.alriro.facedetection.detector.FaceDetector.CameraFacing.FRONT
                 : mobi.alriro.facedetection.detector.FaceDetector.CameraFacing.BACK);
         faceRenderer.reallocateBuffers();
     }
