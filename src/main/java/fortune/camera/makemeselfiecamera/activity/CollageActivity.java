@@ -111,7 +111,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
     private Handler handler = new Handler();
 
     //data
-    private int spanCount;
+    private int maxBitmapSide;
     private ArrayList<String> imageUris;
     private ArrayList<Uri> imageUriList;
     private boolean firstResume = true;
@@ -474,7 +474,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
     }
 
     @Override
-    public void onTextSelected(final TextDrawer StText) {
+    public void onTextSelected(final TextDrawer textDrawer) {
         /*正在编辑StText中的内容*/
          new Handler().post(new Runnable() {
             @Override
@@ -482,7 +482,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
                 stickerTextView = new TextEditorView(getApplicationContext());
                 stickerTextView.setFinishEditTextCall(new TextEditFinishListener());
                 rootLayout.addView(stickerTextView);
-                stickerTextView.editText(StText);
+                stickerTextView.editText(textDrawer);
                 stickerTextView.getShowTextView().setStickerCanvasView(collageView.getSurfaceView());
                 collageView.getSurfaceView().setVisibility(View.INVISIBLE);
             }
@@ -776,10 +776,10 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
         // piece only.
         final ImageLayoutView imageLayoutView = collageView.getSelectedLayout().getSelectedImageLayout();
         if (imageLayoutView != null && imageLayoutView.getOriImageUri() != null) {
-            Bitmap whiteBp = BitmapUtils2.loadUri(this, imageLayoutView.getOriImageUri(), 300);
-            filterBar = new FilterBar(this, whiteBp);
-            if (whiteBp != null && !whiteBp.isRecycled()) {
-                whiteBp.recycle();
+            Bitmap previewBitmap = BitmapUtils2.loadUri(this, imageLayoutView.getOriImageUri(), 300);
+            filterBar = new FilterBar(this, previewBitmap);
+            if (previewBitmap != null && !previewBitmap.isRecycled()) {
+                previewBitmap.recycle();
             }
             filterBar.setmListener(new LayoutFilterListener());
             secondaryMenu.addView(filterBar);
@@ -979,7 +979,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
                 }
                 //获得模版数量，上一层决定的几张图片（几宫格）
                 imageNumber = intent.getIntExtra("image_Number", 1);
-                spanCount = DeviceUtils.getMaxBitmapSide();
+                maxBitmapSide = DeviceUtils.getMaxBitmapSide();
                 //初始化ui
                 initViews();
                 KeyboardResizeHelper.attach(this);
@@ -1090,7 +1090,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
             templateAdapter.setOnPageClickListener(CollageActivity.this);
             templateList.setAdapter(templateAdapter);
             //模板显示
-            CollageImageLoader.loadThumbnails(CollageActivity.this, imageUriList, computeSpacing(spanCount, imageUriList.size()), new TemplateLoadListener());
+            CollageImageLoader.loadThumbnails(CollageActivity.this, imageUriList, computeSpacing(maxBitmapSide, imageUriList.size()), new TemplateLoadListener());
             selectedTemplateIndex = 0;
         }
         super.onStart();
