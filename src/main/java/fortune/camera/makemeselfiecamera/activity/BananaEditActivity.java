@@ -77,7 +77,7 @@ public class BananaEditActivity extends BaseProgressActivity {
                 break;
         }
         // 把TopLayerFilter移到滤镜组的最后
-        List<BaseFilter> filters = ((GpuFilterGroup)f).getFilters();
+        List<BaseFilter> filters = f.getFilters();
         // Indices and filters are collected first, because removing from the list inside the
         // for-each loop would throw ConcurrentModificationException.
         List<Integer> ios= new ArrayList<Integer>();
@@ -362,7 +362,7 @@ private  void applyBottomBarPadding(){
                     recycleSourceBitmap();
                     sourceBitmap=res;
                     showPreview();
-                    class loadingRunnable implements Runnable{
+                    class StopLoadingRunnable implements Runnable{
                         @Override
                         public void run() {
                             if(sourceBitmap!=null&&!sourceBitmap.isRecycled()){
@@ -370,7 +370,7 @@ private  void applyBottomBarPadding(){
                             }
                         }
                     }
-                    new Thread(new loadingRunnable()).start();
+                    new Thread(new StopLoadingRunnable()).start();
                 }
             });
         }
