@@ -28,7 +28,7 @@ public class DeviceUtils {
 		int memoryClass = am.getMemoryClass();
 		// A 5% share of the heap class in MB, divided by 4 bytes per pixel, gives a pixel count
 		// whose root is the side. For example, 192 MB gives 2,400,000 px and about 1549.
-		double maxSide = Math.sqrt(((float) memoryClass) * 0.05f / 4 * 1000000f);
+		double maxSide = Math.sqrt(memoryClass * 0.05f / 4 * 1000000f);
 		// The 1900 cap is reached from about 289 MB.
 		return (int) (maxSide > 1900 ? 1900 : maxSide);
 	}

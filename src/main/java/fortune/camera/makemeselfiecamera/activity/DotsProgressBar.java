@@ -111,7 +111,7 @@ public class DotsProgressBar extends View {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         // Height is one dot diameter plus the vertical padding. Width is the spec size in any
         // mode.
-        viewHeight = (int) dotRadius * 2 + (int) getPaddingBottom() + (int) getPaddingTop();
+        viewHeight = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
         setMeasuredDimension(viewWidth, viewHeight);
     }
 
