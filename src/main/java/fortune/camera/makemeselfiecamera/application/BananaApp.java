@@ -44,11 +44,11 @@ public class BananaApp extends Application {
      * does it build one and run onCreate on it itself.
      */
     public static BananaApp getInstance() {
-        if (instance == null || !(instance instanceof BananaApp)) {
+        if (instance == null) {
             instance = new BananaApp();
             instance.onCreate();
         }
-        return (BananaApp) instance;
+        return instance;
     }
 
     public static boolean lowMemory = false;
