@@ -64,9 +64,9 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
    * "Camera" and "all" stays "all". Any previous photo fragment is removed before the new one is
    * added.
    */
-  private void showPhotos(String string) {
-    currentDirectory = string;
-    directoryName.setText(string.substring(string.lastIndexOf("/") + 1, string.length()));
+  private void showPhotos(String directory) {
+    currentDirectory = directory;
+    directoryName.setText(directory.substring(directory.lastIndexOf("/") + 1, directory.length()));
     if (photoFragment != null) {
       getSupportFragmentManager().beginTransaction().remove(photoFragment).commit();
     }
