@@ -151,18 +151,18 @@ public class SquareEditActivity extends BaseProgressActivity {
 	 * dimension is not found.
 	 */
 	private void setupBottomBar() {
-		int stateResId = 0;
+		int navigationBarHeight = 0;
 
 		Resources resources = getResources();
 		int resId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
 		if (resId > 0) {
 			if (hasNavigationBar(this)) {
-				stateResId = resources.getDimensionPixelSize(resId);
+				navigationBarHeight = resources.getDimensionPixelSize(resId);
 			}
 		}
 
 		View navigationView = findViewById(R.id.bg_bar);
-		LinearLayout.LayoutParams layouts = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(this), stateResId);
+		LinearLayout.LayoutParams layouts = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(this), navigationBarHeight);
 		layouts.gravity = Gravity.BOTTOM;
 		navigationView.setLayoutParams(layouts);
 		navigationView.setBackgroundColor(Color.parseColor("#f4f4f4"));
