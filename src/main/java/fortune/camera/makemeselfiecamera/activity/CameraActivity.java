@@ -976,15 +976,15 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
     private void adjustNavigationBar() {
         final Resources resources = getResources();
         final int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int content_height = 0;
+        int navigationBarHeight = 0;
         if ( resourceId > 0 && hasNavigationBar( this ) ) {
-            content_height = resources.getDimensionPixelSize(resourceId);
+            navigationBarHeight = resources.getDimensionPixelSize(resourceId);
         }
 
         View v =  findViewById(R.id.bg_action_bar);
-        LinearLayout.LayoutParams _backLayoutParams = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(this), content_height);
-        _backLayoutParams.gravity = Gravity.BOTTOM;
-        v.setLayoutParams(_backLayoutParams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(this), navigationBarHeight);
+        layoutParams.gravity = Gravity.BOTTOM;
+        v.setLayoutParams(layoutParams);
         v.setBackgroundColor(Color.parseColor("#000000"));
     }
 
