@@ -124,8 +124,7 @@ public class ShadowSeekBar extends View {
      * the view. For example, a 330px view with a 30px thumb gives a 300px track.
      */
     private int getBarWidth() {
-        int width = getWidth() - thumbWidth;
-        return width;
+        return getWidth() - thumbWidth;
     }
 
     /**
@@ -154,12 +153,8 @@ public class ShadowSeekBar extends View {
      * Eases the thumb by offsetX over duration ms. Each frame applies only the change since the
      * previous frame, then the thumb lands exactly on finalPosition.
      */
-    protected void animateTo(final float offsetX, final float offsetY, double duration,
-            int finalPosition) {
-        final double distanceX = offsetX;
-        final double distanceY = offsetY;
-        final double duration1 = duration;
-        final int finalPosition1 = finalPosition;
+    protected void animateTo(final float offsetX, final float offsetY, final double duration,
+            final int finalPosition) {
         animating = true;
         handler.post(new Runnable() {
             private double lastX = 0;
@@ -170,9 +165,9 @@ public class ShadowSeekBar extends View {
             public void run() {
                 // Clamping t to the duration makes the last frame use the full distance and end
                 // the loop.
-                double t = Math.min(duration1, System.currentTimeMillis() - startTime);
-                double x = easing.ease(t, 0, distanceX, duration1);
-                double y = easing.ease(t, 0, distanceY, duration1);
+                double t = Math.min(duration, System.currentTimeMillis() - startTime);
+                double x = easing.ease(t, 0, offsetX, duration);
+                double y = easing.ease(t, 0, offsetY, duration);
                 double dx = x - lastX;
                 double dy = y - lastY;
 
@@ -182,11 +177,11 @@ public class ShadowSeekBar extends View {
                 shiftPosition(dx, dy);
                 lastX = x;
                 lastY = y;
-                if (t < duration1) {
+                if (t < duration) {
                     handler.post(this);
                 } else {
                     animating = false;
-                    thumbPosition = finalPosition1;
+                    thumbPosition = finalPosition;
                     invalidate();
                 }
             }
@@ -235,7 +230,7 @@ public class ShadowSeekBar extends View {
         canvas.drawRoundRect(barRect, indicatorWidth / 2f, indicatorWidth / 2f, thumbPaint);
 
         thumbRect.set(thumbPosition - thumbWidth / 2f, 0, thumbPosition + thumbWidth / 2f,
-                thumbHeight + 0);
+                thumbHeight);
         // currentIndex must stay within 0..9 to index the ten bitmaps.
         Bitmap bitmap = shadowBitmaps[currentIndex];
         if ((bitmap != null) && (!bitmap.isRecycled())) {
