@@ -146,7 +146,7 @@ public class StickerActivity extends BaseProgressActivity {
 
                 // Taps are ignored while the delete marks are shown.
                 if (!stickerAdapter.isEditMode()) {
-                    StickerItem item = currentCategory.adapter.getItem(position);
+                    StickerItem item = currentCategory.loader.getItem(position);
                     //toggle selection
                     if (!selectedStickers.remove(item)) {
                         if (selectedStickers.size() >= 20) {
@@ -327,7 +327,7 @@ public class StickerActivity extends BaseProgressActivity {
         // Enum constants outlive this activity, so CUTOUT is given a freshly built loader before
         // the screen goes.
         if (currentCategory == StickerGridAdapter.StickerCategory.CUTOUT && stickerAdapter != null) {
-            currentCategory.adapter = new StickerLoader(getApplicationContext(), -1);
+            currentCategory.loader = new StickerLoader(getApplicationContext(), -1);
             stickerAdapter.notifyDataSetChanged();
         }
         // Recycle the bitmaps held by the grid's views.
@@ -353,7 +353,7 @@ public class StickerActivity extends BaseProgressActivity {
             // edit-mode check.
             selectedPosition = position;
             //toggle selection
-            StickerItem item = currentCategory.adapter.getItem(position);
+            StickerItem item = currentCategory.loader.getItem(position);
 
             if (!selectedStickers.remove(item)) {
                 if (selectedStickers.size() >= 20) {
@@ -397,7 +397,7 @@ public class StickerActivity extends BaseProgressActivity {
         // RECENT gets a freshly built loader on each resume, and edit mode is always off when the
         // screen returns.
         if (currentCategory == StickerGridAdapter.StickerCategory.RECENT && stickerAdapter != null) {
-            currentCategory.adapter = new StickerLoader(getApplicationContext(), 0);
+            currentCategory.loader = new StickerLoader(getApplicationContext(), 0);
             stickerAdapter.notifyDataSetChanged();
         }
         if (stickerAdapter != null) {

@@ -109,7 +109,7 @@ public class StickerGridAdapter extends BaseAdapter implements AbsListView.Recyc
     @Override
     public int getCount() {
         // RECENT starts with a null loader, so its grid is empty until a loader is assigned to it.
-        return (category.adapter != null) ? category.adapter.getCount() : 0;
+        return (category.loader != null) ? category.loader.getCount() : 0;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class StickerGridAdapter extends BaseAdapter implements AbsListView.Recyc
             holder.recycle();
         }
 
-        holder.thumbnail.setImageBitmap(category.adapter.getItem(position).getBitmap());
+        holder.thumbnail.setImageBitmap(category.loader.getItem(position).getBitmap());
         if (selection[selectedRow][position]) {
             holder.getSelectMark().setVisibility(View.VISIBLE);
         } else {
@@ -175,7 +175,7 @@ public class StickerGridAdapter extends BaseAdapter implements AbsListView.Recyc
             @Override
             public void onClick(View v) {
                 if (stickerClickListener != null) {
-                    stickerClickListener.onStickerClick(rowView, selection[selectedRow][position], category.adapter.getItem(position));
+                    stickerClickListener.onStickerClick(rowView, selection[selectedRow][position], category.loader.getItem(position));
                 }
                 if (selection[selectedRow][position]) {
                     selection[selectedRow][position] = false;
@@ -187,7 +187,7 @@ public class StickerGridAdapter extends BaseAdapter implements AbsListView.Recyc
     }
 
     /**
-     * Each loader is created once, when the enum is first initialized. adapter is public and not
+     * Each loader is created once, when the enum is first initialized. loader is public and not
      * final, and the activity replaces it for RECENT and CUTOUT.
      */
     public enum StickerCategory {
@@ -227,16 +227,16 @@ public class StickerGridAdapter extends BaseAdapter implements AbsListView.Recyc
 
         PIXEL(new StickerLoader(getAppContext(), 14));
 
-        public StickerLoader adapter;
+        public StickerLoader loader;
 
         public boolean animated = false;
 
-        StickerCategory(StickerLoader adapter) {
-            this.adapter = adapter;
+        StickerCategory(StickerLoader loader) {
+            this.loader = loader;
         }
 
-        StickerCategory(StickerLoader adapter,boolean animated) {
-            this.adapter = adapter;
+        StickerCategory(StickerLoader loader,boolean animated) {
+            this.loader = loader;
             this.animated=animated;
         }
     }

@@ -198,8 +198,8 @@ public class StickerActivityTest {
         picker = openPicker().get();
         GridView recent = tapTab(picker, "Recent");
         assertEquals(2, recent.getCount());
-        assertEquals("cute_02.png", StickerCategory.RECENT.adapter.getItem(0).getCacheKey());
-        assertEquals("snap_18.png", StickerCategory.RECENT.adapter.getItem(1).getCacheKey());
+        assertEquals("cute_02.png", StickerCategory.RECENT.loader.getItem(0).getCacheKey());
+        assertEquals("snap_18.png", StickerCategory.RECENT.loader.getItem(1).getCacheKey());
         recent.performItemClick(null, 0, 0);
         picker.findViewById(R.id.btn_sticker_right).performClick();
         assertEquals("stickers/cute/02.png", StickerData.items.get(0).getAssetPath2());

@@ -36,9 +36,9 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 		if (!stickerHistory.isEmpty()) {
 			stickerSource.addRecent();
 			selectedCategory = StickerGridAdapter.StickerCategory.RECENT;
-			// RECENT is reached through its type, so setting its adapter here changes it for every
+			// RECENT is reached through its type, so setting its loader here changes it for every
 			// other user too.
-			selectedCategory.adapter = new StickerLoader(context, 0);
+			selectedCategory.loader = new StickerLoader(context, 0);
 			selectedPosition = 2;
 			if (editbl) {
 				return;
