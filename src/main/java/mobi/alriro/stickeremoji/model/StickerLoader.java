@@ -13,18 +13,18 @@ import mobi.alriro.lib.source.manager.BitmapSourceManager;
 import mobi.alriro.lib.util.PreferencesUtil;
 
 /**
- * Builds the sticker list for one tab. An f value outside -1 to 16 leaves the list empty.
+ * Builds the sticker list for one tab. A group outside -1 to 16 leaves the list empty.
  */
 public class StickerLoader implements BitmapSourceManager {
 
 	public List<StickerItem> items;
 	public Context context;
 
-	// f: -1 saved DIY stickers, 0 most used stickers, 1..16 asset categories
-	public StickerLoader(Context context, int f) {
+	// group: -1 saved DIY stickers, 0 most used stickers, 1..16 asset categories
+	public StickerLoader(Context context, int group) {
 		this.context = context;
 		items = new ArrayList<StickerItem>();
-		if (f == -1) {
+		if (group == -1) {
 			try {
 				// Integer.decode reads "0x" as hex and a leading 0 as octal, so "010" gives 8. A
 				// missing or non-numeric value ends up in the catch and leaves the list empty.
@@ -47,7 +47,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (f == 0) {
+		} else if (group == 0) {
 			// With no history, items stays null. getCount returns 0 for that case, so callers must
 			// check the count before getItem.
 			if (StickerHistory.getInstance(context).isEmpty()) {
@@ -56,7 +56,7 @@ public class StickerLoader implements BitmapSourceManager {
 				// Each getInstance call reloads the saved counts from preferences.
 				items = StickerHistory.getInstance(context).getItems();
 			}
-		} else if (f == 1) {
+		} else if (group == 1) {
 			try {
 				// Every asset branch follows this pattern: list the folder, and prefix each key
 				// with the folder name so file names like 01.png stay distinct across categories.
@@ -71,7 +71,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 2) {
+		} else if (group == 2) {
 			try {
 				String[] names = context.getAssets().list("stickers/snap");
 				for (String name : names) {
@@ -83,7 +83,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 3) {
+		} else if (group == 3) {
 			try {
 				String[] names = context.getAssets().list("stickers/cute");
 				for (String name : names) {
@@ -95,7 +95,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 4) {
+		} else if (group == 4) {
 			try {
 				String[] names = context.getAssets().list("stickers/fresh");
 				for (String name : names) {
@@ -107,7 +107,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 5) {
+		} else if (group == 5) {
 			try {
 				String[] names = context.getAssets().list("stickers/giddy");
 				for (String name : names) {
@@ -119,7 +119,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 6) {
+		} else if (group == 6) {
 			try {
 				String[] names = context.getAssets().list("stickers/queen");
 				for (String name : names) {
@@ -131,7 +131,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 7) {
+		} else if (group == 7) {
 			try {
 				String[] names = context.getAssets().list("stickers/sticky");
 				for (String name : names) {
@@ -143,7 +143,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 8) {
+		} else if (group == 8) {
 			try {
 				String[] names = context.getAssets().list("stickers/summer");
 				for (String name : names) {
@@ -155,7 +155,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 9) {
+		} else if (group == 9) {
 			try {
 				String[] names = context.getAssets().list("stickers/decorate");
 				for (String name : names) {
@@ -167,7 +167,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 10) {
+		} else if (group == 10) {
 			try {
 				String[] names = context.getAssets().list("stickers/writing");
 				for (String name : names) {
@@ -179,7 +179,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		}else if (f == 11) {
+		}else if (group == 11) {
 			try {
 			String[] names = context.getAssets().list("stickers/girl");
 			for (String name : names) {
@@ -190,7 +190,7 @@ public class StickerLoader implements BitmapSourceManager {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		}}else if (f == 12) {
+		}}else if (group == 12) {
 			try {
 				String[] names = context.getAssets().list("stickers/cartoon");
 				for (String name : names) {
@@ -202,7 +202,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 13) {
+		} else if (group == 13) {
 			try {
 				String[] names = context.getAssets().list("stickers/amoji");
 				for (String name : names) {
@@ -214,7 +214,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 14) {
+		} else if (group == 14) {
 			try {
 				String[] names = context.getAssets().list("stickers/pixel");
 				for (String name : names) {
@@ -226,7 +226,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 15) {
+		} else if (group == 15) {
 			try {
 				String[] names = context.getAssets().list("stickers/makeup");
 				for (String name : names) {
@@ -238,7 +238,7 @@ public class StickerLoader implements BitmapSourceManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (f == 16) {
+		} else if (group == 16) {
 			try {
 				String[] names = context.getAssets().list("stickers/golden");
 				for (String name : names) {
