@@ -84,7 +84,7 @@ public class StickerActivity extends BaseProgressActivity {
 
     class CategorySelectListener implements StickerMenuAdapter.OnItemClickListener {
         @Override
-        public void onItemClick2(View v, int position) {
+        public void onItemClick(View v, int position) {
             StickerItem item = (StickerItem) v.getTag();
             categoryIndex = position;
             currentCategory = item.getCategory();

@@ -20,11 +20,11 @@ public class StickerCatalog implements BitmapSourceManager {
 	private List<LoadableBitmapSource> stickers = new ArrayList<LoadableBitmapSource>();
 	private Context context;
 
-	public StickerCatalog(Context context,boolean flag) {
+	public StickerCatalog(Context context,boolean withDiy) {
 		this.context = context;
-		// When flag is set, the DIY tab takes index 0 and every later tab shifts down by one. It
+		// With withDiy set, the DIY tab takes index 0 and every later tab shifts down by one. It
 		// is the only cacheable entry.
-		if (flag) {
+		if (withDiy) {
 			stickers.add(createItem("DIY Sticker",
 					"stickers/cutout/icon_cut.png",
 					"stickers/cutout/icon_cut.png", StickerCategory.CUTOUT,

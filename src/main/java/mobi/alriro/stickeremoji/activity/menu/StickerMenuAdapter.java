@@ -27,11 +27,11 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 
 	/**
 	 * This sets the first highlighted item. With history, RECENT is added and the position is 2 if
-	 * editbl, otherwise 1. Without history, the position is 1 if editbl, otherwise 0.
+	 * withDiy, otherwise 1. Without history, the position is 1 if withDiy, otherwise 0.
 	 */
-	public StickerMenuAdapter(Context context, boolean editbl) {
+	public StickerMenuAdapter(Context context, boolean withDiy) {
 		this.context = context;
-		stickerSource = new StickerCatalog(context,editbl);
+		stickerSource = new StickerCatalog(context,withDiy);
 		StickerHistory stickerHistory = StickerHistory.getInstance(context);
 		if (!stickerHistory.isEmpty()) {
 			stickerSource.addRecent();
@@ -40,13 +40,13 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 			// other user too.
 			selectedCategory.loader = new StickerLoader(context, 0);
 			selectedPosition = 2;
-			if (editbl) {
+			if (withDiy) {
 				return;
 			}
 			selectedPosition = 1;
 			return;
 		} else {
-			if (!editbl) {
+			if (!withDiy) {
 				selectedPosition = 0;
 				return;
 			}
@@ -55,14 +55,14 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	public StickerMenuHolder createHolder(ViewGroup viewgroup, int i) {
+	public StickerMenuHolder createHolder(ViewGroup parent, int viewType) {
 		View view = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.item_menu, null, true);
-		// -2 means WRAP_CONTENT in both directions. These params are set here because the view was
+		// WRAP_CONTENT in both directions. These params are set here because the view was
 		// inflated without a root.
 		RecyclerView.LayoutParams layoutparams = new RecyclerView.LayoutParams(
-				-2, -2);
+				RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
 		view.setLayoutParams(layoutparams);
 		return new StickerMenuHolder(view);
 	}
@@ -96,7 +96,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 	}
 
 	public interface OnItemClickListener {
-		public abstract void onItemClick2(View view, int position);
+		void onItemClick(View view, int position);
 	}
 
 	public void setItemClickListener(OnItemClickListener listener) {
@@ -116,7 +116,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 			@Override
 			public void onClick(View v) {
 				if (itemClickListener != null) {
-					itemClickListener.onItemClick2(holder.itemView, position);
+					itemClickListener.onItemClick(holder.itemView, position);
 					selectPosition(position);
 				}
 			}
