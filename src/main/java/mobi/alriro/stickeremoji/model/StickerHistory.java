@@ -192,8 +192,7 @@ public class StickerHistory {
 		if (usage == null) {
 			records.put(key, "1");
 		} else {
-			int temp = Integer.parseInt(usage) + 1;
-			records.put(key, temp + "");
+			records.put(key, (Integer.parseInt(usage) + 1) + "");
 		}
 		empty = false;
 

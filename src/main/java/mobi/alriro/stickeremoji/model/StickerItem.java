@@ -107,8 +107,7 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 			bfo.inInputShareable = true;
 
 			bfo.inJustDecodeBounds = false;
-			Bitmap b = BitmapFactory.decodeFile(this.getAssetPath(), bfo);
-			return b;
+			return BitmapFactory.decodeFile(this.getAssetPath(), bfo);
 		} else {
 			// Asset previews decode the full image path at 1/2 or 1/4 size.
 			if (StickerActivity.highMemory) {
@@ -151,7 +150,7 @@ public class StickerItem extends LoadableBitmapSource implements Parcelable {
 
 		@Override
 		public StickerItem createFromParcel(Parcel in) {
-			return (StickerItem) readItem(in);
+			return readItem(in);
 		}
 
 		@Override
