@@ -257,10 +257,10 @@ public class StickerGridAdapter extends BaseAdapter implements AbsListView.Recyc
          */
         private void recycleImage(ImageView imageView) {
             if (imageView == null) return;
-            Drawable bg = imageView.getDrawable();
+            Drawable drawable = imageView.getDrawable();
             imageView.setImageBitmap(null);
-            if (bg != null) {
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) bg;
+            if (drawable != null) {
+                BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                 bitmapDrawable.setCallback(null);
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 if (bitmap != null && !bitmap.isRecycled()) {
