@@ -26,7 +26,7 @@ public class FontListAdapter extends BaseAdapter {
 	private List<Typeface> typefaces;
 	private int selectedIndex = 0;
 	private TextFixedView textView;
-	private String fontPath;
+	private String sampleText;
 
 	private static class FontViewHolder {
 		public TextView nameView;
@@ -38,7 +38,7 @@ public class FontListAdapter extends BaseAdapter {
 		typefaces = InstaTextView.getTfList();
 		
 		// Every row shows this same label; only the row's typeface differs.
-		fontPath = AppNames.displayNameFor(context.getPackageName());
+		sampleText = AppNames.displayNameFor(context.getPackageName());
 	}
 	public void setSelectedIndex(int selectedIndex) {
 		this.selectedIndex = selectedIndex;
@@ -88,7 +88,7 @@ public class FontListAdapter extends BaseAdapter {
 		
 		// Guards against a position past the list if it has shrunk since getCount.
 		if(typefaces.size() > position){
-			nameView.setText(fontPath);
+			nameView.setText(sampleText);
 			nameView.setTypeface(typefaces.get(position));
 			// FontClickListener reads this tag as the typeface index.
 			nameView.setTag(position);

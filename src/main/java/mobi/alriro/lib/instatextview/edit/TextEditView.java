@@ -437,7 +437,7 @@ public class TextEditView extends FrameLayout {
 
 	@Override
 	protected void onSizeChanged(final int width, final int height,
-			int width2, int height2) {
+			int oldWidth, int oldHeight) {
 		// Only the first call records the height, so a later call with the keyboard open does not
 		// overwrite the full height.
 		if (initialHeight == 0) //记录原始高度(会在键盘还未被弹出时就被调用)

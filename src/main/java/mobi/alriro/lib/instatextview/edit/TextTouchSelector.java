@@ -37,7 +37,7 @@ public class TextTouchSelector {
                     // Band top is (font spacing + line-space offset) times the line number, before
                     // the vertical shift below.
                     int start = (int) (textView.getTextPaint().getFontSpacing() + textView.getLineSpaceOffset()) * i;
-                    r.set(0, start, textView.getWidth() + 0, start + (int) textView.getTextPaint().getFontSpacing() + textView.getTextDrawer().getLineSpaceOffset());
+                    r.set(0, start, textView.getWidth(), start + (int) textView.getTextPaint().getFontSpacing() + textView.getTextDrawer().getLineSpaceOffset());
                     rects.add(r);
                 }
             }
