@@ -8,8 +8,8 @@ import mobi.alriro.lib.sticker.core.Sticker;
  * Sticker that also carries mirrored and editable flags. Both start false.
  */
 public class ImageSticker extends Sticker {
-	public ImageSticker(int stickerType) {
-		super(stickerType);
+	public ImageSticker(int canvasWidth) {
+		super(canvasWidth);
 	}
 	
 	public void setMirrored(boolean mirrored) {

@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
  * One picture placed on the sticker canvas. Its size is the size of its bitmap, 0 without one.
  */
 public class Sticker {
-    protected int stickerType;
+    protected int canvasWidth;
     private Bitmap bitmap;
 
-    public Sticker(int stickerType) {
-        this.stickerType = stickerType;
+    public Sticker(int canvasWidth) {
+        this.canvasWidth = canvasWidth;
     }
 
     public Bitmap getBitmap() {

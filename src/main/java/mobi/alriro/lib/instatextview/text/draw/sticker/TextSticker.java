@@ -12,8 +12,8 @@ import mobi.alriro.lib.sticker.core.Sticker;
 public class TextSticker extends Sticker {
     private TextDrawer textDrawer;
 
-    public TextSticker(int stickerType, TextDrawer textDrawer) {
-        super(stickerType);
+    public TextSticker(int canvasWidth, TextDrawer textDrawer) {
+        super(canvasWidth);
         this.textDrawer = textDrawer;
         updateText();
     }
