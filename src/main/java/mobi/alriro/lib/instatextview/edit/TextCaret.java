@@ -86,28 +86,28 @@ public class TextCaret {
     //更新光标位置,index为每行文本累加长度
     public void updateCaret(int index) {
         String[] lines = textView.getTextLines();   //获得每行文本内容
-        int[] ids = new int[lines.length];      //文本行对应字符个数
+        int[] lineSizes = new int[lines.length];      //文本行对应字符个数
         for (int i = 0; i < lines.length; ++i) {
             if (lines[i].length() == 0)
-                ids[i] = 1;
+                lineSizes[i] = 1;
             else
-                ids[i] = lines[i].length() + 1; //所有字符个数
+                lineSizes[i] = lines[i].length() + 1; //所有字符个数
         }
 
         int sumIndex = 0; //当前行前面所有字符个数和
         int lineIndex = 0; //当前行索引
 
         //找到光标所在的行索引,可知行累加长度
-        for (lineIndex = 0; lineIndex < ids.length; ++lineIndex) {
-            sumIndex += ids[lineIndex];
+        for (lineIndex = 0; lineIndex < lineSizes.length; ++lineIndex) {
+            sumIndex += lineSizes[lineIndex];
             if (index < sumIndex) {
-                sumIndex -= ids[lineIndex];
+                sumIndex -= lineSizes[lineIndex];
                 break;
             }
         }
 
         int offset; //当前行光标位置
-        if (lineIndex < ids.length) {
+        if (lineIndex < lineSizes.length) {
             offset = index - sumIndex;
         } else { //未找到所在行时按首行首位处理
             offset = 0;

@@ -118,31 +118,31 @@ public class TextTouchSelector {
                     }
 
                     if (nearestIndex < drawTextRects.length && nearestIndex < boundsRects.length) {
-                        int id = 0, pid = 0;
+                        int lineIndex = 0, charIndex = 0;
                         //获取水平索引x
-                        for (id = 0, pid = 0; id < lineItems.length; ++id) {
-                            pid += lineItems[id].length();
-                            if (nearestIndex < pid) {
-                                pid -= lineItems[id].length();
+                        for (lineIndex = 0, charIndex = 0; lineIndex < lineItems.length; ++lineIndex) {
+                            charIndex += lineItems[lineIndex].length();
+                            if (nearestIndex < charIndex) {
+                                charIndex -= lineItems[lineIndex].length();
                                 break;
                             }
                         }
-                        if (id < lineItems.length) {
-                            pid = nearestIndex - pid;
+                        if (lineIndex < lineItems.length) {
+                            charIndex = nearestIndex - charIndex;
                         } else { //未找到所在行时按首行首位处理
-                            pid = 0;
-                            id = 0;
+                            charIndex = 0;
+                            lineIndex = 0;
                         }
 
                         //lineItems累加到当前行
                         int counter = 0;
-                        for (int i = 0; i < id; ++i) {
+                        for (int i = 0; i < lineIndex; ++i) {
                             if (lineItems[i].length() == 0)
                                 ++counter;
                             else
                                 counter += lineItems[i].length() + 1;
                         }
-                        counter += pid;
+                        counter += charIndex;
 
                         //点击的水平坐标小于字符中心点则选中
                         if (event.getX() < (int) properRect.left + drawTextRects[nearestIndex].left - boundsRects[nearestIndex].left + drawTextRects[nearestIndex].width() / 2)
