@@ -125,8 +125,8 @@ public class CutoutLayout extends FrameLayout {
         return bitmap;
     }
 
-    public void setDraw(boolean flag) {
-        cutoutView.setDraw(flag);
+    public void setDraw(boolean draw) {
+        cutoutView.setDraw(draw);
     }
 
     /**

@@ -253,11 +253,11 @@ public class CutoutActivity extends BaseProgressActivity {
 				savedPath = Environment.getExternalStorageDirectory().getPath()
 						+ "/" + name + "/" + System.currentTimeMillis()
 						+ ".jpg";
-				File fpath = new File(Environment.getExternalStorageDirectory()
+				File folder = new File(Environment.getExternalStorageDirectory()
 						.getPath() + "/" + name);
 				// mkdir creates only the last directory of this path.
-				if (!fpath.exists()) {
-					fpath.mkdir();
+				if (!folder.exists()) {
+					folder.mkdir();
 				}
 
 				ImageFiles.savePngTo(savedPath, resultBitmap);

@@ -211,8 +211,8 @@ public class StickerActivity extends BaseProgressActivity {
     private void initCategoryMenu() {
         layoutManager = new LinearLayoutManager(this);
         categoryAdapter = new StickerMenuAdapter(this, removeMode);
-        LayoutInflater lif = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        menuLayout = (RelativeLayout) lif.inflate(R.layout.menu_sticker, null, true);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        menuLayout = (RelativeLayout) inflater.inflate(R.layout.menu_sticker, null, true);
         categoryList = (RecyclerView) menuLayout.findViewById(R.id.menu_list);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         categoryList.setLayoutManager(layoutManager);
@@ -240,8 +240,8 @@ public class StickerActivity extends BaseProgressActivity {
         }
         stickerAdapter = new StickerGridAdapter(this);
         currentCategory = StickerGridAdapter.StickerCategory.EMOJI;
-        LayoutInflater lif = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        contentLayout = (RelativeLayout) lif.inflate(R.layout.content_sticker_3, null, true);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        contentLayout = (RelativeLayout) inflater.inflate(R.layout.content_sticker_3, null, true);
         gridView = (GridView) contentLayout.findViewById(R.id.grid_sticker);
         if (ScreenUtil.getScreenWidth(this) <= 360) {
             gridView.setNumColumns(3);
@@ -308,8 +308,8 @@ public class StickerActivity extends BaseProgressActivity {
         setContentView(R.layout.activity_sticker);
         StickerHistory.getInstance(getApplicationContext());
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(mi);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
         // getMemoryClass is in megabytes; 96 or more sets the static highMemory flag.
         highMemory = (activityManager.getMemoryClass() >= 96);
         countText = (TextView) findViewById(R.id.txt_selected);

@@ -31,9 +31,9 @@ public class ColorGalleryView extends FrameLayout {
     public ColorGalleryView(Context context, AttributeSet attrs){
         super(context, attrs);
         this.context = context;
-        LayoutInflater mInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        mInflater.inflate(R.layout.view_colorgallery, this, true);
+        inflater.inflate(R.layout.view_colorgallery, this, true);
         initViews();
     }
 
