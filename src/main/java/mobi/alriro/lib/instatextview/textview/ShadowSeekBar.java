@@ -209,7 +209,7 @@ public class ShadowSeekBar extends View {
         // Ticks are spaced barWidth/36 apart and every 4th one is tall. That gives tall ticks at i
         // = 0, 4, ..., 36, which fall exactly on the ten snap points at barWidth/9 * k.
         for (int i = 0; i < tickCount; i++) {
-            float x = ((float) getBarWidth() / (float) (tickCount - 1) * i);
+            float x = (float) getBarWidth() / (tickCount - 1) * i;
             if (i % 4 == 0) {
                 barStart.y = trackTop + (trackHeight - tallTickLength) / 2f;
                 barEnd.y = barStart.y + tallTickLength;
