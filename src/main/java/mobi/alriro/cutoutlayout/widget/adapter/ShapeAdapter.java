@@ -58,9 +58,9 @@ public class ShapeAdapter extends RecyclerView.Adapter {
      * for later lookup. A listener must already be set.
      */
     public void bindHolder(final ShapeHolder holder, final int position) {
-        BitmapSource maskBitmap = provider.getRes(position);
-        holder.image.setImageBitmap(maskBitmap.getBitmap());
-        holder.itemView.setTag(maskBitmap);
+        BitmapSource shape = provider.getRes(position);
+        holder.image.setImageBitmap(shape.getBitmap());
+        holder.itemView.setTag(shape);
         holder.selectIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -182,10 +182,10 @@ public class TextCaret {
         textView.invalidate();
     }
 
-    //第一开始时布局光标，x和y为区域宽高，光标放在其中心
-    public void layoutCaret(int x, int y) {
-        int l = x / 2; //左边界 中一半宽度
-        int t = (y - caretRect.height()) / 2; //顶部 中点高度-光标高度一半
+    //第一开始时布局光标，width和height为区域宽高，光标放在其中心
+    public void layoutCaret(int width, int height) {
+        int l = width / 2; //左边界 中一半宽度
+        int t = (height - caretRect.height()) / 2; //顶部 中点高度-光标高度一半
         int r = l + (caretRect.width() != 0 ? caretRect.width() : 2); //右边界
         int b = t + (caretRect.height() == 0 ? defaultHeight : caretRect.height()); //底部
         caretRect.set(l, t, r, b);  //按中心点位置布局光标
