@@ -270,15 +270,22 @@ public class StickerLoader implements BitmapSourceManager {
 		return getItem(position);
 	}
 
+	/**
+	 * Holds the type of the most recently created item. createItem sets it and reads it straight
+	 * back.
+	 */
+	private SourceType sourceType = SourceType.ASSERT;
+
 	public StickerItem createItem(String key, String assetPath,
 			String assetPath2, SourceType type) {
+		this.sourceType = type;
 		StickerItem item = new StickerItem();
 		item.setContext(context);
 		item.setCacheKey(key);
 		item.setAssetPath(assetPath);
-		item.setSourceType(type);
+		item.setSourceType(sourceType);
 		item.setAssetPath2(assetPath2);
-		item.setSourceType2(type);
+		item.setSourceType2(sourceType);
 		return item;
 	}
 
