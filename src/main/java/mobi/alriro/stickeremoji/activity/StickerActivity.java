@@ -84,7 +84,7 @@ public class StickerActivity extends BaseProgressActivity {
 
     class CategorySelectListener implements StickerMenuAdapter.OnItemClickListener {
         @Override
-        public void onItemClick2(View v, int position) {
+        public void onItemClick(View v, int position) {
             StickerItem item = (StickerItem) v.getTag();
             categoryIndex = position;
             currentCategory = item.getCategory();
@@ -146,7 +146,7 @@ public class StickerActivity extends BaseProgressActivity {
 
                 // Taps are ignored while the delete marks are shown.
                 if (!stickerAdapter.isEditMode()) {
-                    StickerItem item = currentCategory.adapter.getItem(position);
+                    StickerItem item = currentCategory.loader.getItem(position);
                     //toggle selection
                     if (!selectedStickers.remove(item)) {
                         if (selectedStickers.size() >= 20) {
@@ -211,8 +211,8 @@ public class StickerActivity extends BaseProgressActivity {
     private void initCategoryMenu() {
         layoutManager = new LinearLayoutManager(this);
         categoryAdapter = new StickerMenuAdapter(this, removeMode);
-        LayoutInflater lif = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        menuLayout = (RelativeLayout) lif.inflate(R.layout.menu_sticker, null, true);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        menuLayout = (RelativeLayout) inflater.inflate(R.layout.menu_sticker, null, true);
         categoryList = (RecyclerView) menuLayout.findViewById(R.id.menu_list);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         categoryList.setLayoutManager(layoutManager);
@@ -240,8 +240,8 @@ public class StickerActivity extends BaseProgressActivity {
         }
         stickerAdapter = new StickerGridAdapter(this);
         currentCategory = StickerGridAdapter.StickerCategory.EMOJI;
-        LayoutInflater lif = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        contentLayout = (RelativeLayout) lif.inflate(R.layout.content_sticker_3, null, true);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        contentLayout = (RelativeLayout) inflater.inflate(R.layout.content_sticker_3, null, true);
         gridView = (GridView) contentLayout.findViewById(R.id.grid_sticker);
         if (ScreenUtil.getScreenWidth(this) <= 360) {
             gridView.setNumColumns(3);
@@ -308,8 +308,8 @@ public class StickerActivity extends BaseProgressActivity {
         setContentView(R.layout.activity_sticker);
         StickerHistory.getInstance(getApplicationContext());
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(mi);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
         // getMemoryClass is in megabytes; 96 or more sets the static highMemory flag.
         highMemory = (activityManager.getMemoryClass() >= 96);
         countText = (TextView) findViewById(R.id.txt_selected);
@@ -327,7 +327,7 @@ public class StickerActivity extends BaseProgressActivity {
         // Enum constants outlive this activity, so CUTOUT is given a freshly built loader before
         // the screen goes.
         if (currentCategory == StickerGridAdapter.StickerCategory.CUTOUT && stickerAdapter != null) {
-            currentCategory.adapter = new StickerLoader(getApplicationContext(), -1);
+            currentCategory.loader = new StickerLoader(getApplicationContext(), -1);
             stickerAdapter.notifyDataSetChanged();
         }
         // Recycle the bitmaps held by the grid's views.
@@ -353,7 +353,7 @@ public class StickerActivity extends BaseProgressActivity {
             // edit-mode check.
             selectedPosition = position;
             //toggle selection
-            StickerItem item = currentCategory.adapter.getItem(position);
+            StickerItem item = currentCategory.loader.getItem(position);
 
             if (!selectedStickers.remove(item)) {
                 if (selectedStickers.size() >= 20) {
@@ -397,7 +397,7 @@ public class StickerActivity extends BaseProgressActivity {
         // RECENT gets a freshly built loader on each resume, and edit mode is always off when the
         // screen returns.
         if (currentCategory == StickerGridAdapter.StickerCategory.RECENT && stickerAdapter != null) {
-            currentCategory.adapter = new StickerLoader(getApplicationContext(), 0);
+            currentCategory.loader = new StickerLoader(getApplicationContext(), 0);
             stickerAdapter.notifyDataSetChanged();
         }
         if (stickerAdapter != null) {

@@ -86,28 +86,28 @@ public class TextCaret {
     //更新光标位置,index为每行文本累加长度
     public void updateCaret(int index) {
         String[] lines = textView.getTextLines();   //获得每行文本内容
-        int[] ids = new int[lines.length];      //文本行对应字符个数
+        int[] lineSizes = new int[lines.length];      //文本行对应字符个数
         for (int i = 0; i < lines.length; ++i) {
             if (lines[i].length() == 0)
-                ids[i] = 1;
+                lineSizes[i] = 1;
             else
-                ids[i] = lines[i].length() + 1; //所有字符个数
+                lineSizes[i] = lines[i].length() + 1; //所有字符个数
         }
 
         int sumIndex = 0; //当前行前面所有字符个数和
         int lineIndex = 0; //当前行索引
 
         //找到光标所在的行索引,可知行累加长度
-        for (lineIndex = 0; lineIndex < ids.length; ++lineIndex) {
-            sumIndex += ids[lineIndex];
+        for (lineIndex = 0; lineIndex < lineSizes.length; ++lineIndex) {
+            sumIndex += lineSizes[lineIndex];
             if (index < sumIndex) {
-                sumIndex -= ids[lineIndex];
+                sumIndex -= lineSizes[lineIndex];
                 break;
             }
         }
 
         int offset; //当前行光标位置
-        if (lineIndex < ids.length) {
+        if (lineIndex < lineSizes.length) {
             offset = index - sumIndex;
         } else { //未找到所在行时按首行首位处理
             offset = 0;
@@ -182,10 +182,10 @@ public class TextCaret {
         textView.invalidate();
     }
 
-    //第一开始时布局光标，x和y为区域宽高，光标放在其中心
-    public void layoutCaret(int x, int y) {
-        int l = x / 2; //左边界 中一半宽度
-        int t = (y - caretRect.height()) / 2; //顶部 中点高度-光标高度一半
+    //第一开始时布局光标，width和height为区域宽高，光标放在其中心
+    public void layoutCaret(int width, int height) {
+        int l = width / 2; //左边界 中一半宽度
+        int t = (height - caretRect.height()) / 2; //顶部 中点高度-光标高度一半
         int r = l + (caretRect.width() != 0 ? caretRect.width() : 2); //右边界
         int b = t + (caretRect.height() == 0 ? defaultHeight : caretRect.height()); //底部
         caretRect.set(l, t, r, b);  //按中心点位置布局光标
