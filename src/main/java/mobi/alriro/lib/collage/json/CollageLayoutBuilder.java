@@ -161,12 +161,12 @@ public class CollageLayoutBuilder implements LayoutSink {
 	 * This builder keeps nothing from this call.
 	 */
 	@Override
-	public void addImage(String name, Rect position) {
+	public void addHorizontalControl(String name, Rect position) {
 
 	}
 
 	@Override
-	public void addText(String name, Rect position, String line_name) {
+	public void addTiltControl(String name, Rect position, String line_name) {
 
 	}
 
@@ -244,7 +244,7 @@ public class CollageLayoutBuilder implements LayoutSink {
 	}
 
 	@Override
-	public void addGuide(String name, Rect position, boolean border_from_y, float border_min, float border_max) {
+	public void addPublicLine(String name, Rect position, boolean border_from_y, float border_min, float border_max) {
 		if (publicLines == null) {
 			publicLines = new ArrayList<>();
 		}
@@ -261,20 +261,20 @@ public class CollageLayoutBuilder implements LayoutSink {
 	}
 
 	@Override
-	public void linkElements(String name, List<String> left_rect, List<String> right_rect) {
+	public void addVerticalBinding(String name, List<String> left_rect, List<String> right_rect) {
 
 	}
 
 	@Override
 	public void applyBackground(ImageLayoutOptions extras) {
 		layout.setExtras(extras);
-		// Must run before any rect scaling, since addGuide, addTemplate and addElement use the
+		// Must run before any rect scaling, since addPublicLine, addPrivateLine and addElement use the
 		// ScaleManager instance created here.
 		ScaleManager.create(context, extras.getScale());
 	}
 
 	@Override
-	public void addMask(String name, Rect position) {
+	public void addVerticalControl(String name, Rect position) {
 
 	}
 
@@ -284,12 +284,12 @@ public class CollageLayoutBuilder implements LayoutSink {
 	}
 
 	@Override
-	public void linkGroups(String name, List<String> top_rect, List<String> bottom_rect) {
+	public void addHorizontalBinding(String name, List<String> top_rect, List<String> bottom_rect) {
 
 	}
 
 	@Override
-	public void addTemplate(String name, Rect position) {
+	public void addPrivateLine(String name, Rect position) {
 		// 创建线
 		if (privateLines == null) {
 			privateLines = new ArrayList<>();

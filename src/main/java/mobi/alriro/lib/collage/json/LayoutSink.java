@@ -13,24 +13,24 @@ import mobi.alriro.lib.collage.ImageLayoutOptions;
  */
 public interface LayoutSink {
     /**
-     * Guides must be added before elements or texts that refer to them by name.
+     * Public lines must be added before elements or tilt controls that refer to them by name.
      */
-    void addGuide(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder);
+    void addPublicLine(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder);
     void addElement(String name, Rect rect, CollageItemConfig config);
     /**
      * The link calls look elements up by name, so they must come after the elements they reference
      * are added.
      */
-    void linkElements(String caller, List<String> topRefers, List<String> rightRefers);
-    void addMask(String name, Rect rect);
-    void addImage(String name, Rect rect);
+    void addVerticalBinding(String caller, List<String> leftRefers, List<String> rightRefers);
+    void addVerticalControl(String name, Rect rect);
+    void addHorizontalControl(String name, Rect rect);
     void addSticker(String name, Rect rect, String source);
-    void linkGroups(String caller, List<String> outerGroups, List<String> innerGroups);
-    void addText(String name, Rect rect, String lineName);
+    void addHorizontalBinding(String caller, List<String> outerGroups, List<String> innerGroups);
+    void addTiltControl(String name, Rect rect, String lineName);
     /**
      * Implementations may need this first, because it sets up the scaling that all positions go
      * through.
      */
     void applyBackground(ImageLayoutOptions imageLayoutOptions);
-    void addTemplate(String name, Rect rect);
+    void addPrivateLine(String name, Rect rect);
 }

@@ -146,7 +146,7 @@ public class PuzzleJsonParser {
 					if (!lineObject.isNull("border_max")) {
 						border_max = lineObject.getInt("border_max");
 					}
-					builder.addGuide(name, rect, border_from_y, border_min, border_max);
+					builder.addPublicLine(name, rect, border_from_y, border_min, border_max);
 				}
 			}
 
@@ -161,7 +161,7 @@ public class PuzzleJsonParser {
 						positionInt[j] = position.getInt(j);
 					}
 					Rect rect = new Rect(positionInt[0], positionInt[1], positionInt[2], positionInt[3]);
-					builder.addTemplate(name, rect);
+					builder.addPrivateLine(name, rect);
 				}
 			}
 
@@ -275,7 +275,7 @@ public class PuzzleJsonParser {
 						positionInt[j] = position.getInt(j);
 					}
 					Rect rect = new Rect(positionInt[0], positionInt[1], positionInt[2], positionInt[3]);
-					builder.addImage(name, rect);
+					builder.addHorizontalControl(name, rect);
 				}
 			}
 
@@ -290,7 +290,7 @@ public class PuzzleJsonParser {
 						positionInt[j] = position.getInt(j);
 					}
 					Rect rect = new Rect(positionInt[0], positionInt[1], positionInt[2], positionInt[3]);
-					builder.addMask(name, rect);
+					builder.addVerticalControl(name, rect);
 				}
 			}
 
@@ -306,7 +306,7 @@ public class PuzzleJsonParser {
 					}
 					Rect rect = new Rect(positionInt[0], positionInt[1], positionInt[2], positionInt[3]);
 					String line_name = controlObject.getString("line_name");
-					builder.addText(name, rect, line_name);
+					builder.addTiltControl(name, rect, line_name);
 				}
 			}
 
@@ -329,7 +329,7 @@ public class PuzzleJsonParser {
 						String bottomItem = bottomRect.getString(j);
 						bottom_rect.add(bottomItem);
 					}
-					builder.linkGroups(name, top_rect, bottom_rect);
+					builder.addHorizontalBinding(name, top_rect, bottom_rect);
 				}
 			}
 
@@ -352,7 +352,7 @@ public class PuzzleJsonParser {
 						String rightItem = rightRect.getString(j);
 						right_rect.add(rightItem);
 					}
-					builder.linkElements(name, left_rect, right_rect);
+					builder.addVerticalBinding(name, left_rect, right_rect);
 				}
 			}
 		} catch (JSONException e) {

@@ -65,7 +65,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                     LineAdjuster adjuster = new LineAdjuster();
                     adjuster.setLineContainer(polygonLayout);
                     String lineName = jsonObject.getString("name");
-                    // The named guide must already have been added through addGuide. Unlike the
+                    // The named guide must already have been added through addPublicLine. Unlike the
                     // add_lines lookup, this one has no template fallback.
                     adjuster.setLine(elements.get(elements.indexOf(new LayoutLine(lineName, 0, 0, 0, 0))));
                     if (!jsonObject.isNull("limit")) {
@@ -243,7 +243,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     @Override
-    public void addImage(String name, Rect rect) {
+    public void addHorizontalControl(String name, Rect rect) {
         ScaleManager scale = ScaleManager.getInstance();
         // Scales the caller's Rect in place; the same object holds scaled values afterwards.
         rect.left = (int) scale.scale(rect.left);
@@ -260,7 +260,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     @Override
-    public void addText(String name, Rect rect, String lineName) {
+    public void addTiltControl(String name, Rect rect, String lineName) {
         ScaleManager scale = ScaleManager.getInstance();
         rect.left = (int) scale.scale(rect.left);
         rect.right = (int) scale.scale(rect.right);
@@ -340,8 +340,8 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     @Override
-    public void addGuide(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder) {
-        // Lazily created, so addText and parseHandlers need at least one addGuide call first.
+    public void addPublicLine(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder) {
+        // Lazily created, so addTiltControl and parseHandlers need at least one addPublicLine call first.
         if (elements == null) {
             elements = new ArrayList<>();
         }
@@ -365,11 +365,11 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     @Override
-    public void linkElements(String caller, List<String> topRefers, List<String> rightRefers) {
+    public void addVerticalBinding(String caller, List<String> leftRefers, List<String> rightRefers) {
         //绑定参考线
         for (LayoutElement image : puzzle.getBindings()) {
             if (image.getName().equals(caller)) {
-                for (String outer : topRefers) {
+                for (String outer : leftRefers) {
                     for (LayoutElement e : puzzle.getPieces()) {
                         if (e.getName().equals(outer)) {
                             image.attachTop(e);
@@ -415,7 +415,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     @Override
-    public void addMask(String name, Rect rect) {
+    public void addVerticalControl(String name, Rect rect) {
         ScaleManager scale = ScaleManager.getInstance();
         // 左右各扩展36px
         rect.left = (int) scale.scale(rect.left - 36);
@@ -445,8 +445,8 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     @Override
-    public void linkGroups(String caller, List<String> outerGroups, List<String> innerGroups) {
-        // The caller is looked up only among groups from addImage. Outer names become outer
+    public void addHorizontalBinding(String caller, List<String> outerGroups, List<String> innerGroups) {
+        // The caller is looked up only among groups from addHorizontalControl. Outer names become outer
         // children and inner names become children, searched in pieces, masks and images. Every
         // match is added.
         for (LayoutElement image : puzzle.getImages()) {
@@ -496,7 +496,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     private List<LayoutLine> templateItems;
 
     @Override
-    public void addTemplate(String name, Rect rect) {
+    public void addPrivateLine(String name, Rect rect) {
         if (templateItems == null) {
             templateItems = new ArrayList<>();
         }

@@ -25,7 +25,7 @@ public class PuzzleJsonParserTest {
         final List<CollageItemConfig> configs = new ArrayList<>();
         final List<Rect> rects = new ArrayList<>();
 
-        public void addGuide(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder) {
+        public void addPublicLine(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder) {
             calls.add("guide " + name + " " + rect.toShortString() + " " + minBorder + " " + maxBorder);
         }
         public void addElement(String name, Rect rect, CollageItemConfig config) {
@@ -33,21 +33,21 @@ public class PuzzleJsonParserTest {
             rects.add(rect);
             configs.add(config);
         }
-        public void linkElements(String caller, List<String> topRefers, List<String> rightRefers) {
-            calls.add("link " + caller + " " + topRefers + " " + rightRefers);
+        public void addVerticalBinding(String caller, List<String> leftRefers, List<String> rightRefers) {
+            calls.add("link " + caller + " " + leftRefers + " " + rightRefers);
         }
-        public void addMask(String name, Rect rect) { calls.add("vertical " + name); }
-        public void addImage(String name, Rect rect) { calls.add("horizontal " + name); }
+        public void addVerticalControl(String name, Rect rect) { calls.add("vertical " + name); }
+        public void addHorizontalControl(String name, Rect rect) { calls.add("horizontal " + name); }
         public void addSticker(String name, Rect rect, String source) { calls.add("sticker " + name); }
-        public void linkGroups(String caller, List<String> outerGroups, List<String> innerGroups) {
+        public void addHorizontalBinding(String caller, List<String> outerGroups, List<String> innerGroups) {
             calls.add("groups " + caller);
         }
-        public void addText(String name, Rect rect, String lineName) { calls.add("tilt " + name); }
+        public void addTiltControl(String name, Rect rect, String lineName) { calls.add("tilt " + name); }
         public void applyBackground(ImageLayoutOptions imageLayoutOptions) {
             calls.add("background");
             options = imageLayoutOptions;
         }
-        public void addTemplate(String name, Rect rect) { calls.add("private " + name); }
+        public void addPrivateLine(String name, Rect rect) { calls.add("private " + name); }
     }
 
     private static final String TWO_CELLS = "{\"data\":{"
