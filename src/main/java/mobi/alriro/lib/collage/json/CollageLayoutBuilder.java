@@ -295,7 +295,7 @@ public class CollageLayoutBuilder implements LayoutSink {
 			privateLines = new ArrayList<>();
 		}
 		ScaleManager manager = ScaleManager.getInstance();
-		// Scaled in place like guides, so the caller's Rect holds the scaled values afterwards.
+		// Scaled in place like public lines, so the caller's Rect holds the scaled values afterwards.
 		position.left = (int) manager.scaleToBase(position.left,screenScale);
 		position.right = (int) manager.scaleToBase(position.right,screenScale);
 		position.top = (int) manager.scaleToBase(position.top,screenScale);

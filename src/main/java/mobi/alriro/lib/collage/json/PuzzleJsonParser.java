@@ -117,7 +117,7 @@ public class PuzzleJsonParser {
 			builder.applyBackground(options);
 
 
-			// Guides and templates are sent before the "rect" elements, so a sink can look up
+			// Public and private lines are sent before the "rect" elements, so a sink can look up
 			// lines by name when an element arrives.
 			if(!rootObject.isNull("public_lines")) {
 				JSONArray publicLines = rootObject.getJSONArray("public_lines");

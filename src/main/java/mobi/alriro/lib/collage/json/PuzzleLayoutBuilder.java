@@ -50,7 +50,7 @@ import org.w3c.dom.NodeList;
 public class PuzzleLayoutBuilder implements LayoutSink{
     // 最小元素边长
     private float minSide = ScaleManager.baseWidth;
-    private List<LayoutLine> elements;//辅助的定位线
+    private List<LayoutLine> publicLines;//辅助的定位线
     private Context context;
     private PuzzleLayout puzzle;
 
@@ -65,9 +65,9 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                     LineAdjuster adjuster = new LineAdjuster();
                     adjuster.setLineContainer(polygonLayout);
                     String lineName = jsonObject.getString("name");
-                    // The named guide must already have been added through addPublicLine. Unlike the
-                    // add_lines lookup, this one has no template fallback.
-                    adjuster.setLine(elements.get(elements.indexOf(new LayoutLine(lineName, 0, 0, 0, 0))));
+                    // The named public line must already have been added through addPublicLine. Unlike
+                    // the add_lines lookup, this one has no private line fallback.
+                    adjuster.setLine(publicLines.get(publicLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0))));
                     if (!jsonObject.isNull("limit")) {
                         adjuster.setBaseValue((int)scale.scale(Integer.valueOf(jsonObject.getString("limit"))));
                     }
@@ -107,21 +107,21 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                         for (int j = 0; j < linesAry.length(); j++) {
                             JSONObject lineObj = linesAry.getJSONObject(j);
                             LayoutLine lineObj2 = null;
-                                // Added lines are copies of templates, so each adjuster gets its
-                                // own instance. A previous line taken from the guides stays
+                                // Added lines are copies of private lines, so each adjuster gets its
+                                // own instance. A previous line taken from the public lines stays
                                 // shared.
-                                lineObj2 = templateItems.get(templateItems.indexOf(new LayoutLine(lineObj.getString("name"), 0, 0, 0, 0))).copy();
+                                lineObj2 = privateLines.get(privateLines.indexOf(new LayoutLine(lineObj.getString("name"), 0, 0, 0, 0))).copy();
                             String previousName = lineObj.getString("previous");
                             LayoutLine previousLine = null;
-                            int previousIndex = elements.indexOf(new LayoutLine(previousName, 0, 0, 0, 0));
+                            int previousIndex = publicLines.indexOf(new LayoutLine(previousName, 0, 0, 0, 0));
                             if (previousIndex != -1) {
                                 //从定位线取上一条线
-                                previousLine = elements.get(previousIndex);
+                                previousLine = publicLines.get(previousIndex);
                             } else {
                                 //从模板中取上一条线
-                                int tmplIndex = templateItems.indexOf(new LayoutLine(previousName, 0, 0, 0, 0));
-                                if (tmplIndex != -1) {
-                                        previousLine = templateItems.get(tmplIndex).copy();
+                                int privateIndex = privateLines.indexOf(new LayoutLine(previousName, 0, 0, 0, 0));
+                                if (privateIndex != -1) {
+                                        previousLine = privateLines.get(privateIndex).copy();
                                 } else {
                                     // 找不到上一条线时跳过该线
                                     continue;
@@ -270,9 +270,9 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         LineShape shape = new LineShape();
         shape.setName(name);
         shape.setLocationRect(new RectF(rect));
-        // Needs elements to exist and contain lineName, so the guide has to be added before this
-        // text.
-        shape.setLine(elements.get(elements.indexOf(new LayoutLine(lineName, 0, 0, 0, 0))));
+        // Needs publicLines to exist and contain lineName, so the public line has to be added before
+        // this tilt control.
+        shape.setLine(publicLines.get(publicLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0))));
         puzzle.addControl(shape);
     }
 
@@ -300,23 +300,23 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         } else {
             polygonLayout = new PolygonLayout(context);
             polygonLayout.setName(name);
-            // Tag names are comma separated. Guides are used shared and take precedence. Template
+            // Tag names are comma separated. Public lines are used shared and take precedence. Private
             // lines are copied, and names found in neither list are dropped.
             String[] split = config.getTagName().split(",");
             List<LayoutLine> lines = new ArrayList<>();
             for (String s : split) {
                 LayoutLine searchLayout = new LayoutLine(s, 0, 0, 0, 0);
-                int index = elements == null ? -1 : elements.indexOf(searchLayout);
+                int index = publicLines == null ? -1 : publicLines.indexOf(searchLayout);
                 if (index != -1) {
-                    lines.add(elements.get(index));
+                    lines.add(publicLines.get(index));
                 } else {
-                    int tmplIndex = templateItems.indexOf(searchLayout);
-                    if (tmplIndex != -1) {
-                            lines.add(templateItems.get(tmplIndex).copy());
+                    int privateIndex = privateLines.indexOf(searchLayout);
+                    if (privateIndex != -1) {
+                            lines.add(privateLines.get(privateIndex).copy());
                     }
                 }
             }
-            // Every guide named in the point array must already exist; see parseHandlers.
+            // Every public line named in the point array must already exist; see parseHandlers.
             List<LineAdjuster> adjusters = parseHandlers(((PolygonLayout) polygonLayout), config);
             ((PolygonLayout) polygonLayout).setLineList(lines);
             ((PolygonLayout) polygonLayout).setHandlers(adjusters);
@@ -342,8 +342,8 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     @Override
     public void addPublicLine(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder) {
         // Lazily created, so addTiltControl and parseHandlers need at least one addPublicLine call first.
-        if (elements == null) {
-            elements = new ArrayList<>();
+        if (publicLines == null) {
+            publicLines = new ArrayList<>();
         }
 
         ScaleManager scale = ScaleManager.getInstance();
@@ -353,14 +353,14 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         rect.bottom = (int) scale.scale(rect.bottom);
 
         LayoutLine line = new LayoutLine(name, rect.left, rect.top, rect.right, rect.bottom);
-        // Guides are public and shared by reference between polygons. Template lines are not
+        // Public lines are shared by reference between polygons. Private lines are not
         // marked public.
         line.setPublic(true);
         line.setBorderFromYFlag(borderFromYFlag);
         // Border limits arrive in config units and are scaled like the rect.
         line.setMinBorder(scale.scale(minBorder));
         line.setMaxBorder(scale.scale(maxBorder));
-        elements.add(line);
+        publicLines.add(line);
         puzzle.addLine(line);
     }
 
@@ -490,15 +490,15 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     /**
-     * Template lines are kept apart from elements. Polygons and adjusters only get copies of them,
-     * used when a name is not a guide.
+     * Private lines are kept apart from public lines. Polygons and adjusters only get copies of them,
+     * used when a name is not a public line.
      */
-    private List<LayoutLine> templateItems;
+    private List<LayoutLine> privateLines;
 
     @Override
     public void addPrivateLine(String name, Rect rect) {
-        if (templateItems == null) {
-            templateItems = new ArrayList<>();
+        if (privateLines == null) {
+            privateLines = new ArrayList<>();
         }
 
         ScaleManager scale = ScaleManager.getInstance();
@@ -510,7 +510,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         LayoutLine line = new LayoutLine(name, rect.left, rect.top, rect.right, rect.bottom);
         // Also registered on the puzzle, so the original is drawn or kept there while polygons
         // work on copies.
-        templateItems.add(line);
+        privateLines.add(line);
         puzzle.addLine(line);
     }
 }
