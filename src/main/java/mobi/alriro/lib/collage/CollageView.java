@@ -710,14 +710,14 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 
 			touchPoint.set(event.getX(), event.getY());
 
-			for (LayoutGroup group : puzzleLayout.getImages()) {
+			for (LayoutGroup group : puzzleLayout.getHorizontalControls()) {
 				if (group.containsPoint(event.getX(), event.getY())) {
 					horizontalLine = group;
 					break;
 				}
 			}
 
-			for (GroupShape groupShape : puzzleLayout.getBindings()) {
+			for (GroupShape groupShape : puzzleLayout.getVerticalControls()) {
 				if (groupShape.hitTest(event.getX(), event.getY())) {
 					verticalLine = groupShape;
 					break;
@@ -726,11 +726,11 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 
 			// Crossover points are recomputed before the control hit test so it uses current
 			// positions.
-			if (puzzleLayout.getControls() != null) {
+			if (puzzleLayout.getTiltControls() != null) {
 				refreshAll();
 			}
 
-			for (LineShape line : puzzleLayout.getControls()) {
+			for (LineShape line : puzzleLayout.getTiltControls()) {
 				if (line.hitTest(event.getX(), event.getY())) {
 					cornerPoint = line;
 					break;
@@ -899,15 +899,15 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 				((PolygonLayout) pieceView).scaleWidth(rate);
 			}
 		}
-		for (LayoutGroup layout : puzzleLayout.getImages()) {
+		for (LayoutGroup layout : puzzleLayout.getHorizontalControls()) {
 			layout.getLocationRect2(temp);
 			scaleManager.scaleRect(temp, rate, 1);
 			layout.setLocationRect(temp);
 		}
-		for (GroupShape layout : puzzleLayout.getBindings()) {
+		for (GroupShape layout : puzzleLayout.getVerticalControls()) {
 
 			layout.getLocationRect2(temp);
-			// Bindings keep their width and only move their center. Example: left 100, width 20,
+			// Vertical controls keep their width and only move their center. Example: left 100, width 20,
 			// rate 2 gives a center of 220 and a rect of 210..230.
 			float centerX = scaleManager.multiply(temp.left + temp.width() / 2, rate);
 			float halfWidth = temp.width() / 2;
@@ -943,16 +943,16 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 				((PolygonLayout) pieceView).scaleHeight(rate);
 			}
 		}
-		for (LayoutGroup layout : puzzleLayout.getImages()) {
+		for (LayoutGroup layout : puzzleLayout.getHorizontalControls()) {
 			layout.getLocationRect2(temp);
-			// Groups keep their height here, the mirror of bindings in scaleWidth.
+			// Groups keep their height here, the mirror of vertical controls in scaleWidth.
 			float centerY = scaleManager.multiply(temp.top + temp.height() / 2, rate);
 			float halfHeight = temp.height() / 2;
 			temp.top = centerY - halfHeight;
 			temp.bottom = centerY + halfHeight;
 			layout.setLocationRect(temp);
 		}
-		for (GroupShape layout : puzzleLayout.getBindings()) {
+		for (GroupShape layout : puzzleLayout.getVerticalControls()) {
 			layout.getLocationRect2(temp);
 			scaleManager.scaleRect(temp, 1, rate);
 			layout.setLocationRect(temp);
@@ -996,8 +996,8 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			pieceView.setPaddingLayout(padding);
 		}
 
-		if (puzzleLayout.getControls() != null) {
-			for (LineShape control : puzzleLayout.getControls()) {
+		if (puzzleLayout.getTiltControls() != null) {
+			for (LineShape control : puzzleLayout.getTiltControls()) {
 				control.setOffset(padding);
 			}
 		}

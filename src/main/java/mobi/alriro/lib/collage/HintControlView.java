@@ -28,8 +28,8 @@ import mobi.alriro.lib.collage.shape.PolygonLayout;
 import mobi.alriro.lib.util.ScreenUtil;
 
 /**
- * Draws divider hints over the collage. ALL draws a handle on every binding, image group and
- * control line. SINGLE draws only the shared edges of the item given to setImageLayout.
+ * Draws divider hints over the collage. ALL draws a handle on every vertical, horizontal and
+ * tilt control line. SINGLE draws only the shared edges of the item given to setImageLayout.
  */
 public class HintControlView extends View implements LayoutElement {
 	private PuzzleLayout layout;
@@ -237,7 +237,7 @@ public class HintControlView extends View implements LayoutElement {
 		if (hintMode == HintMode.ALL) {
 			RectF locationRect = new RectF();
 
-			for (GroupShape groupShape : layout.getBindings()) {
+			for (GroupShape groupShape : layout.getVerticalControls()) {
 				groupShape.getLocationRect2(locationRect);
 
 				PointF p1 = new PointF(
@@ -259,7 +259,7 @@ public class HintControlView extends View implements LayoutElement {
 				canvas.drawLine(p1.x, p1.y, p2.x, p2.y, whitePaint);
 			}
 
-			for (LayoutGroup layoutGroup : layout.getImages()) {
+			for (LayoutGroup layoutGroup : layout.getHorizontalControls()) {
 				layoutGroup.getLocationRect2(locationRect);
 
 				PointF p1 = new PointF(locationRect.left + endInset,
@@ -278,7 +278,7 @@ public class HintControlView extends View implements LayoutElement {
 
 			// Control line ends are scaled by the accumulated scaleX and scaleY. The line's slope
 			// sign picks the direction in which the ends are moved inward.
-			for (LineShape lineShape : layout.getControls()) {
+			for (LineShape lineShape : layout.getTiltControls()) {
 				LayoutLine line = lineShape.getLine();
 
 				PointF startPoint = new PointF();
@@ -413,21 +413,21 @@ public class HintControlView extends View implements LayoutElement {
 
 	/**
 	 * The Rect is used as four flags, not as geometry: 1 marks a side shared with a neighbour. All
-	 * fields stay 0 when imageItem appears in no group or binding.
+	 * fields stay 0 when imageItem appears in no horizontal or vertical control.
 	 */
 	public Rect getShowOrientation() {
 		PuzzleLayout puzzleLayout = layout;
 
 		Rect mResult = new Rect();
 
-		for (LayoutGroup layoutGroup : puzzleLayout.getImages()) {
+		for (LayoutGroup layoutGroup : puzzleLayout.getHorizontalControls()) {
 			if (layoutGroup.getOuterChildren().indexOf(imageItem) != -1)
 				mResult.bottom = 1;
 			if (layoutGroup.getChildren().indexOf(imageItem) != -1)
 				mResult.top = 1;
 		}
 
-		for (GroupShape groupShape : puzzleLayout.getBindings()) {
+		for (GroupShape groupShape : puzzleLayout.getVerticalControls()) {
 			if (groupShape.getChildren().indexOf(imageItem) != -1)
 				mResult.right = 1;
 			if (groupShape.getSideChildren().indexOf(imageItem) != -1)

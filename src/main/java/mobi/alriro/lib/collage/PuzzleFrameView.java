@@ -268,10 +268,10 @@ public class PuzzleFrameView extends View implements LayoutElement {
 	// Shows only the handles whose edge the selected layout shares with a neighbour
 	public void setShowButton(PuzzleLayout puzzle) {
 		// Top and bottom come from membership in each image group's children and outer children.
-		// Left and right come from each binding's side children and children. Hidden handles are
+		// Left and right come from each vertical control's side children and children. Hidden handles are
 		// INVISIBLE, not GONE, so they still take up space.
 		boolean isShowTop = false, isShowBottom = false, isShowLeft = false, isShowRight = false;
-		for (LayoutGroup group : puzzle.getImages()) {
+		for (LayoutGroup group : puzzle.getHorizontalControls()) {
 			if (group.getOuterChildren().indexOf(selectedLayout) != -1) {
 				isShowBottom = true;
 			}
@@ -279,7 +279,7 @@ public class PuzzleFrameView extends View implements LayoutElement {
 				isShowTop = true;
 			}
 		}
-		for (GroupShape g : puzzle.getBindings()) {
+		for (GroupShape g : puzzle.getVerticalControls()) {
 			if (g.getChildren().indexOf(selectedLayout) != -1) {
 				isShowRight = true;
 			}

@@ -94,11 +94,11 @@ public class CollageLayoutTest {
 
         assertEquals(4, puzzle.getPieces().size());
         assertEquals(new RectF(scale(500), scale(500), scale(1000), scale(1000)), rect(puzzle.getPieces().get(3)));
-        LayoutGroup divider = puzzle.getImages().get(0);
+        LayoutGroup divider = puzzle.getHorizontalControls().get(0);
         assertEquals(3, divider.getOuterChildren().size());
         assertTrue(divider.getChildren().contains(puzzle.getPieces().get(2)));
-        assertEquals(2, puzzle.getBindings().size());
-        assertTrue(puzzle.getBindings().get(1).getSideChildren().contains(puzzle.getPieces().get(3)));
+        assertEquals(2, puzzle.getVerticalControls().size());
+        assertTrue(puzzle.getVerticalControls().get(1).getSideChildren().contains(puzzle.getPieces().get(3)));
     }
 
     @Test

@@ -28,12 +28,12 @@ public class PuzzleLayout {
 	/**
 	 * The getters return these live lists, so changes made by callers affect the layout directly.
 	 */
-	private List<LayoutGroup> images = new ArrayList<>();
+	private List<LayoutGroup> horizontalControls = new ArrayList<>();
 	private List<ImageLayoutView> pieces = new ArrayList<>();
 	private List<LayoutLine> lines = new ArrayList<>();
 	private List<ImageSlot> stickers = new ArrayList<>();
-	private List<LineShape> controls = new ArrayList<>();
-	private List<GroupShape> bindings = new ArrayList<>();
+	private List<LineShape> tiltControls = new ArrayList<>();
+	private List<GroupShape> verticalControls = new ArrayList<>();
 	private CollageView collageView;
 	/**
 	 * Stays 0 until setScale is called.
@@ -63,9 +63,9 @@ public class PuzzleLayout {
 	/**
 	 * Every add method ignores null items.
 	 */
-	public void addImage(LayoutGroup imageItem){
-		if (imageItem != null) {
-			images.add(imageItem);
+	public void addHorizontalControl(LayoutGroup controlItem){
+		if (controlItem != null) {
+			horizontalControls.add(controlItem);
 		}
 	}
 
@@ -87,15 +87,15 @@ public class PuzzleLayout {
 		}
 	}
 
-	public void addControl(LineShape controlItem) {
+	public void addTiltControl(LineShape controlItem) {
 		if (controlItem != null) {
-			controls.add(controlItem);
+			tiltControls.add(controlItem);
 		}
 	}
 
-    public void addBinding(GroupShape bindingItem) {
-		if (bindingItem != null) {
-			bindings.add(bindingItem);
+    public void addVerticalControl(GroupShape controlItem) {
+		if (controlItem != null) {
+			verticalControls.add(controlItem);
 		}
 	}
 
@@ -127,16 +127,16 @@ public class PuzzleLayout {
 		this.draggable = draggable;
 	}
 
-	public List<LayoutGroup> getImages() {
-		return images;
+	public List<LayoutGroup> getHorizontalControls() {
+		return horizontalControls;
 	}
 
-	public List<GroupShape> getBindings() {
-		return bindings;
+	public List<GroupShape> getVerticalControls() {
+		return verticalControls;
 	}
 
-	public List<LineShape> getControls() {
-		return controls;
+	public List<LineShape> getTiltControls() {
+		return tiltControls;
 	}
 
 	public List<ImageSlot> getStickers() {

@@ -256,7 +256,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         LayoutGroup group = new LayoutGroup();
         group.setName(name);
         group.setLocationRect(new RectF(rect));
-        puzzle.addImage(group);
+        puzzle.addHorizontalControl(group);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         // Needs publicLines to exist and contain lineName, so the public line has to be added before
         // this tilt control.
         shape.setLine(publicLines.get(publicLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0))));
-        puzzle.addControl(shape);
+        puzzle.addTiltControl(shape);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     @Override
     public void addVerticalBinding(String caller, List<String> leftRefers, List<String> rightRefers) {
         //绑定参考线
-        for (LayoutElement image : puzzle.getBindings()) {
+        for (LayoutElement image : puzzle.getVerticalControls()) {
             if (image.getName().equals(caller)) {
                 for (String outer : leftRefers) {
                     for (LayoutElement e : puzzle.getPieces()) {
@@ -375,12 +375,12 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                             image.attachTop(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getImages()) {
+                    for (LayoutElement e : puzzle.getHorizontalControls()) {
                         if (e.getName().equals(outer)) {
                             image.attachTop(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getBindings()) {
+                    for (LayoutElement e : puzzle.getVerticalControls()) {
                         if (e.getName().equals(outer)) {
                             image.attachTop(e);
                         }
@@ -392,12 +392,12 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                             image.attachRight(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getImages()) {
+                    for (LayoutElement e : puzzle.getHorizontalControls()) {
                         if (e.getName().equals(outer)) {
                             image.attachRight(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getBindings()) {
+                    for (LayoutElement e : puzzle.getVerticalControls()) {
                         if (e.getName().equals(outer)) {
                             image.attachRight(e);
                         }
@@ -426,7 +426,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         GroupShape shape = new GroupShape();
         shape.setName(name);
         shape.setLocationRect(new RectF(rect));
-        puzzle.addBinding(shape);
+        puzzle.addVerticalControl(shape);
     }
 
     @Override
@@ -447,9 +447,9 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     @Override
     public void addHorizontalBinding(String caller, List<String> outerGroups, List<String> innerGroups) {
         // The caller is looked up only among groups from addHorizontalControl. Outer names become outer
-        // children and inner names become children, searched in pieces, masks and images. Every
+        // children and inner names become children, searched in pieces, vertical and horizontal controls. Every
         // match is added.
-        for (LayoutElement image : puzzle.getImages()) {
+        for (LayoutElement image : puzzle.getHorizontalControls()) {
             if (image.getName().equals(caller)) {
                 for (String outer : outerGroups) {
                     for (LayoutElement e : puzzle.getPieces()) {
@@ -457,12 +457,12 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                             image.addOuterChild(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getBindings()) {
+                    for (LayoutElement e : puzzle.getVerticalControls()) {
                         if (e.getName().equals(outer)) {
                             image.addOuterChild(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getImages()) {
+                    for (LayoutElement e : puzzle.getHorizontalControls()) {
                         if (e.getName().equals(outer)) {
                             image.addOuterChild(e);
                         }
@@ -474,12 +474,12 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                             image.addChild(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getBindings()) {
+                    for (LayoutElement e : puzzle.getVerticalControls()) {
                         if (e.getName().equals(outer)) {
                             image.addChild(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getImages()) {
+                    for (LayoutElement e : puzzle.getHorizontalControls()) {
                         if (e.getName().equals(outer)) {
                             image.addChild(e);
                         }
