@@ -194,8 +194,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                     if (bitmap != null && imageExtras != null && !bitmap.isRecycled()) {
                         // Flips from the layout extras are applied to the bitmap before it is
                         // handed to the piece.
-                        if (imageExtras.isLocked()) bitmap = BitmapUtils2.flipVertical(bitmap, true);
-                        if (imageExtras.isEnabled()) bitmap = BitmapUtils2.flipHorizontal(bitmap, true);
+                        if (imageExtras.isFlipVertical()) bitmap = BitmapUtils2.flipVertical(bitmap, true);
+                        if (imageExtras.isFlipHorizontal()) bitmap = BitmapUtils2.flipHorizontal(bitmap, true);
 
                         layout.setOriImageUri(uris.get(imageIndex));
 

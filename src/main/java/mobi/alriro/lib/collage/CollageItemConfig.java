@@ -3,8 +3,8 @@ package mobi.alriro.lib.collage;
 import org.json.JSONArray;
 
 /**
- * Configuration for one collage item. Most setters return this for chaining. setPointArray,
- * setExtraArray and setTagName return void and break a chain.
+ * Configuration for one collage item. Most setters return this for chaining. setChangeLines,
+ * setPaddingOrientation and setLineOrder return void and break a chain.
  */
 public class CollageItemConfig {
 
@@ -13,24 +13,24 @@ public class CollageItemConfig {
 	 */
 	private int layerIndex = -1;
 
-	private String text;
-	private boolean enabled = false;
-	private String imagePath;
-	private boolean visible = false;
+	private String maskImagePath;
+	private boolean flipHorizontal = false;
+	private String pathMaskType;
+	private boolean circular = false;
 
-	private String title;
-	private String tagName;
+	private String pathMaskData;
+	private String lineOrder;
 
 	/**
 	 * The arrays are stored by reference, so later changes made by the caller are visible here.
 	 */
-	private JSONArray pointArray;
-	private JSONArray extraArray;
+	private JSONArray changeLines;
+	private JSONArray paddingOrientation;
 
-	private boolean locked = false;
+	private boolean flipVertical = false;
 
-	private boolean flagged = false;
-	private boolean selectable = false;
+	private boolean maskLayout = false;
+	private boolean pathMask = false;
 
 	/**
 	 * 放在第几层
@@ -41,158 +41,158 @@ public class CollageItemConfig {
 	}
 
 	/**
-	 * 文本
+	 * SVG asset path of the mask shape
 	 */
-	public CollageItemConfig setText(String text) {
-		this.text = text;
+	public CollageItemConfig setMaskImagePath(String maskImagePath) {
+		this.maskImagePath = maskImagePath;
 		return this;
 	}
 
 	/**
-	 * 是否可编辑的
+	 * Whether the image is flipped horizontally
 	 */
-	public CollageItemConfig setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public CollageItemConfig setFlipHorizontal(boolean flipHorizontal) {
+		this.flipHorizontal = flipHorizontal;
 		return this;
 	}
 
-	public void setPointArray(JSONArray pointArray) {
-		this.pointArray = pointArray;
+	public void setChangeLines(JSONArray changeLines) {
+		this.changeLines = changeLines;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isFlipHorizontal() {
+		return flipHorizontal;
 	}
 
 	/**
-	 * 图片路径
+	 * Path mask type: "shape" builds the cell from SVG path items, anything else from lines
 	 */
-	public CollageItemConfig setImagePath(String imagePath) {
-		this.imagePath = imagePath;
+	public CollageItemConfig setPathMaskType(String pathMaskType) {
+		this.pathMaskType = pathMaskType;
 		return this;
 	}
 
 	/**
-	 * 是否锁定
+	 * Whether the image is flipped vertically
 	 * 
-	 * @param locked
-	 *            真为锁定，假为不锁定
+	 * @param flipVertical
+	 *            true to flip
 	 * 
 	 */
-	public CollageItemConfig setLocked(boolean locked) {
-		this.locked = locked;
+	public CollageItemConfig setFlipVertical(boolean flipVertical) {
+		this.flipVertical = flipVertical;
 		return this;
 	}
 
-	public void setExtraArray(JSONArray extraArray) {
-		this.extraArray = extraArray;
+	public void setPaddingOrientation(JSONArray paddingOrientation) {
+		this.paddingOrientation = paddingOrientation;
 	}
 
-	public boolean isLocked() {
-		return locked;
+	public boolean isFlipVertical() {
+		return flipVertical;
 	}
 
 	public int getLayerIndex() {
 		return layerIndex;
 	}
 
-	public CollageItemConfig setTitle(String title) {
-		this.title = title;
+	public CollageItemConfig setPathMaskData(String pathMaskData) {
+		this.pathMaskData = pathMaskData;
 		return this;
 	}
 
 	/**
-	 * 是否可见
+	 * Whether the cell is drawn as a circle
 	 * 
-	 * @param visible
-	 *            真为可见，假为不可见
+	 * @param circular
+	 *            true for a circle
 	 */
-	public CollageItemConfig setVisible(boolean visible) {
-		this.visible = visible;
+	public CollageItemConfig setCircular(boolean circular) {
+		this.circular = circular;
 		return this;
 	}
 
 	/**
-	 * 是否标记
+	 * Whether the cell is masked by the SVG shape at maskImagePath
 	 * 
-	 * @param flagged
-	 *            真为标记，假为不标记
+	 * @param maskLayout
+	 *            true to mask
 	 */
-	public CollageItemConfig setFlagged(boolean flagged) {
-		this.flagged = flagged;
+	public CollageItemConfig setMaskLayout(boolean maskLayout) {
+		this.maskLayout = maskLayout;
 		return this;
 	}
 
-	public void setTagName(String tagName) {
-		this.tagName = tagName;
+	public void setLineOrder(String lineOrder) {
+		this.lineOrder = lineOrder;
 	}
 
 	/**
-	 * 是否可见
+	 * Whether the cell is drawn as a circle
 	 */
-	public boolean isVisible() {
-		return visible;
+	public boolean isCircular() {
+		return circular;
 	}
 
 	/**
-	 * 是否可选中
+	 * Whether the cell's outline comes from a path mask
 	 * 
-	 * @param selectable
-	 *            真为可选中，假为不可选中
+	 * @param pathMask
+	 *            true for a path mask
 	 * 
 	 */
-	public CollageItemConfig setSelectable(boolean selectable) {
-		this.selectable = selectable;
+	public CollageItemConfig setPathMask(boolean pathMask) {
+		this.pathMask = pathMask;
 		return this;
 	}
 
 	/**
-	 * 是否标记
+	 * Whether the cell is masked by the SVG shape at maskImagePath
 	 */
-	public boolean isFlagged() {
-		return this.flagged;
+	public boolean isMaskLayout() {
+		return this.maskLayout;
 	}
 
 	/**
-	 * 文本
+	 * SVG asset path of the mask shape
 	 */
-	public String getText() {
-		return text;
+	public String getMaskImagePath() {
+		return maskImagePath;
 	}
 
 	/**
-	 * 是否可选中
+	 * Whether the cell's outline comes from a path mask
 	 */
-	public boolean isSelectable() {
-		return this.selectable;
+	public boolean isPathMask() {
+		return this.pathMask;
 	}
 
 	/**
-	 * 图片路径
+	 * Path mask type: "shape" builds the cell from SVG path items, anything else from lines
 	 */
-	public String getImagePath() {
-		return imagePath;
+	public String getPathMaskType() {
+		return pathMaskType;
 	}
 
 	/**
-	 * 标题
+	 * JSON array of the path mask's SVG items
 	 */
-	public String getTitle() {
-		return title;
+	public String getPathMaskData() {
+		return pathMaskData;
 	}
 
 	/**
-	 * 标签名
+	 * Comma-separated names of the lines that bound the cell
 	 */
-	public String getTagName() {
-		return tagName;
+	public String getLineOrder() {
+		return lineOrder;
 	}
 
-	public JSONArray getPointArray() {
-		return pointArray;
+	public JSONArray getChangeLines() {
+		return changeLines;
 	}
 
-	public JSONArray getExtraArray() {
-		return extraArray;
+	public JSONArray getPaddingOrientation() {
+		return paddingOrientation;
 	}
 }

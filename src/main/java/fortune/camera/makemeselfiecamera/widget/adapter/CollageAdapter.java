@@ -181,10 +181,10 @@ public class CollageAdapter extends RecyclerView.Adapter {
                 }
 
                 Bitmap bitmap = bitmaps.get(bitmapIndex);
-                if (config.isEnabled()) {
+                if (config.isFlipHorizontal()) {
                     bitmap = BitmapUtils2.flipHorizontal(bitmap, false);
                 }
-                if (config.isLocked()) {
+                if (config.isFlipVertical()) {
                     bitmap = BitmapUtils2.flipVertical(bitmap, false);
                 }
                 layout.showBitmap(bitmap, null, 1.0F, 1.0F);

@@ -69,7 +69,7 @@ public class CollageLayoutBuilder implements LayoutSink {
 	 * is skipped.
 	 */
 	private Map<String, String> parsePaddingOrientation(CollageItemConfig info) {
-		JSONArray extra_array = info.getExtraArray();
+		JSONArray extra_array = info.getPaddingOrientation();
 		Map<String, String> padding_map = new HashMap<>();
 		if (extra_array != null) {
 			for (int i = 0; i < extra_array.length(); i++) {
@@ -88,12 +88,12 @@ public class CollageLayoutBuilder implements LayoutSink {
 	}
 
 	/**
-	 * The title holds a JSON array of shape descriptors; each one names an SVG asset and an
+	 * The path mask data holds a JSON array of shape descriptors; each one names an SVG asset and an
 	 * optional gravity.
 	 */
 	private void applyPathMasks(CollageItemConfig info, PathLayout layoutItem, Rect position) {
 		try {
-			JSONArray shapes = new JSONArray(info.getTitle());
+			JSONArray shapes = new JSONArray(info.getPathMaskData());
 			for (int i = 0; i < shapes.length(); i++) {
 				JSONObject shape = shapes.getJSONObject(i);
 				String pathData = null;
@@ -180,12 +180,12 @@ public class CollageLayoutBuilder implements LayoutSink {
 		position.right = (int) manager.scaleToBase(position.right,screenScale);
 		position.top = (int) manager.scaleToBase(position.top,screenScale);
 		position.bottom = (int) manager.scaleToBase(position.bottom,screenScale);
-		// A non-selectable config gives a plain frame, and image path "shape" gives a path layout.
-		// Any other selectable config gives a polygon built from named lines.
-		if (!info.isSelectable()) {
+		// A config without a path mask gives a plain frame, and path mask type "shape" gives a path
+		// layout. Any other path mask gives a polygon built from named lines.
+		if (!info.isPathMask()) {
 			// 创建一个默认的照片框
 			pieceItem = new ImageLayoutView(context);
-		} else if ("shape".equals(info.getImagePath())) {
+		} else if ("shape".equals(info.getPathMaskType())) {
 			// 创建PathLayout
 			pieceItem = new PathLayout(context);
 			applyPathMasks(info, (PathLayout) pieceItem, position);
@@ -194,8 +194,8 @@ public class CollageLayoutBuilder implements LayoutSink {
 			// 创建一个多边形layout
 			pieceItem = new PolygonLayout(context);
 			pieceItem.setName(name);
-			// A tag name is required here; its comma list names the lines that bound this polygon.
-			String[] tags = info.getTagName().split(",");
+			// A line order is required here; its comma list names the lines that bound this polygon.
+			String[] tags = info.getLineOrder().split(",");
 			List<LayoutLine> lineItems = new ArrayList<>();
 			for (String tag : tags) {
 				// 先从公共的线中去拿
@@ -218,13 +218,13 @@ public class CollageLayoutBuilder implements LayoutSink {
 			((PolygonLayout) pieceItem).setPaddingOrientation(parsePaddingOrientation(info));
 		}
 
-		if (info.isVisible()) {
+		if (info.isCircular()) {
 			pieceItem.setLayoutDraw(new CircleMaskRenderer(pieceItem));
 		}
 
-		if (info.isFlagged()) {
+		if (info.isMaskLayout()) {
 			// Set after the circle renderer, so when both flags are set this one is applied last.
-			pieceItem.setLayoutDraw(new PathShapeRenderer(pieceItem, info.getText()));
+			pieceItem.setLayoutDraw(new PathShapeRenderer(pieceItem, info.getMaskImagePath()));
 		}
 
 		// 计算拼图块的位置

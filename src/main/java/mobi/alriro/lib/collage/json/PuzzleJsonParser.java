@@ -181,10 +181,10 @@ public class PuzzleJsonParser {
 					boolean flip_vertical = false;
 					// -1 means no image index was given.
 					int image_index = -1;
-					boolean visible = false;
+					boolean circular = false;
 					String line_order = null;
-					boolean flagCircle = false;
-					boolean flagPath = false;
+					boolean maskLayout = false;
+					boolean pathMask = false;
 					String pathMaskType = null;
 					String pathMaskData = null;
 					if (!imageObject.isNull("flip_horizontal")) {
@@ -197,13 +197,13 @@ public class PuzzleJsonParser {
 						image_index = imageObject.getInt("image");
 					}
 					if (!imageObject.isNull("circular")) {
-						visible = imageObject.getBoolean("circular");
+						circular = imageObject.getBoolean("circular");
 					}
 					if (!imageObject.isNull("isMaskLayout")) {
-						flagCircle = imageObject.getBoolean("isMaskLayout");
+						maskLayout = imageObject.getBoolean("isMaskLayout");
 					}
 					if (!imageObject.isNull("PathMaskFlag")) {
-						flagPath = imageObject.getBoolean("PathMaskFlag");
+						pathMask = imageObject.getBoolean("PathMaskFlag");
 					}
 					if (!imageObject.isNull("PathMaskType")) {
 						pathMaskType = imageObject.getString("PathMaskType");
@@ -213,38 +213,38 @@ public class PuzzleJsonParser {
 					}
 
 					CollageItemConfig info = new CollageItemConfig();
-					// The config is flagged only when isMaskLayout is true and maskImagePath is
-					// present; a flag without a path leaves it unflagged.
-					if (flagCircle) {
+					// The config is a mask layout only when isMaskLayout is true and maskImagePath
+					// is present; a flag without a path leaves it unmasked.
+					if (maskLayout) {
 						if (!imageObject.isNull("maskImagePath")){
-							info.setFlagged(flagCircle).setText(imageObject.getString("maskImagePath"));
+							info.setMaskLayout(maskLayout).setMaskImagePath(imageObject.getString("maskImagePath"));
 						}
 					}
-					if (flagPath) {
+					if (pathMask) {
 						// PathMaskType and PathMaskData may still be null here if those keys were
 						// absent.
-						info.setSelectable(flagPath).setImagePath(pathMaskType).setTitle(pathMaskData);
+						info.setPathMask(pathMask).setPathMaskType(pathMaskType).setPathMaskData(pathMaskData);
 					}
 					if (!imageObject.isNull("line_order")) {
 						line_order = imageObject.getString("line_order");
 					}
 					if (!imageObject.isNull("change_line")) {
-						info.setPointArray(imageObject.getJSONArray("change_line"));
+						info.setChangeLines(imageObject.getJSONArray("change_line"));
 					}
 					// line_order is a comma-separated list of line names, stored as given.
 					if (line_order != null) {
-						info.setTagName(line_order);
+						info.setLineOrder(line_order);
 					}
 					if (!imageObject.isNull("padding_orientation")) {
 						JSONArray extra_array = imageObject.getJSONArray("padding_orientation");
-						info.setExtraArray(extra_array);
+						info.setPaddingOrientation(extra_array);
 					}
 					// Flip and circular values are set on every element, whether read or defaulted
 					// to false.
-					info.setEnabled(flip_horizontal).
-							setLocked(flip_vertical).
+					info.setFlipHorizontal(flip_horizontal).
+							setFlipVertical(flip_vertical).
 							setLayerIndex(image_index).
-							setVisible(visible);
+							setCircular(circular);
 					builder.addElement(name, rect, info);
 				}
 

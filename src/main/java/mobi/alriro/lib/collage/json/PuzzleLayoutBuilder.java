@@ -55,7 +55,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     private PuzzleLayout puzzle;
 
     private List<LineAdjuster> parseHandlers(PolygonLayout polygonLayout, CollageItemConfig config) {
-        JSONArray arr = config.getPointArray();
+        JSONArray arr = config.getChangeLines();
         List<LineAdjuster> adjusters = new ArrayList<>();
         if (arr != null) {
             ScaleManager scale = ScaleManager.getInstance();
@@ -147,7 +147,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
      * the last one wins.
      */
     private Map<String, String> parsePaddingOrientation(CollageItemConfig config) {
-        JSONArray arr = config.getExtraArray();
+        JSONArray arr = config.getPaddingOrientation();
         Map<String, String> map = new HashMap<>();
         if (arr != null) {
             for (int i = 0; i < arr.length(); i++) {
@@ -166,12 +166,12 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     /**
-     * config.getTitle() holds a JSON array; each object names an SVG asset under "PathMaskPath".
+     * config.getPathMaskData() holds a JSON array; each object names an SVG asset under "PathMaskPath".
      * Only the "d" attribute of the first path element is read. If reading fails, the error is
      * logged and data stays null.
      */
     private void parseShapePaths(CollageItemConfig config, PathLayout pathLayout, Rect rect) {
-        String jsons = config.getTitle();
+        String jsons = config.getPathMaskData();
         try {
             JSONArray array = new JSONArray(jsons);
             for (int i = 0; i < array.length(); i++) {
@@ -289,10 +289,10 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         rect.bottom = (int) scale.scale(rect.bottom);
 
         ImageLayoutView polygonLayout;
-        // Non-selectable elements get a plain view with no lines, handlers or paths.
-        if (!config.isSelectable()) {
+        // Elements without a path mask get a plain view with no lines, handlers or paths.
+        if (!config.isPathMask()) {
             polygonLayout = new ImageLayoutView(context);
-        } else if ("shape".equals(config.getImagePath())) {
+        } else if ("shape".equals(config.getPathMaskType())) {
             //图片形状
             polygonLayout = new PathLayout(context);
             polygonLayout.setName(name);
@@ -300,9 +300,9 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         } else {
             polygonLayout = new PolygonLayout(context);
             polygonLayout.setName(name);
-            // Tag names are comma separated. Public lines are used shared and take precedence. Private
+            // Line names are comma separated. Public lines are used shared and take precedence. Private
             // lines are copied, and names found in neither list are dropped.
-            String[] split = config.getTagName().split(",");
+            String[] split = config.getLineOrder().split(",");
             List<LayoutLine> lines = new ArrayList<>();
             for (String s : split) {
                 LayoutLine searchLayout = new LayoutLine(s, 0, 0, 0, 0);
@@ -316,19 +316,19 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                     }
                 }
             }
-            // Every public line named in the point array must already exist; see parseHandlers.
+            // Every public line named in the change lines must already exist; see parseHandlers.
             List<LineAdjuster> adjusters = parseHandlers(((PolygonLayout) polygonLayout), config);
             ((PolygonLayout) polygonLayout).setLineList(lines);
             ((PolygonLayout) polygonLayout).setHandlers(adjusters);
             ((PolygonLayout) polygonLayout).setPaddingOrientation(parsePaddingOrientation(config));
         }
-        if (config.isVisible()) {
+        if (config.isCircular()) {
             polygonLayout.setLayoutDraw(new CircleMaskRenderer(polygonLayout));
         }
-        // Applied after the circle mask, so an element that is both visible and flagged ends with
+        // Applied after the circle mask, so an element that is both circular and a mask layout ends with
         // PathShapeRenderer.
-        if (config.isFlagged()) {
-            polygonLayout.setLayoutDraw(new PathShapeRenderer(polygonLayout, config.getText()));
+        if (config.isMaskLayout()) {
+            polygonLayout.setLayoutDraw(new PathShapeRenderer(polygonLayout, config.getMaskImagePath()));
         }
         polygonLayout.setLocationRect(new RectF(rect));
         // Names the view here as well, which covers the non-selectable branch that never set a

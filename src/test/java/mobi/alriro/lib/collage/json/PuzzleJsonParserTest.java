@@ -76,10 +76,10 @@ public class PuzzleJsonParserTest {
 
         assertEquals(new Rect(0, 0, 500, 1000), sink.rects.get(0));
         CollageItemConfig first = sink.configs.get(0);
-        assertTrue(first.isEnabled());
-        assertFalse(first.isLocked());
+        assertTrue(first.isFlipHorizontal());
+        assertFalse(first.isFlipVertical());
         assertEquals(1, first.getLayerIndex());
-        assertEquals("L0,L5,L1,L6", first.getTagName());
+        assertEquals("L0,L5,L1,L6", first.getLineOrder());
         assertEquals(2, sink.configs.get(1).getLayerIndex());
     }
 
