@@ -317,10 +317,10 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
         // and locks the background and shadow tools. The next template without one puts that
         // background back and clears backgroundRes. It is null whenever no fixed-background
         // template is shown.
-        if (extras != null && extras.isShadow()) {
+        if (extras != null && extras.isImageBackground()) {
             bottomBar.setBgLock(true);
             bottomBar.setShadowLock(true);
-            String name = extras.getName();
+            String name = extras.getImageName();
             DefaultBackgroundProvider provider = DefaultBackgroundProvider.getInstance(getApplicationContext());
             if (backgroundRes == null) {
                 backgroundRes = collageView.getBackgroundRes();

@@ -223,8 +223,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 setBackground(backgroundRes);
             }
 
-            if (maskInfo != null && maskInfo.isStroke()) {
-                setMaskImage(maskInfo.getLabel());
+            if (maskInfo != null && maskInfo.isMaskImage()) {
+                setMaskImage(maskInfo.getMaskImagePath());
             }
             if (loadingCallback != null) loadingCallback.onHide();
             if (collageLoadingListener != null) collageLoadingListener.onLoadingFinish();
@@ -983,10 +983,10 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         }
 
         //设置模糊背景
-        if (maskInfo != null && maskInfo.isEnabled()) {
+        if (maskInfo != null && maskInfo.isBlurBackground()) {
             // getCount is 1-based. An index outside uris leaves the background as it is.
             // The blur loads alongside the pieces, not after them.
-            int pos = maskInfo.getCount() - 1;
+            int pos = maskInfo.getBlurImageNumber() - 1;
             if (pos >= 0 && pos < uris.size()) {
                 BitmapLoader loader = new BitmapLoader();
                 loader.setSource(getContext(), uris.get(pos), 400);

@@ -1,91 +1,91 @@
 package mobi.alriro.lib.collage;
 
 /**
- * Holds layout options. count defaults to 0 and scale to 1. Setters that return this can be
- * chained, but setName and setLabel return nothing.
+ * Holds layout options. blurImageNumber defaults to 0 and scale to 1. Setters that return this
+ * can be chained, but setImageName and setMaskImagePath return nothing.
  */
 public class ImageLayoutOptions {
 
-	private int count = 0;
+	private int blurImageNumber = 0;
 	private float scale = 1.0f;
-	private String name;
-	private boolean enabled;
-	private boolean selected;
-	private boolean locked;
-	private boolean filled;
-	private boolean shadow;
-	private boolean stroke;
-	private String label;
+	private String imageName;
+	private boolean blurBackground;
+	private boolean shadowSelected;
+	private boolean overlap;
+	private boolean circular;
+	private boolean imageBackground;
+	private boolean maskImage;
+	private String maskImagePath;
 
 	public ImageLayoutOptions setScale(float scale) {
 		this.scale = scale;
 		return this;
 	}
 
-	public ImageLayoutOptions setCount(int count) {
-		this.count = count;
+	public ImageLayoutOptions setBlurImageNumber(int blurImageNumber) {
+		this.blurImageNumber = blurImageNumber;
 		return this;
 	}
 
-	public ImageLayoutOptions setLocked(boolean locked) {
-		this.locked = locked;
+	public ImageLayoutOptions setOverlap(boolean overlap) {
+		this.overlap = overlap;
 		return this;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setImageName(String imageName) {
+		this.imageName = imageName;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isBlurBackground() {
+		return blurBackground;
 	}
 
-	public int getCount() {
-		return count;
+	public int getBlurImageNumber() {
+		return blurImageNumber;
 	}
 
-	public ImageLayoutOptions setSelected(boolean selected) {
-		this.selected = selected;
+	public ImageLayoutOptions setShadowSelected(boolean shadowSelected) {
+		this.shadowSelected = shadowSelected;
 		return this;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setMaskImagePath(String maskImagePath) {
+		this.maskImagePath = maskImagePath;
 	}
 
-	public ImageLayoutOptions setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public ImageLayoutOptions setBlurBackground(boolean blurBackground) {
+		this.blurBackground = blurBackground;
 		return this;
 	}
 
-	public boolean isShadow() {
-		return shadow;
+	public boolean isImageBackground() {
+		return imageBackground;
 	}
 
-	public String getName() {
-		return name;
+	public String getImageName() {
+		return imageName;
 	}
 
-	public ImageLayoutOptions setFilled(boolean filled) {
-		this.filled = filled;
+	public ImageLayoutOptions setCircular(boolean circular) {
+		this.circular = circular;
 		return this;
 	}
 
-	public ImageLayoutOptions setShadow(boolean shadow) {
-		this.shadow = shadow;
+	public ImageLayoutOptions setImageBackground(boolean imageBackground) {
+		this.imageBackground = imageBackground;
 		return this;
 	}
 
-	public boolean isStroke() {
-		return stroke;
+	public boolean isMaskImage() {
+		return maskImage;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getMaskImagePath() {
+		return maskImagePath;
 	}
 
-	public ImageLayoutOptions setStroke(boolean stroke) {
-		this.stroke = stroke;
+	public ImageLayoutOptions setMaskImage(boolean maskImage) {
+		this.maskImage = maskImage;
 		return this;
 	}
 

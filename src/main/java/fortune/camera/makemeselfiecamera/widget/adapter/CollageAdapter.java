@@ -132,9 +132,9 @@ public class CollageAdapter extends RecyclerView.Adapter {
         int index = 0;
         for (PuzzleLayout puzzle : puzzles) {
             ImageLayoutOptions option = puzzle.getExtras();
-            if (option != null && option.isEnabled()) {
+            if (option != null && option.isBlurBackground()) {
                 if (background == null || background.isRecycled()) {
-                    int di = option.getCount() - 1;
+                    int di = option.getBlurImageNumber() - 1;
                     if (bitmaps.size() > di && di >= 0) {
                         Bitmap bitmap2 = bitmaps.get(di);
                         if (bitmap2 != null && !bitmap2.isRecycled()) {
@@ -154,9 +154,9 @@ public class CollageAdapter extends RecyclerView.Adapter {
             // A shadow option replaces the current background with the named resource bitmap; the
             // old one is not recycled, since earlier pages still show it. A later enabled option
             // then reuses the new bitmap, since it is live.
-            if (option != null && option.isShadow()) {
+            if (option != null && option.isImageBackground()) {
                 DefaultBackgroundProvider provider = DefaultBackgroundProvider.getInstance(context);
-                ResourceItem resourceItem = (ResourceItem) provider.findByName(option.getName());
+                ResourceItem resourceItem = (ResourceItem) provider.findByName(option.getImageName());
                 background = resourceItem.getBitmap();
                 CollageIconView collageIconView = pages.get(index);
                 collageIconView.setBgBitmap(background);

@@ -36,7 +36,7 @@ public class PuzzleJsonParser {
 			// the ImageLayoutOptions default.
 			if (rootObject.isNull("puzzle_extras")) {
 				options = new ImageLayoutOptions();
-				options.setSelected(false);
+				options.setShadowSelected(false);
 			} else {
 				JSONObject extraObject = rootObject.getJSONObject("puzzle_extras");
 				boolean enable = false;
@@ -95,21 +95,21 @@ public class PuzzleJsonParser {
 				options = new ImageLayoutOptions();
 				// Each setter returns the same options object, so the chain configures one
 				// instance.
-				options.setEnabled(enable).
-						setCount(count).
-						setFilled(filled).
-						setShadow(isImageBackground).
-						setStroke(isMaskImage).
-						setSelected(shadowSelected).
-						setLocked(locked).
+				options.setBlurBackground(enable).
+						setBlurImageNumber(count).
+						setCircular(filled).
+						setImageBackground(isImageBackground).
+						setMaskImage(isMaskImage).
+						setShadowSelected(shadowSelected).
+						setOverlap(locked).
 						setScale(scale);
 				// The image name is stored only for image backgrounds, and the mask path only for
 				// mask images; otherwise those fields keep their defaults.
 				if (isImageBackground){
-					options.setName(name);
+					options.setImageName(name);
 				}
 				if (isMaskImage){
-					options.setLabel(imagepath);
+					options.setMaskImagePath(imagepath);
 				}
 			}
 			// The background reaches the sink before any geometry, so a sink can set up scaling

@@ -68,11 +68,11 @@ public class PuzzleJsonParserTest {
         assertEquals("[background, guide L1 [500,0][500,1000] 100.0 -1.0, element r1, element r2, vertical v1,"
                 + " link v1 [r1] [r2]]", sink.calls.toString());
         assertEquals(1.5f, sink.options.getScale(), 0f);
-        assertTrue(sink.options.isEnabled());
-        assertEquals(2, sink.options.getCount());
+        assertTrue(sink.options.isBlurBackground());
+        assertEquals(2, sink.options.getBlurImageNumber());
         // The mask path is read only for mask images, the image name only for image backgrounds.
-        assertNull(sink.options.getLabel());
-        assertNull(sink.options.getName());
+        assertNull(sink.options.getMaskImagePath());
+        assertNull(sink.options.getImageName());
 
         assertEquals(new Rect(0, 0, 500, 1000), sink.rects.get(0));
         CollageItemConfig first = sink.configs.get(0);
@@ -90,6 +90,6 @@ public class PuzzleJsonParserTest {
                 + "\"stickers\":[{\"name\":\"s1\",\"position\":[0,0,1,1],\"sticker_path\":\"a.png\"}]}}"), sink);
 
         assertEquals("[background]", sink.calls.toString());
-        assertFalse(sink.options.isEnabled());
+        assertFalse(sink.options.isBlurBackground());
     }
 }
