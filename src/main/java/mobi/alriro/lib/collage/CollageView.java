@@ -671,7 +671,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 		// re-apply polygon layouts
 		for (final ImageLayoutView pieceView : puzzleLayout.getPieces()) {
 			if (pieceView instanceof PolygonLayout) {
-				((PolygonLayout) pieceView).initListeners();
+				((PolygonLayout) pieceView).updateAdjusters();
 				((PolygonLayout) pieceView).applyPaddedRect();
 			}
 		}

@@ -67,7 +67,7 @@ public class PuzzleFrameView extends View implements LayoutElement {
 		params.height = (int) (paddedRect.height() + 0.5f);
 	}
 
-	private void enableHardwareLayer(View view) {
+	private void enableSoftwareLayer(View view) {
 		if (Build.VERSION.SDK_INT >= 11) {
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
@@ -181,7 +181,7 @@ public class PuzzleFrameView extends View implements LayoutElement {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (this.selectedLayout instanceof PolygonLayout) {
-			enableHardwareLayer(this);
+			enableSoftwareLayer(this);
 			paint.setStyle(Paint.Style.STROKE);
 			PolygonLayout poly = (PolygonLayout) this.selectedLayout;
             Path path = new Path();

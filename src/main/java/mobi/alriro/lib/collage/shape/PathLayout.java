@@ -36,7 +36,7 @@ public class PathLayout extends ImageLayoutView {
     @Override
     public void adjustTop(float yOffset) {
         super.adjustTop(yOffset);
-        initListeners();
+        rebuildDrawPath();
     }
 
     public void addPathItem(PathItem pathItem) {
@@ -46,19 +46,19 @@ public class PathLayout extends ImageLayoutView {
     @Override
     public void adjustLeft(float xOffset) {
         super.adjustLeft(xOffset);
-        initListeners();
+        rebuildDrawPath();
     }
 
     @Override
     public void adjustRight(float xOffset) {
         super.adjustRight(xOffset);
-        initListeners();
+        rebuildDrawPath();
     }
 
     @Override
     public void adjustBottom(float yOffset) {
         super.adjustBottom(yOffset);
-        initListeners();
+        rebuildDrawPath();
     }
 
     
@@ -93,7 +93,7 @@ public class PathLayout extends ImageLayoutView {
      * Rebuilds drawPath in local coordinates, with paddedRect moved to (0, 0). rect starts as that
      * whole area, and each edge item shrinks it from its own side.
      */
-    public void initListeners() {
+    public void rebuildDrawPath() {
         RectF originalPaddedRect = new RectF();//添加0偏移的padded
         originalPaddedRect.set(paddedRect);
         float offsetX = originalPaddedRect.left;
@@ -269,14 +269,14 @@ public class PathLayout extends ImageLayoutView {
      */
     public void setLayoutRound(float layoutRound) {
         this.layoutRound = layoutRound;
-        initListeners();
+        rebuildDrawPath();
         invalidate();
     }
 
     @Override
     public void setLocationRect(RectF locationRect) {
         super.setLocationRect(locationRect);
-        initListeners();
+        rebuildDrawPath();
     }
 
 
@@ -288,7 +288,7 @@ public class PathLayout extends ImageLayoutView {
     public void setPaddingLayout( float offset) {
         super.setPaddingLayout(offset);
 
-        initListeners();
+        rebuildDrawPath();
         requestLayout();
     }
 

@@ -60,7 +60,7 @@ public class PolygonLayout extends ImageLayoutView {
                 lineAdjuster.setStep(paddingLayout);
             }
         }
-        initListeners();
+        updateAdjusters();
         applyPaddedRect();
         invalidate();
     }
@@ -413,7 +413,7 @@ public class PolygonLayout extends ImageLayoutView {
     }
 
     // 通知每个线段调节器更新
-    public void initListeners() {
+    public void updateAdjusters() {
 
         if (handlers != null) {
             for (LineAdjuster h : handlers) {
