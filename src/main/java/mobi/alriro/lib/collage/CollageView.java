@@ -442,7 +442,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 					dragLayout = layout;
 					addView(dragLayout);
 					for (ImageLayoutView pieceView : puzzleLayout.getPieces()) {
-						pieceView.setIsAvoid(true);
+						pieceView.setDimmed(true);
 						pieceView.invalidate();
 					}
 				}
@@ -478,13 +478,13 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 				dragLayout.adjustLeft(xx);
 			}
 
-			// Only the piece under the finger is drawn without the avoid state, which marks it as
+			// Only the piece under the finger is drawn undimmed, which marks it as
 			// the drop target.
 			for (ImageLayoutView pieceView : puzzleLayout.getPieces()) {
 				if (pieceView.containsPoint(event.getX(), event.getY())) {
-					pieceView.setIsAvoid(false);
+					pieceView.setDimmed(false);
 				} else {
-					pieceView.setIsAvoid(true);
+					pieceView.setDimmed(true);
 				}
 				pieceView.invalidate();
 			}
@@ -502,7 +502,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			boolean tempFlag = true;
 			for (ImageLayoutView pieceView : puzzleLayout.getPieces()) {
-				pieceView.setIsAvoid(false);
+				pieceView.setDimmed(false);
 				pieceView.invalidate();
 				// In the direct-swap branch, exchangeLayouts sets dragLayout to null, so later
 				// pieces in this loop are not swapped as well.
@@ -892,8 +892,6 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			pieceView.getLocationRect2(temp);
 			scaleManager.scaleRect(temp, rate, 1);
 
-			new RectF().left = temp.left * rate;
-
 			pieceView.setLocationRect(temp);
 			if (pieceView instanceof PolygonLayout) {
 				((PolygonLayout) pieceView).scaleWidth(rate);
@@ -1175,7 +1173,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 	 *
 	 * @param maskColor -1表示无掩码色
 	 */
-	public void setSeletLayoutColor(int maskColor) {
+	public void setSelectedLayoutColor(int maskColor) {
 		if (selectedLayout != null && selectedLayout.getVisibility() == VISIBLE) {
 			ImageLayoutView imageLayout = selectedLayout.getSelectedImageLayout();
 			if (imageLayout != null) {

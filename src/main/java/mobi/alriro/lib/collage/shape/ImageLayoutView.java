@@ -398,12 +398,12 @@ public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.On
         if (!layoutPuzzle.isDraggable()) {
             return false;
         } else if (lastEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            boolean withoutItem = containsPoint(lastEvent.getX() + locationRect.left, lastEvent.getY() + locationRect.top);
-            if (withoutItem) {
+            boolean insideItem = containsPoint(lastEvent.getX() + locationRect.left, lastEvent.getY() + locationRect.top);
+            if (insideItem) {
                 super.onTouchEvent(lastEvent);
-                return withoutItem;
+                return insideItem;
             } else {
-                return withoutItem;
+                return insideItem;
             }
         } else if (lastEvent.getAction() == MotionEvent.ACTION_MOVE) {
             super.onTouchEvent(lastEvent);
@@ -444,8 +444,8 @@ public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.On
         this.imageSize = imageSize;
     }
 
-    public void setIsAvoid(boolean isAvoid) {
-        dimmed = isAvoid;
+    public void setDimmed(boolean dimmed) {
+        this.dimmed = dimmed;
     }
 
     public void setIsMaskColor(boolean isMaskColor) {
