@@ -74,7 +74,7 @@ public class LayoutLine implements Cloneable {
         lineC = (pointStopX * pointStartY) - (pointStartX * pointStopY);
         float disA = Math.abs(pointStart.x - pointEnd.x);
         float disB = Math.abs(pointStart.y - pointEnd.y);
-        angle = Math.round((float) (Math.asin(disB / Math.sqrt((disA * disA) + (disB * disB))) / 3.141592653589793d * 180.0d));
+        angle = Math.round((float) (Math.asin(disB / Math.sqrt((disA * disA) + (disB * disB))) / Math.PI * 180.0d));
     }
 
     public void setPreviousLine(LayoutLine previousLine) {

@@ -140,9 +140,9 @@ public class PathLayout extends ImageLayoutView {
                 drawPath.addPath(itemPath);
             }else if (gravity == Gravity.LEFT) {
                 // Left and right items are scaled to the full height instead.
-                float widthScale = (originalPaddedRect.bottom - originalPaddedRect.top)/ rect1.height();
+                float heightScale = (originalPaddedRect.bottom - originalPaddedRect.top)/ rect1.height();
                 Matrix matrix = new Matrix();
-                matrix.setScale(widthScale, widthScale);
+                matrix.setScale(heightScale, heightScale);
                 itemPath.transform(matrix);
                 itemPath.computeBounds(rect1, false);
                 rect.left += rect1.width();
@@ -151,9 +151,9 @@ public class PathLayout extends ImageLayoutView {
                 itemPath.transform(matrix2);
                 drawPath.addPath(itemPath);
             }else if (gravity == Gravity.RIGHT) {
-                float widthScale = (originalPaddedRect.bottom - originalPaddedRect.top)/ rect1.height();
+                float heightScale = (originalPaddedRect.bottom - originalPaddedRect.top)/ rect1.height();
                 Matrix matrix = new Matrix();
-                matrix.setScale(widthScale, widthScale);
+                matrix.setScale(heightScale, heightScale);
                 itemPath.transform(matrix);
                 itemPath.computeBounds(rect1, false);
                 float tx = (originalPaddedRect.right - originalPaddedRect.left)-rect1.width();
@@ -207,7 +207,6 @@ public class PathLayout extends ImageLayoutView {
                 // layoutRound is set, within a clipSize square at the origin. It is then moved by
                 // paddedRect's top-left into local space.
                 float clipSize = ScaleManager.getInstance().scale(1000.0f);
-                getPaddingLayout();
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(-getPaddingLayout(), -getPaddingLayout());
                 itemPath.transform(matrix);

@@ -33,7 +33,7 @@ public class PolygonLayout extends ImageLayoutView {
     private float scaleY = 1;//y方向缩放 影响path轨迹
 
     private float layoutRound;//圆角
-    private float paddingLayout2 = 0f;//LayoutView间隔。 影响locationRect区域
+    private float padding = 0f;//LayoutView间隔。 影响locationRect区域
     private RectF locationRect2 = new RectF();
     private Path path = new Path();
     private PathMaskRenderer drawHelper = new PathMaskRenderer(this, path);
@@ -54,7 +54,7 @@ public class PolygonLayout extends ImageLayoutView {
      */
     @Override
     public void setPaddingLayout( float paddingLayout) {
-        this.paddingLayout2 = paddingLayout;
+        this.padding = paddingLayout;
         if (handlers != null) {
             for (LineAdjuster lineAdjuster : handlers) {
                 lineAdjuster.setStep(paddingLayout);
@@ -117,13 +117,13 @@ public class PolygonLayout extends ImageLayoutView {
                     layoutLine.getPointStart().x*scaleX, layoutLine.getPointStart().y*scaleY,
                     layoutLine.getPointEnd().x*scaleX, layoutLine.getPointEnd().y*scaleY);
             // With zero padding the copies are only scaled.
-            if(paddingLayout2!=0f) {
+            if(padding!=0f) {
                 PointF middleP = new PointF(
                         layoutLine.getPointStart().x + (layoutLine.getPointEnd().x - layoutLine.getPointStart().x) / 2,
                         layoutLine.getPointStart().y + (layoutLine.getPointEnd().y - layoutLine.getPointStart().y) / 2);
 
                 //选择top还是bottom还是left还是right，选择线段中点的横纵坐标加offset。
-                float offset = paddingLayout2;
+                float offset = padding;
                 PointF top;
                 PointF bottom;
                 // top and bottom are the two points one padding distance from the midpoint, one on
@@ -490,7 +490,7 @@ public class PolygonLayout extends ImageLayoutView {
 
     @Override
     public float getPaddingLayout() {
-        return paddingLayout2;
+        return padding;
     }
 
     public Path getPath() {
