@@ -121,7 +121,7 @@ public class CollageLayoutBuilder implements LayoutSink {
 				}
 				// A ratio of the current scale: if scale(1000) returns 1500, the shape scale is
 				// 1.5.
-				float shapeScale = ScaleManager.getInstance().scale(1000F) / 1000F;
+				float shapeScale = ScaleManager.getInstance().scale(ScaleManager.baseWidth) / ScaleManager.baseWidth;
 				PathItem pathItem = new PathItem();
 				pathItem.setScaledPath(path, shapeScale);
 				// Without PathMaskGravity no orientation is set; an unrecognised value falls back

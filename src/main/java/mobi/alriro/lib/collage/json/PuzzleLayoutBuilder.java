@@ -196,7 +196,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                     e.printStackTrace();
                 }
                 // 缩放后与缩放前尺寸的比例
-                float scale = ScaleManager.getInstance().scale(1000.0f) / 1000.0f;
+                float scale = ScaleManager.getInstance().scale(ScaleManager.baseWidth) / ScaleManager.baseWidth;
                 PathItem pathItem = new PathItem();
                 pathItem.setScaledPath(path, scale);
                 // Without "PathMaskGravity" the item's orientation is left unset. Unknown strings

@@ -97,15 +97,15 @@ public class LayoutLine implements Cloneable {
         // + j; e.g. slope 0.5 through (100, 80) gives j = 30 and a start at (0, 30).
         if (pointStart.x == pointEnd.x) {
             oldStart = new PointF(point.x, 0);
-            oldEnd = new PointF(point.x, scaleManager.scale(1000));//scale
+            oldEnd = new PointF(point.x, scaleManager.scale(ScaleManager.baseWidth));//scale
         } else if (pointStart.y == pointEnd.y) {
             oldStart = new PointF(0, point.y);
-            oldEnd = new PointF(scaleManager.scale(1000), point.y);//scale
+            oldEnd = new PointF(scaleManager.scale(ScaleManager.baseWidth), point.y);//scale
         } else {
             float newX2;
             float newY2;
             float j = point.y - (slope * point.x);
-            newX2 = scaleManager.scale(1000);//scale
+            newX2 = scaleManager.scale(ScaleManager.baseWidth);//scale
             newY2 = j + (slope * newX2);
             oldStart = new PointF(0, j);
             oldEnd = new PointF(newX2, newY2);

@@ -79,9 +79,9 @@ public class LineShape implements LayoutElement {
         y += offset;
         ScaleManager scaleManager = ScaleManager.getInstance();
         float minX = 0;
-        float maxX = scaleManager.scale(1000);
+        float maxX = scaleManager.scale(ScaleManager.baseWidth);
         float minY = 0;
-        float maxY = scaleManager.scale(1000);
+        float maxY = scaleManager.scale(ScaleManager.baseWidth);
         // When both x values round equal (a vertical line), the x range stays 0..scale(1000).
         // Without that, a tap one pixel beside the line would always fail the range check. The
         // same applies to y below.

@@ -206,7 +206,7 @@ public class PathLayout extends ImageLayoutView {
                 // The item is shifted back by the padding and clipped to paddedRect, rounded when
                 // layoutRound is set, within a clipSize square at the origin. It is then moved by
                 // paddedRect's top-left into local space.
-                float clipSize = ScaleManager.getInstance().scale(1000.0f);
+                float clipSize = ScaleManager.getInstance().scale(ScaleManager.baseWidth);
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(-getPaddingLayout(), -getPaddingLayout());
                 itemPath.transform(matrix);
