@@ -132,9 +132,9 @@ public class CollageAdapter extends RecyclerView.Adapter {
         int index = 0;
         for (PuzzleLayout puzzle : puzzles) {
             ImageLayoutOptions option = puzzle.getExtras();
-            if (option != null && option.isEnabled()) {
+            if (option != null && option.isBlurBackground()) {
                 if (background == null || background.isRecycled()) {
-                    int blurIndex = option.getCount() - 1;
+                    int blurIndex = option.getBlurImageNumber() - 1;
                     if (bitmaps.size() > blurIndex && blurIndex >= 0) {
                         Bitmap source = bitmaps.get(blurIndex);
                         if (source != null && !source.isRecycled()) {
@@ -154,9 +154,9 @@ public class CollageAdapter extends RecyclerView.Adapter {
             // A shadow option replaces the current background with the named resource bitmap; the
             // old one is not recycled, since earlier pages still show it. A later enabled option
             // then reuses the new bitmap, since it is live.
-            if (option != null && option.isShadow()) {
+            if (option != null && option.isImageBackground()) {
                 DefaultBackgroundProvider provider = DefaultBackgroundProvider.getInstance(context);
-                ResourceItem resourceItem = (ResourceItem) provider.findByName(option.getName());
+                ResourceItem resourceItem = (ResourceItem) provider.findByName(option.getImageName());
                 background = resourceItem.getBitmap();
                 CollageIconView collageIconView = pages.get(index);
                 collageIconView.setBgBitmap(background);
@@ -181,10 +181,10 @@ public class CollageAdapter extends RecyclerView.Adapter {
                 }
 
                 Bitmap bitmap = bitmaps.get(bitmapIndex);
-                if (config.isEnabled()) {
+                if (config.isFlipHorizontal()) {
                     bitmap = BitmapUtils.flipHorizontal(bitmap, false);
                 }
-                if (config.isLocked()) {
+                if (config.isFlipVertical()) {
                     bitmap = BitmapUtils.flipVertical(bitmap, false);
                 }
                 layout.showBitmap(bitmap, null, 1.0F, 1.0F);

@@ -36,7 +36,7 @@ public class PuzzleJsonParser {
 			// the ImageLayoutOptions default.
 			if (rootObject.isNull("puzzle_extras")) {
 				options = new ImageLayoutOptions();
-				options.setSelected(false);
+				options.setShadowSelected(false);
 			} else {
 				JSONObject extraObject = rootObject.getJSONObject("puzzle_extras");
 				boolean enable = false;
@@ -95,21 +95,21 @@ public class PuzzleJsonParser {
 				options = new ImageLayoutOptions();
 				// Each setter returns the same options object, so the chain configures one
 				// instance.
-				options.setEnabled(enable).
-						setCount(count).
-						setFilled(filled).
-						setShadow(isImageBackground).
-						setStroke(isMaskImage).
-						setSelected(shadowSelected).
-						setLocked(locked).
+				options.setBlurBackground(enable).
+						setBlurImageNumber(count).
+						setCircular(filled).
+						setImageBackground(isImageBackground).
+						setMaskImage(isMaskImage).
+						setShadowSelected(shadowSelected).
+						setOverlap(locked).
 						setScale(scale);
 				// The image name is stored only for image backgrounds, and the mask path only for
 				// mask images; otherwise those fields keep their defaults.
 				if (isImageBackground){
-					options.setName(name);
+					options.setImageName(name);
 				}
 				if (isMaskImage){
-					options.setLabel(imagepath);
+					options.setMaskImagePath(imagepath);
 				}
 			}
 			// The background reaches the sink before any geometry, so a sink can set up scaling
@@ -117,7 +117,7 @@ public class PuzzleJsonParser {
 			builder.applyBackground(options);
 
 
-			// Guides and templates are sent before the "rect" elements, so a sink can look up
+			// Public and private lines are sent before the "rect" elements, so a sink can look up
 			// lines by name when an element arrives.
 			if(!rootObject.isNull("public_lines")) {
 				JSONArray publicLines = rootObject.getJSONArray("public_lines");
@@ -146,7 +146,7 @@ public class PuzzleJsonParser {
 					if (!lineObject.isNull("border_max")) {
 						border_max = lineObject.getInt("border_max");
 					}
-					builder.addGuide(name, rect, border_from_y, border_min, border_max);
+					builder.addPublicLine(name, rect, border_from_y, border_min, border_max);
 				}
 			}
 
@@ -161,7 +161,7 @@ public class PuzzleJsonParser {
 						positionInt[j] = position.getInt(j);
 					}
 					Rect rect = new Rect(positionInt[0], positionInt[1], positionInt[2], positionInt[3]);
-					builder.addTemplate(name, rect);
+					builder.addPrivateLine(name, rect);
 				}
 			}
 
@@ -181,10 +181,10 @@ public class PuzzleJsonParser {
 					boolean flip_vertical = false;
 					// -1 means no image index was given.
 					int image_index = -1;
-					boolean visible = false;
+					boolean circular = false;
 					String line_order = null;
-					boolean flagCircle = false;
-					boolean flagPath = false;
+					boolean maskLayout = false;
+					boolean pathMask = false;
 					String pathMaskType = null;
 					String pathMaskData = null;
 					if (!imageObject.isNull("flip_horizontal")) {
@@ -197,13 +197,13 @@ public class PuzzleJsonParser {
 						image_index = imageObject.getInt("image");
 					}
 					if (!imageObject.isNull("circular")) {
-						visible = imageObject.getBoolean("circular");
+						circular = imageObject.getBoolean("circular");
 					}
 					if (!imageObject.isNull("isMaskLayout")) {
-						flagCircle = imageObject.getBoolean("isMaskLayout");
+						maskLayout = imageObject.getBoolean("isMaskLayout");
 					}
 					if (!imageObject.isNull("PathMaskFlag")) {
-						flagPath = imageObject.getBoolean("PathMaskFlag");
+						pathMask = imageObject.getBoolean("PathMaskFlag");
 					}
 					if (!imageObject.isNull("PathMaskType")) {
 						pathMaskType = imageObject.getString("PathMaskType");
@@ -213,38 +213,38 @@ public class PuzzleJsonParser {
 					}
 
 					CollageItemConfig info = new CollageItemConfig();
-					// The config is flagged only when isMaskLayout is true and maskImagePath is
-					// present; a flag without a path leaves it unflagged.
-					if (flagCircle) {
+					// The config is a mask layout only when isMaskLayout is true and maskImagePath
+					// is present; a flag without a path leaves it unmasked.
+					if (maskLayout) {
 						if (!imageObject.isNull("maskImagePath")){
-							info.setFlagged(flagCircle).setText(imageObject.getString("maskImagePath"));
+							info.setMaskLayout(maskLayout).setMaskImagePath(imageObject.getString("maskImagePath"));
 						}
 					}
-					if (flagPath) {
+					if (pathMask) {
 						// PathMaskType and PathMaskData may still be null here if those keys were
 						// absent.
-						info.setSelectable(flagPath).setImagePath(pathMaskType).setTitle(pathMaskData);
+						info.setPathMask(pathMask).setPathMaskType(pathMaskType).setPathMaskData(pathMaskData);
 					}
 					if (!imageObject.isNull("line_order")) {
 						line_order = imageObject.getString("line_order");
 					}
 					if (!imageObject.isNull("change_line")) {
-						info.setPointArray(imageObject.getJSONArray("change_line"));
+						info.setChangeLines(imageObject.getJSONArray("change_line"));
 					}
 					// line_order is a comma-separated list of line names, stored as given.
 					if (line_order != null) {
-						info.setTagName(line_order);
+						info.setLineOrder(line_order);
 					}
 					if (!imageObject.isNull("padding_orientation")) {
 						JSONArray extra_array = imageObject.getJSONArray("padding_orientation");
-						info.setExtraArray(extra_array);
+						info.setPaddingOrientation(extra_array);
 					}
 					// Flip and circular values are set on every element, whether read or defaulted
 					// to false.
-					info.setEnabled(flip_horizontal).
-							setLocked(flip_vertical).
+					info.setFlipHorizontal(flip_horizontal).
+							setFlipVertical(flip_vertical).
 							setLayerIndex(image_index).
-							setVisible(visible);
+							setCircular(circular);
 					builder.addElement(name, rect, info);
 				}
 
@@ -275,7 +275,7 @@ public class PuzzleJsonParser {
 						positionInt[j] = position.getInt(j);
 					}
 					Rect rect = new Rect(positionInt[0], positionInt[1], positionInt[2], positionInt[3]);
-					builder.addImage(name, rect);
+					builder.addHorizontalControl(name, rect);
 				}
 			}
 
@@ -290,7 +290,7 @@ public class PuzzleJsonParser {
 						positionInt[j] = position.getInt(j);
 					}
 					Rect rect = new Rect(positionInt[0], positionInt[1], positionInt[2], positionInt[3]);
-					builder.addMask(name, rect);
+					builder.addVerticalControl(name, rect);
 				}
 			}
 
@@ -306,7 +306,7 @@ public class PuzzleJsonParser {
 					}
 					Rect rect = new Rect(positionInt[0], positionInt[1], positionInt[2], positionInt[3]);
 					String line_name = controlObject.getString("line_name");
-					builder.addText(name, rect, line_name);
+					builder.addTiltControl(name, rect, line_name);
 				}
 			}
 
@@ -329,7 +329,7 @@ public class PuzzleJsonParser {
 						String bottomItem = bottomRect.getString(j);
 						bottom_rect.add(bottomItem);
 					}
-					builder.linkGroups(name, top_rect, bottom_rect);
+					builder.addHorizontalBinding(name, top_rect, bottom_rect);
 				}
 			}
 
@@ -352,7 +352,7 @@ public class PuzzleJsonParser {
 						String rightItem = rightRect.getString(j);
 						right_rect.add(rightItem);
 					}
-					builder.linkElements(name, left_rect, right_rect);
+					builder.addVerticalBinding(name, left_rect, right_rect);
 				}
 			}
 		} catch (JSONException e) {

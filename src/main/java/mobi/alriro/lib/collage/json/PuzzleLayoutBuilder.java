@@ -50,12 +50,12 @@ import org.w3c.dom.NodeList;
 public class PuzzleLayoutBuilder implements LayoutSink{
     // 最小元素边长
     private float minSide = ScaleManager.baseWidth;
-    private List<LayoutLine> elements;//辅助的定位线
+    private List<LayoutLine> publicLines;//辅助的定位线
     private Context context;
     private PuzzleLayout puzzle;
 
     private List<LineAdjuster> parseHandlers(PolygonLayout polygonLayout, CollageItemConfig config) {
-        JSONArray arr = config.getPointArray();
+        JSONArray arr = config.getChangeLines();
         List<LineAdjuster> adjusters = new ArrayList<>();
         if (arr != null) {
             ScaleManager scale = ScaleManager.getInstance();
@@ -65,9 +65,9 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                     LineAdjuster adjuster = new LineAdjuster();
                     adjuster.setLineContainer(polygonLayout);
                     String lineName = jsonObject.getString("name");
-                    // The named guide must already have been added through addGuide. Unlike the
-                    // add_lines lookup, this one has no template fallback.
-                    adjuster.setLine(elements.get(elements.indexOf(new LayoutLine(lineName, 0, 0, 0, 0))));
+                    // The named public line must already have been added through addPublicLine. Unlike
+                    // the add_lines lookup, this one has no private line fallback.
+                    adjuster.setLine(publicLines.get(publicLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0))));
                     if (!jsonObject.isNull("limit")) {
                         adjuster.setBaseValue((int)scale.scale(Integer.valueOf(jsonObject.getString("limit"))));
                     }
@@ -107,21 +107,21 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                         for (int j = 0; j < linesAry.length(); j++) {
                             JSONObject lineObj = linesAry.getJSONObject(j);
                             LayoutLine lineObj2 = null;
-                                // Added lines are copies of templates, so each adjuster gets its
-                                // own instance. A previous line taken from the guides stays
+                                // Added lines are copies of private lines, so each adjuster gets its
+                                // own instance. A previous line taken from the public lines stays
                                 // shared.
-                                lineObj2 = templateItems.get(templateItems.indexOf(new LayoutLine(lineObj.getString("name"), 0, 0, 0, 0))).copy();
+                                lineObj2 = privateLines.get(privateLines.indexOf(new LayoutLine(lineObj.getString("name"), 0, 0, 0, 0))).copy();
                             String previousName = lineObj.getString("previous");
                             LayoutLine previousLine = null;
-                            int previousIndex = elements.indexOf(new LayoutLine(previousName, 0, 0, 0, 0));
+                            int previousIndex = publicLines.indexOf(new LayoutLine(previousName, 0, 0, 0, 0));
                             if (previousIndex != -1) {
                                 //从定位线取上一条线
-                                previousLine = elements.get(previousIndex);
+                                previousLine = publicLines.get(previousIndex);
                             } else {
                                 //从模板中取上一条线
-                                int tmplIndex = templateItems.indexOf(new LayoutLine(previousName, 0, 0, 0, 0));
-                                if (tmplIndex != -1) {
-                                        previousLine = templateItems.get(tmplIndex).copy();
+                                int privateIndex = privateLines.indexOf(new LayoutLine(previousName, 0, 0, 0, 0));
+                                if (privateIndex != -1) {
+                                        previousLine = privateLines.get(privateIndex).copy();
                                 } else {
                                     // 找不到上一条线时跳过该线
                                     continue;
@@ -147,7 +147,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
      * the last one wins.
      */
     private Map<String, String> parsePaddingOrientation(CollageItemConfig config) {
-        JSONArray arr = config.getExtraArray();
+        JSONArray arr = config.getPaddingOrientation();
         Map<String, String> map = new HashMap<>();
         if (arr != null) {
             for (int i = 0; i < arr.length(); i++) {
@@ -166,12 +166,12 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     /**
-     * config.getTitle() holds a JSON array; each object names an SVG asset under "PathMaskPath".
+     * config.getPathMaskData() holds a JSON array; each object names an SVG asset under "PathMaskPath".
      * Only the "d" attribute of the first path element is read. If reading fails, the error is
      * logged and data stays null.
      */
     private void parseShapePaths(CollageItemConfig config, PathLayout pathLayout, Rect rect) {
-        String jsons = config.getTitle();
+        String jsons = config.getPathMaskData();
         try {
             JSONArray array = new JSONArray(jsons);
             for (int i = 0; i < array.length(); i++) {
@@ -196,7 +196,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                     e.printStackTrace();
                 }
                 // 缩放后与缩放前尺寸的比例
-                float scale = ScaleManager.getInstance().scale(1000.0f) / 1000.0f;
+                float scale = ScaleManager.getInstance().scale(ScaleManager.baseWidth) / ScaleManager.baseWidth;
                 PathItem pathItem = new PathItem();
                 pathItem.setScaledPath(path, scale);
                 // Without "PathMaskGravity" the item's orientation is left unset. Unknown strings
@@ -243,7 +243,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     @Override
-    public void addImage(String name, Rect rect) {
+    public void addHorizontalControl(String name, Rect rect) {
         ScaleManager scale = ScaleManager.getInstance();
         // Scales the caller's Rect in place; the same object holds scaled values afterwards.
         rect.left = (int) scale.scale(rect.left);
@@ -256,11 +256,11 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         LayoutGroup group = new LayoutGroup();
         group.setName(name);
         group.setLocationRect(new RectF(rect));
-        puzzle.addImage(group);
+        puzzle.addHorizontalControl(group);
     }
 
     @Override
-    public void addText(String name, Rect rect, String lineName) {
+    public void addTiltControl(String name, Rect rect, String lineName) {
         ScaleManager scale = ScaleManager.getInstance();
         rect.left = (int) scale.scale(rect.left);
         rect.right = (int) scale.scale(rect.right);
@@ -270,10 +270,10 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         LineShape shape = new LineShape();
         shape.setName(name);
         shape.setLocationRect(new RectF(rect));
-        // Needs elements to exist and contain lineName, so the guide has to be added before this
-        // text.
-        shape.setLine(elements.get(elements.indexOf(new LayoutLine(lineName, 0, 0, 0, 0))));
-        puzzle.addControl(shape);
+        // Needs publicLines to exist and contain lineName, so the public line has to be added before
+        // this tilt control.
+        shape.setLine(publicLines.get(publicLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0))));
+        puzzle.addTiltControl(shape);
     }
 
     @Override
@@ -289,10 +289,10 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         rect.bottom = (int) scale.scale(rect.bottom);
 
         ImageLayoutView polygonLayout;
-        // Non-selectable elements get a plain view with no lines, handlers or paths.
-        if (!config.isSelectable()) {
+        // Elements without a path mask get a plain view with no lines, handlers or paths.
+        if (!config.isPathMask()) {
             polygonLayout = new ImageLayoutView(context);
-        } else if ("shape".equals(config.getImagePath())) {
+        } else if ("shape".equals(config.getPathMaskType())) {
             //图片形状
             polygonLayout = new PathLayout(context);
             polygonLayout.setName(name);
@@ -300,35 +300,35 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         } else {
             polygonLayout = new PolygonLayout(context);
             polygonLayout.setName(name);
-            // Tag names are comma separated. Guides are used shared and take precedence. Template
+            // Line names are comma separated. Public lines are used shared and take precedence. Private
             // lines are copied, and names found in neither list are dropped.
-            String[] split = config.getTagName().split(",");
+            String[] split = config.getLineOrder().split(",");
             List<LayoutLine> lines = new ArrayList<>();
             for (String s : split) {
                 LayoutLine searchLayout = new LayoutLine(s, 0, 0, 0, 0);
-                int index = elements == null ? -1 : elements.indexOf(searchLayout);
+                int index = publicLines == null ? -1 : publicLines.indexOf(searchLayout);
                 if (index != -1) {
-                    lines.add(elements.get(index));
+                    lines.add(publicLines.get(index));
                 } else {
-                    int tmplIndex = templateItems.indexOf(searchLayout);
-                    if (tmplIndex != -1) {
-                            lines.add(templateItems.get(tmplIndex).copy());
+                    int privateIndex = privateLines.indexOf(searchLayout);
+                    if (privateIndex != -1) {
+                            lines.add(privateLines.get(privateIndex).copy());
                     }
                 }
             }
-            // Every guide named in the point array must already exist; see parseHandlers.
+            // Every public line named in the change lines must already exist; see parseHandlers.
             List<LineAdjuster> adjusters = parseHandlers(((PolygonLayout) polygonLayout), config);
             ((PolygonLayout) polygonLayout).setLineList(lines);
             ((PolygonLayout) polygonLayout).setHandlers(adjusters);
             ((PolygonLayout) polygonLayout).setPaddingOrientation(parsePaddingOrientation(config));
         }
-        if (config.isVisible()) {
+        if (config.isCircular()) {
             polygonLayout.setLayoutDraw(new CircleMaskRenderer(polygonLayout));
         }
-        // Applied after the circle mask, so an element that is both visible and flagged ends with
+        // Applied after the circle mask, so an element that is both circular and a mask layout ends with
         // PathShapeRenderer.
-        if (config.isFlagged()) {
-            polygonLayout.setLayoutDraw(new PathShapeRenderer(polygonLayout, config.getText()));
+        if (config.isMaskLayout()) {
+            polygonLayout.setLayoutDraw(new PathShapeRenderer(polygonLayout, config.getMaskImagePath()));
         }
         polygonLayout.setLocationRect(new RectF(rect));
         // Names the view here as well, which covers the non-selectable branch that never set a
@@ -340,10 +340,10 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     @Override
-    public void addGuide(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder) {
-        // Lazily created, so addText and parseHandlers need at least one addGuide call first.
-        if (elements == null) {
-            elements = new ArrayList<>();
+    public void addPublicLine(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder) {
+        // Lazily created, so addTiltControl and parseHandlers need at least one addPublicLine call first.
+        if (publicLines == null) {
+            publicLines = new ArrayList<>();
         }
 
         ScaleManager scale = ScaleManager.getInstance();
@@ -353,34 +353,34 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         rect.bottom = (int) scale.scale(rect.bottom);
 
         LayoutLine line = new LayoutLine(name, rect.left, rect.top, rect.right, rect.bottom);
-        // Guides are public and shared by reference between polygons. Template lines are not
+        // Public lines are shared by reference between polygons. Private lines are not
         // marked public.
         line.setPublic(true);
         line.setBorderFromYFlag(borderFromYFlag);
         // Border limits arrive in config units and are scaled like the rect.
         line.setMinBorder(scale.scale(minBorder));
         line.setMaxBorder(scale.scale(maxBorder));
-        elements.add(line);
+        publicLines.add(line);
         puzzle.addLine(line);
     }
 
     @Override
-    public void linkElements(String caller, List<String> topRefers, List<String> rightRefers) {
+    public void addVerticalBinding(String caller, List<String> leftRefers, List<String> rightRefers) {
         //绑定参考线
-        for (LayoutElement image : puzzle.getBindings()) {
+        for (LayoutElement image : puzzle.getVerticalControls()) {
             if (image.getName().equals(caller)) {
-                for (String outer : topRefers) {
+                for (String outer : leftRefers) {
                     for (LayoutElement e : puzzle.getPieces()) {
                         if (e.getName().equals(outer)) {
                             image.attachTop(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getImages()) {
+                    for (LayoutElement e : puzzle.getHorizontalControls()) {
                         if (e.getName().equals(outer)) {
                             image.attachTop(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getBindings()) {
+                    for (LayoutElement e : puzzle.getVerticalControls()) {
                         if (e.getName().equals(outer)) {
                             image.attachTop(e);
                         }
@@ -392,12 +392,12 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                             image.attachRight(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getImages()) {
+                    for (LayoutElement e : puzzle.getHorizontalControls()) {
                         if (e.getName().equals(outer)) {
                             image.attachRight(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getBindings()) {
+                    for (LayoutElement e : puzzle.getVerticalControls()) {
                         if (e.getName().equals(outer)) {
                             image.attachRight(e);
                         }
@@ -415,7 +415,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     @Override
-    public void addMask(String name, Rect rect) {
+    public void addVerticalControl(String name, Rect rect) {
         ScaleManager scale = ScaleManager.getInstance();
         // 左右各扩展36px
         rect.left = (int) scale.scale(rect.left - 36);
@@ -426,7 +426,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         GroupShape shape = new GroupShape();
         shape.setName(name);
         shape.setLocationRect(new RectF(rect));
-        puzzle.addBinding(shape);
+        puzzle.addVerticalControl(shape);
     }
 
     @Override
@@ -445,11 +445,11 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     @Override
-    public void linkGroups(String caller, List<String> outerGroups, List<String> innerGroups) {
-        // The caller is looked up only among groups from addImage. Outer names become outer
-        // children and inner names become children, searched in pieces, masks and images. Every
+    public void addHorizontalBinding(String caller, List<String> outerGroups, List<String> innerGroups) {
+        // The caller is looked up only among groups from addHorizontalControl. Outer names become outer
+        // children and inner names become children, searched in pieces, vertical and horizontal controls. Every
         // match is added.
-        for (LayoutElement image : puzzle.getImages()) {
+        for (LayoutElement image : puzzle.getHorizontalControls()) {
             if (image.getName().equals(caller)) {
                 for (String outer : outerGroups) {
                     for (LayoutElement e : puzzle.getPieces()) {
@@ -457,12 +457,12 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                             image.addOuterChild(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getBindings()) {
+                    for (LayoutElement e : puzzle.getVerticalControls()) {
                         if (e.getName().equals(outer)) {
                             image.addOuterChild(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getImages()) {
+                    for (LayoutElement e : puzzle.getHorizontalControls()) {
                         if (e.getName().equals(outer)) {
                             image.addOuterChild(e);
                         }
@@ -474,12 +474,12 @@ public class PuzzleLayoutBuilder implements LayoutSink{
                             image.addChild(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getBindings()) {
+                    for (LayoutElement e : puzzle.getVerticalControls()) {
                         if (e.getName().equals(outer)) {
                             image.addChild(e);
                         }
                     }
-                    for (LayoutElement e : puzzle.getImages()) {
+                    for (LayoutElement e : puzzle.getHorizontalControls()) {
                         if (e.getName().equals(outer)) {
                             image.addChild(e);
                         }
@@ -490,15 +490,15 @@ public class PuzzleLayoutBuilder implements LayoutSink{
     }
 
     /**
-     * Template lines are kept apart from elements. Polygons and adjusters only get copies of them,
-     * used when a name is not a guide.
+     * Private lines are kept apart from public lines. Polygons and adjusters only get copies of them,
+     * used when a name is not a public line.
      */
-    private List<LayoutLine> templateItems;
+    private List<LayoutLine> privateLines;
 
     @Override
-    public void addTemplate(String name, Rect rect) {
-        if (templateItems == null) {
-            templateItems = new ArrayList<>();
+    public void addPrivateLine(String name, Rect rect) {
+        if (privateLines == null) {
+            privateLines = new ArrayList<>();
         }
 
         ScaleManager scale = ScaleManager.getInstance();
@@ -510,7 +510,7 @@ public class PuzzleLayoutBuilder implements LayoutSink{
         LayoutLine line = new LayoutLine(name, rect.left, rect.top, rect.right, rect.bottom);
         // Also registered on the puzzle, so the original is drawn or kept there while polygons
         // work on copies.
-        templateItems.add(line);
+        privateLines.add(line);
         puzzle.addLine(line);
     }
 }

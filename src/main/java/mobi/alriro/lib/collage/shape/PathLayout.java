@@ -36,7 +36,7 @@ public class PathLayout extends ImageLayoutView {
     @Override
     public void adjustTop(float yOffset) {
         super.adjustTop(yOffset);
-        initListeners();
+        rebuildDrawPath();
     }
 
     public void addPathItem(PathItem pathItem) {
@@ -46,19 +46,19 @@ public class PathLayout extends ImageLayoutView {
     @Override
     public void adjustLeft(float xOffset) {
         super.adjustLeft(xOffset);
-        initListeners();
+        rebuildDrawPath();
     }
 
     @Override
     public void adjustRight(float xOffset) {
         super.adjustRight(xOffset);
-        initListeners();
+        rebuildDrawPath();
     }
 
     @Override
     public void adjustBottom(float yOffset) {
         super.adjustBottom(yOffset);
-        initListeners();
+        rebuildDrawPath();
     }
 
     
@@ -93,7 +93,7 @@ public class PathLayout extends ImageLayoutView {
      * Rebuilds drawPath in local coordinates, with paddedRect moved to (0, 0). rect starts as that
      * whole area, and each edge item shrinks it from its own side.
      */
-    public void initListeners() {
+    public void rebuildDrawPath() {
         RectF originalPaddedRect = new RectF();//添加0偏移的padded
         originalPaddedRect.set(paddedRect);
         float offsetX = originalPaddedRect.left;
@@ -140,9 +140,9 @@ public class PathLayout extends ImageLayoutView {
                 drawPath.addPath(itemPath);
             }else if (gravity == Gravity.LEFT) {
                 // Left and right items are scaled to the full height instead.
-                float widthScale = (originalPaddedRect.bottom - originalPaddedRect.top)/ rect1.height();
+                float heightScale = (originalPaddedRect.bottom - originalPaddedRect.top)/ rect1.height();
                 Matrix matrix = new Matrix();
-                matrix.setScale(widthScale, widthScale);
+                matrix.setScale(heightScale, heightScale);
                 itemPath.transform(matrix);
                 itemPath.computeBounds(rect1, false);
                 rect.left += rect1.width();
@@ -151,9 +151,9 @@ public class PathLayout extends ImageLayoutView {
                 itemPath.transform(matrix2);
                 drawPath.addPath(itemPath);
             }else if (gravity == Gravity.RIGHT) {
-                float widthScale = (originalPaddedRect.bottom - originalPaddedRect.top)/ rect1.height();
+                float heightScale = (originalPaddedRect.bottom - originalPaddedRect.top)/ rect1.height();
                 Matrix matrix = new Matrix();
-                matrix.setScale(widthScale, widthScale);
+                matrix.setScale(heightScale, heightScale);
                 itemPath.transform(matrix);
                 itemPath.computeBounds(rect1, false);
                 float tx = (originalPaddedRect.right - originalPaddedRect.left)-rect1.width();
@@ -206,8 +206,7 @@ public class PathLayout extends ImageLayoutView {
                 // The item is shifted back by the padding and clipped to paddedRect, rounded when
                 // layoutRound is set, within a clipSize square at the origin. It is then moved by
                 // paddedRect's top-left into local space.
-                float clipSize = ScaleManager.getInstance().scale(1000.0f);
-                getPaddingLayout();
+                float clipSize = ScaleManager.getInstance().scale(ScaleManager.baseWidth);
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(-getPaddingLayout(), -getPaddingLayout());
                 itemPath.transform(matrix);
@@ -269,14 +268,14 @@ public class PathLayout extends ImageLayoutView {
      */
     public void setLayoutRound(float layoutRound) {
         this.layoutRound = layoutRound;
-        initListeners();
+        rebuildDrawPath();
         invalidate();
     }
 
     @Override
     public void setLocationRect(RectF locationRect) {
         super.setLocationRect(locationRect);
-        initListeners();
+        rebuildDrawPath();
     }
 
 
@@ -288,7 +287,7 @@ public class PathLayout extends ImageLayoutView {
     public void setPaddingLayout( float offset) {
         super.setPaddingLayout(offset);
 
-        initListeners();
+        rebuildDrawPath();
         requestLayout();
     }
 

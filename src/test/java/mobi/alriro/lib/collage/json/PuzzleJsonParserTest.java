@@ -25,7 +25,7 @@ public class PuzzleJsonParserTest {
         final List<CollageItemConfig> configs = new ArrayList<>();
         final List<Rect> rects = new ArrayList<>();
 
-        public void addGuide(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder) {
+        public void addPublicLine(String name, Rect rect, boolean borderFromYFlag, float minBorder, float maxBorder) {
             calls.add("guide " + name + " " + rect.toShortString() + " " + minBorder + " " + maxBorder);
         }
         public void addElement(String name, Rect rect, CollageItemConfig config) {
@@ -33,21 +33,21 @@ public class PuzzleJsonParserTest {
             rects.add(rect);
             configs.add(config);
         }
-        public void linkElements(String caller, List<String> topRefers, List<String> rightRefers) {
-            calls.add("link " + caller + " " + topRefers + " " + rightRefers);
+        public void addVerticalBinding(String caller, List<String> leftRefers, List<String> rightRefers) {
+            calls.add("link " + caller + " " + leftRefers + " " + rightRefers);
         }
-        public void addMask(String name, Rect rect) { calls.add("vertical " + name); }
-        public void addImage(String name, Rect rect) { calls.add("horizontal " + name); }
+        public void addVerticalControl(String name, Rect rect) { calls.add("vertical " + name); }
+        public void addHorizontalControl(String name, Rect rect) { calls.add("horizontal " + name); }
         public void addSticker(String name, Rect rect, String source) { calls.add("sticker " + name); }
-        public void linkGroups(String caller, List<String> outerGroups, List<String> innerGroups) {
+        public void addHorizontalBinding(String caller, List<String> outerGroups, List<String> innerGroups) {
             calls.add("groups " + caller);
         }
-        public void addText(String name, Rect rect, String lineName) { calls.add("tilt " + name); }
+        public void addTiltControl(String name, Rect rect, String lineName) { calls.add("tilt " + name); }
         public void applyBackground(ImageLayoutOptions imageLayoutOptions) {
             calls.add("background");
             options = imageLayoutOptions;
         }
-        public void addTemplate(String name, Rect rect) { calls.add("private " + name); }
+        public void addPrivateLine(String name, Rect rect) { calls.add("private " + name); }
     }
 
     private static final String TWO_CELLS = "{\"data\":{"
@@ -68,18 +68,18 @@ public class PuzzleJsonParserTest {
         assertEquals("[background, guide L1 [500,0][500,1000] 100.0 -1.0, element r1, element r2, vertical v1,"
                 + " link v1 [r1] [r2]]", sink.calls.toString());
         assertEquals(1.5f, sink.options.getScale(), 0f);
-        assertTrue(sink.options.isEnabled());
-        assertEquals(2, sink.options.getCount());
+        assertTrue(sink.options.isBlurBackground());
+        assertEquals(2, sink.options.getBlurImageNumber());
         // The mask path is read only for mask images, the image name only for image backgrounds.
-        assertNull(sink.options.getLabel());
-        assertNull(sink.options.getName());
+        assertNull(sink.options.getMaskImagePath());
+        assertNull(sink.options.getImageName());
 
         assertEquals(new Rect(0, 0, 500, 1000), sink.rects.get(0));
         CollageItemConfig first = sink.configs.get(0);
-        assertTrue(first.isEnabled());
-        assertFalse(first.isLocked());
+        assertTrue(first.isFlipHorizontal());
+        assertFalse(first.isFlipVertical());
         assertEquals(1, first.getLayerIndex());
-        assertEquals("L0,L5,L1,L6", first.getTagName());
+        assertEquals("L0,L5,L1,L6", first.getLineOrder());
         assertEquals(2, sink.configs.get(1).getLayerIndex());
     }
 
@@ -90,6 +90,6 @@ public class PuzzleJsonParserTest {
                 + "\"stickers\":[{\"name\":\"s1\",\"position\":[0,0,1,1],\"sticker_path\":\"a.png\"}]}}"), sink);
 
         assertEquals("[background]", sink.calls.toString());
-        assertFalse(sink.options.isEnabled());
+        assertFalse(sink.options.isBlurBackground());
     }
 }
