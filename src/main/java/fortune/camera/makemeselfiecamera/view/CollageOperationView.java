@@ -530,8 +530,8 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
         // Fraction of the background left inside the border: a background 1000 wide with
         // paddingLayout 10 gives 0.98. Scaling the collage by it about the canvas centre leaves an
         // equal border on every side.
-        float scaledWidth = (float) (backgroundView.getWidth() - paddingLayout * 2) / backgroundView.getWidth();
-        float scaledHeight = (float) (backgroundView.getHeight()- paddingLayout * 2) / backgroundView.getHeight();
+        float scaledWidth = (backgroundView.getWidth() - paddingLayout * 2) / backgroundView.getWidth();
+        float scaledHeight = (backgroundView.getHeight()- paddingLayout * 2) / backgroundView.getHeight();
 
         String isShadowUsed = "NO";
         // The shadow is drawn before the collage so the pieces cover it.
@@ -824,9 +824,9 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
             collageView.setAllpadding(allPaddingDp);//边框
         }
 
-        float backgroundScaleH = (float) (backgroundView.getHeight() - 2f*sm.scalePadding(allPaddingDp))
+        float backgroundScaleH = (backgroundView.getHeight() - 2f*sm.scalePadding(allPaddingDp))
                 / collageView.getHeight();
-        float backgroundScaleW = (float) (backgroundView.getWidth() - 2f*sm.scalePadding(allPaddingDp))
+        float backgroundScaleW = (backgroundView.getWidth() - 2f*sm.scalePadding(allPaddingDp))
                 / collageView.getWidth();
 
         collageView.scaleWidth(backgroundScaleW);
