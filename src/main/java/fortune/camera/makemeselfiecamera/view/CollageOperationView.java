@@ -999,7 +999,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
 
         //获取面板的大小：单位像素
         for (ImageLayoutView layoutView : puzzle.getPieces()) {
-            layoutView.getLocationRect2(rect);
+            layoutView.getLocationRect(rect);
             float r = Math.max(rect.width(), rect.height());
             totalWidth += r;
         }
@@ -1058,7 +1058,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
                 urisTmp.add(uris.get(imgIndex));
             }
 
-            layoutView.getLocationRect2(rect);
+            layoutView.getLocationRect(rect);
             float side = Math.max(rect.width(), rect.height());
             int size = (int)(side * res);
             layoutView.setImageSize(size);

@@ -143,7 +143,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 
 				// Outer children: a group shifts both edges; any other element only stretches its
 				// bottom edge.
-				layout.getLocationRect2(tempRect);
+				layout.getLocationRect(tempRect);
 				boundaryChecker.setLocationRect(tempRect);
 
 				if (layout instanceof LayoutGroup) {
@@ -153,7 +153,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 					boundaryChecker.adjustBottom(y);
 				}
 
-				boundaryChecker.getLocationRect2(tempRect);
+				boundaryChecker.getLocationRect(tempRect);
 				// The bottom edge is truncated before comparing. For example, a bottom of 1920.7
 				// counts as 1920 and passes on a 1920-high display.
 				if (boundaryChecker.getHeight() > scaleManager.getFontSize() && tempRect.top >= 0 && ((int) tempRect.bottom <= scaleManager.getDisplayHeight())) {
@@ -169,14 +169,14 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			// Inner children: a group shifts both edges; any other element only moves its top
 			// edge.
 			for (LayoutElement layout : children) {
-				layout.getLocationRect2(tempRect);
+				layout.getLocationRect(tempRect);
 				boundaryChecker.setLocationRect(tempRect);
 				if (layout instanceof LayoutGroup) {
 					boundaryChecker.adjustBottom(y);
 				}
 				boundaryChecker.adjustTop(y);
 
-				boundaryChecker.getLocationRect2(tempRect);
+				boundaryChecker.getLocationRect(tempRect);
 				if (boundaryChecker.getHeight() > scaleManager.getFontSize() && tempRect.top >= 0 && ((int) tempRect.bottom <= scaleManager.getDisplayHeight())) {
 					continue;
 				} else {
@@ -208,7 +208,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			List<LayoutElement> outerList = verticalLine.getChildren();
 			for (LayoutElement layout : outerList) {
 
-				layout.getLocationRect2(tempRect);
+				layout.getLocationRect(tempRect);
 				boundaryChecker.setLocationRect(tempRect);
 
 				if (layout instanceof GroupShape) {
@@ -216,7 +216,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 				}
 				boundaryChecker.adjustRight(x);
 
-				boundaryChecker.getLocationRect2(tempRect);
+				boundaryChecker.getLocationRect(tempRect);
 				if (boundaryChecker.getWidth() > scaleManager.getFontSize() && tempRect.left >= 0 && ((int) tempRect.right <= scaleManager.getDisplayWidth())) {
 					continue;
 				} else {
@@ -228,7 +228,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			List<LayoutElement> children = verticalLine.getSideChildren();
 
 			for (LayoutElement layout : children) {
-				layout.getLocationRect2(tempRect);
+				layout.getLocationRect(tempRect);
 				boundaryChecker.setLocationRect(tempRect);
 				if (layout instanceof GroupShape) {
 					boundaryChecker.adjustLeft(x);
@@ -237,7 +237,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 					boundaryChecker.adjustLeft(x);
 				}
 
-				boundaryChecker.getLocationRect2(tempRect);
+				boundaryChecker.getLocationRect(tempRect);
 				if (boundaryChecker.getWidth() > scaleManager.getFontSize() && tempRect.left >= 0 && ((int) tempRect.right <= scaleManager.getDisplayWidth())) {
 					continue;
 				} else {
@@ -299,7 +299,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 		// Stickers are drawn after all pieces so they appear on top in the output.
 		for (ImageSlot imageSlot : puzzleLayout.getStickers()) {
 			RectF rect = new RectF();
-			imageSlot.getLocationRect2(rect);
+			imageSlot.getLocationRect(rect);
 			ScaleManager scaleManager = ScaleManager.getInstance();
 
 			RectF showRectF = new RectF(scaleManager.scaleValue(rect.left, realWidth, getWidth()),
@@ -889,7 +889,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 		RectF temp = new RectF();
 
 		for (final ImageLayoutView pieceView : puzzleLayout.getPieces()) {
-			pieceView.getLocationRect2(temp);
+			pieceView.getLocationRect(temp);
 			scaleManager.scaleRect(temp, rate, 1);
 
 			pieceView.setLocationRect(temp);
@@ -898,13 +898,13 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			}
 		}
 		for (LayoutGroup layout : puzzleLayout.getHorizontalControls()) {
-			layout.getLocationRect2(temp);
+			layout.getLocationRect(temp);
 			scaleManager.scaleRect(temp, rate, 1);
 			layout.setLocationRect(temp);
 		}
 		for (GroupShape layout : puzzleLayout.getVerticalControls()) {
 
-			layout.getLocationRect2(temp);
+			layout.getLocationRect(temp);
 			// Vertical controls keep their width and only move their center. Example: left 100, width 20,
 			// rate 2 gives a center of 220 and a rect of 210..230.
 			float centerX = scaleManager.multiply(temp.left + temp.width() / 2, rate);
@@ -933,7 +933,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 		RectF temp = new RectF();
 
 		for (final ImageLayoutView pieceView : puzzleLayout.getPieces()) {
-			pieceView.getLocationRect2(temp);
+			pieceView.getLocationRect(temp);
 			scaleManager.scaleRect(temp, 1, rate);
 
 			pieceView.setLocationRect(temp);
@@ -942,7 +942,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			}
 		}
 		for (LayoutGroup layout : puzzleLayout.getHorizontalControls()) {
-			layout.getLocationRect2(temp);
+			layout.getLocationRect(temp);
 			// Groups keep their height here, the mirror of vertical controls in scaleWidth.
 			float centerY = scaleManager.multiply(temp.top + temp.height() / 2, rate);
 			float halfHeight = temp.height() / 2;
@@ -951,7 +951,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			layout.setLocationRect(temp);
 		}
 		for (GroupShape layout : puzzleLayout.getVerticalControls()) {
-			layout.getLocationRect2(temp);
+			layout.getLocationRect(temp);
 			scaleManager.scaleRect(temp, 1, rate);
 			layout.setLocationRect(temp);
 

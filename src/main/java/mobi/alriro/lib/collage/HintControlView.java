@@ -238,7 +238,7 @@ public class HintControlView extends View implements LayoutElement {
 			RectF locationRect = new RectF();
 
 			for (GroupShape groupShape : layout.getVerticalControls()) {
-				groupShape.getLocationRect2(locationRect);
+				groupShape.getLocationRect(locationRect);
 
 				PointF p1 = new PointF(
 						locationRect.left + locationRect.width() / 2,
@@ -260,7 +260,7 @@ public class HintControlView extends View implements LayoutElement {
 			}
 
 			for (LayoutGroup layoutGroup : layout.getHorizontalControls()) {
-				layoutGroup.getLocationRect2(locationRect);
+				layoutGroup.getLocationRect(locationRect);
 
 				PointF p1 = new PointF(locationRect.left + endInset,
 						locationRect.top + locationRect.height() / 2);
@@ -301,7 +301,7 @@ public class HintControlView extends View implements LayoutElement {
 			// Only the sides flagged in the returned Rect get a divider and a handle.
 			Rect show = getShowOrientation();
 
-			imageItem.getLocationRect2(targetRect);
+			imageItem.getLocationRect(targetRect);
 
 			PointF p1 = new PointF();
 			PointF p2 = new PointF();
@@ -474,7 +474,7 @@ public class HintControlView extends View implements LayoutElement {
 	}
 
 	@Override
-	public void getLocationRect2(RectF outRect) {
+	public void getLocationRect(RectF outRect) {
 
 	}
 

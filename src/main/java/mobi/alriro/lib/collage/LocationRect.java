@@ -32,7 +32,7 @@ public class LocationRect implements LayoutElement {
 	 * Copies into the caller's rect instead of exposing the internal one.
 	 */
 	@Override
-	public void getLocationRect2(RectF rect) {
+	public void getLocationRect(RectF rect) {
 		rect.set(this.rect);
 	}
 

@@ -95,7 +95,7 @@ public class PathShapeRenderer implements ShapeRenderer {
             shapePath.computeBounds(pathBounds, false);
 
             RectF targetBounds = new RectF();
-            host.getLocationRect2(targetBounds);
+            host.getLocationRect(targetBounds);
 
             Matrix scaleMatrix = new Matrix();
             float scale = targetBounds.width() / pathBounds.width();
@@ -247,7 +247,7 @@ public class PathShapeRenderer implements ShapeRenderer {
         }
 
         RectF mRect = new RectF();
-        host.getLocationRect2(mRect);
+        host.getLocationRect(mRect);
 
         //先重设 左， 上 数值
         float xx = mRect.left;

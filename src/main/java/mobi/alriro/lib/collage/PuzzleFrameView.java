@@ -122,7 +122,7 @@ public class PuzzleFrameView extends View implements LayoutElement {
 	}
 
 	@Override
-	public void getLocationRect2(RectF rect) {
+	public void getLocationRect(RectF rect) {
 		rect.set(locationRect);
 	}
 

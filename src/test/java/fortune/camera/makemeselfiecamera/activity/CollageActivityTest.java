@@ -407,7 +407,7 @@ public class CollageActivityTest {
 
     private static RectF rect(ImageLayoutView cell) {
         RectF r = new RectF();
-        cell.getLocationRect2(r);
+        cell.getLocationRect(r);
         return r;
     }
 

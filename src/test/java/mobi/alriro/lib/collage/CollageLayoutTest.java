@@ -69,7 +69,7 @@ public class CollageLayoutTest {
 
     private static RectF rect(ImageLayoutView cell) {
         RectF r = new RectF();
-        cell.getLocationRect2(r);
+        cell.getLocationRect(r);
         return r;
     }
 

@@ -26,7 +26,7 @@ public class GroupShape implements LayoutElement {
     }
 
     @Override
-    public void getLocationRect2(RectF rectF) {
+    public void getLocationRect(RectF rectF) {
         rectF.set(bounds);
     }
 
@@ -60,7 +60,7 @@ public class GroupShape implements LayoutElement {
         for (LayoutElement layoutElement : children) {
             if (layoutElement instanceof PathLayout) {
                 RectF rectF = new RectF();
-                layoutElement.getLocationRect2(rectF);
+                layoutElement.getLocationRect(rectF);
                 float v = rectF.right;
                 RectF hitRect = new RectF();
                 hitRect.left = v - bounds.width() / 2;
@@ -75,7 +75,7 @@ public class GroupShape implements LayoutElement {
         for (LayoutElement layoutElement : sideChildren) {
             if (layoutElement instanceof PathLayout) {
                 RectF rectF = new RectF();
-                layoutElement.getLocationRect2(rectF);
+                layoutElement.getLocationRect(rectF);
                 float v = rectF.left;
                 RectF hitRect = new RectF();
                 hitRect.left = v - bounds.width() / 2;

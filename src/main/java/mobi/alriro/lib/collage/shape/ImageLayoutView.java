@@ -161,7 +161,7 @@ public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.On
     }
 
     @Override
-    public void getLocationRect2(RectF rect) {
+    public void getLocationRect(RectF rect) {
         rect.set(locationRect);
     }
 
@@ -254,7 +254,7 @@ public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.On
         // cells first convert the point to cell-local coordinates.
         if (!(getLayoutDraw() instanceof PathShapeRenderer)) {
             RectF rect = new RectF();
-            getLocationRect2(rect);
+            getLocationRect(rect);
             return rect.contains(x, y);
         }
         PathShapeRenderer pathShapeRenderer = (PathShapeRenderer) getLayoutDraw();
@@ -269,7 +269,7 @@ public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.On
     public LayoutPreview createPreview() {
         LayoutPreview layoutPreview = new LayoutPreview(getContext());
         RectF r = new RectF();
-        getLocationRect2(r);
+        getLocationRect(r);
         layoutPreview.setLocationRect(r);
         layoutPreview.setName(getName());
         layoutPreview.setImageBitmap(bitmap, getDisplayMatrix(), 1, 4);

@@ -35,7 +35,7 @@ public class ImageSlot extends ImageView implements LayoutElement {
         }
     }
     @Override
-    public void getLocationRect2(RectF outRect) {
+    public void getLocationRect(RectF outRect) {
         if (outRect != null) {
             outRect.set(locationRect);
         }

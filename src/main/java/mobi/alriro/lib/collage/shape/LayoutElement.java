@@ -8,7 +8,7 @@ import android.graphics.RectF;
  */
 public interface LayoutElement {
     public void adjustTop(float distance);//调整大小
-    public void getLocationRect2(RectF rect);//定位
+    public void getLocationRect(RectF rect);//定位
     public void attachTop(LayoutElement target);
     public void adjustLeft(float distance);
     public void addOuterChild(LayoutElement outerChild);

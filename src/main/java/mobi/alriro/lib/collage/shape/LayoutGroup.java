@@ -50,7 +50,7 @@ public class LayoutGroup implements LayoutElement {
     }
 
     @Override
-    public void getLocationRect2(RectF rect) {
+    public void getLocationRect(RectF rect) {
         rect.set(this.rect);
     }
 
@@ -73,7 +73,7 @@ public class LayoutGroup implements LayoutElement {
         for(LayoutElement tmp:outerChildren){
             if(tmp instanceof PathLayout){
                 RectF rectF1=new RectF();
-                tmp.getLocationRect2(rectF1);
+                tmp.getLocationRect(rectF1);
                     float value1=rectF1.bottom;
                     RectF rectF3=new RectF();
                     rectF3.top=value1-rect.height()/2;
@@ -86,7 +86,7 @@ public class LayoutGroup implements LayoutElement {
         for (LayoutElement element:children){
             if(element instanceof PathLayout){
                 RectF rectF2=new RectF();
-                element.getLocationRect2(rectF2);
+                element.getLocationRect(rectF2);
                 float value2=rectF2.top;
                 RectF rectF4=new RectF();
                 rectF4.top=value2-rect.height()/2;

@@ -49,7 +49,7 @@ public class LineShape implements LayoutElement {
     }
 
     @Override
-    public void getLocationRect2(RectF rectF) {
+    public void getLocationRect(RectF rectF) {
         rectF.set(bounds);
     }
 

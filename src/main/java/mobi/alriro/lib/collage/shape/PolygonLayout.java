@@ -34,7 +34,7 @@ public class PolygonLayout extends ImageLayoutView {
 
     private float layoutRound;//圆角
     private float padding = 0f;//LayoutView间隔。 影响locationRect区域
-    private RectF locationRect2 = new RectF();
+    private RectF pathBounds = new RectF();
     private Path path = new Path();
     private PathMaskRenderer drawHelper = new PathMaskRenderer(this, path);
     private Map<String, String> paddingOrientation;
@@ -187,11 +187,11 @@ public class PolygonLayout extends ImageLayoutView {
             }
         }
         path.close();
-        locationRect2.set(0, 0, 0, 0);
+        pathBounds.set(0, 0, 0, 0);
         // These bounds become the view's location. Everything drawn afterwards is relative to
         // their top-left corner.
-        path.computeBounds(locationRect2, false);
-        setLocationRect(locationRect2);
+        path.computeBounds(pathBounds, false);
+        setLocationRect(pathBounds);
         // The path is cleared so the drawn outline can be rebuilt in local coordinates.
         path.reset();
         //利用顶点来构建贝塞尔曲线，顶点间画贝塞尔曲线，roundSize大小
@@ -205,24 +205,24 @@ public class PolygonLayout extends ImageLayoutView {
                 LayoutLine nextLine;
                 // p0 is this corner, p3 the previous vertex (also on curLine) and p1 the next one
                 // (also on nextLine). This relies on one vertex per line, in line order.
-                PointF p0 = new PointF(vertexPointList.get(i).x - locationRect2.left, vertexPointList.get(i).y - locationRect2.top);//当前面顶点偏移
+                PointF p0 = new PointF(vertexPointList.get(i).x - pathBounds.left, vertexPointList.get(i).y - pathBounds.top);//当前面顶点偏移
                 if (i == lineListAfter.size() - 1) {
                     nextLine = lineListAfter.get(0);
-                    p1 = new PointF(vertexPointList.get(0).x - locationRect2.left, vertexPointList.get(0).y - locationRect2.top);
+                    p1 = new PointF(vertexPointList.get(0).x - pathBounds.left, vertexPointList.get(0).y - pathBounds.top);
                 } else {
                     nextLine = lineListAfter.get(i + 1);
-                    p1 = new PointF(vertexPointList.get(i + 1).x - locationRect2.left, vertexPointList.get(i + 1).y - locationRect2.top);
+                    p1 = new PointF(vertexPointList.get(i + 1).x - pathBounds.left, vertexPointList.get(i + 1).y - pathBounds.top);
                 }
 
                 PointF p3;
                 if (i == 0) {
-                    p3 = new PointF(vertexPointList.get(vertexPointList.size() - 1).x - locationRect2.left, vertexPointList.get(vertexPointList.size() - 1).y - locationRect2.top);
+                    p3 = new PointF(vertexPointList.get(vertexPointList.size() - 1).x - pathBounds.left, vertexPointList.get(vertexPointList.size() - 1).y - pathBounds.top);
                 } else {
-                    p3 = new PointF(vertexPointList.get(i - 1).x - locationRect2.left, vertexPointList.get(i - 1).y - locationRect2.top);
+                    p3 = new PointF(vertexPointList.get(i - 1).x - pathBounds.left, vertexPointList.get(i - 1).y - pathBounds.top);
                 }
 
                 PointF t1 = new PointF(-1, -1);
-                PointF t2 = new PointF(vertexPointList.get(i).x - locationRect2.left, vertexPointList.get(i).y - locationRect2.top);
+                PointF t2 = new PointF(vertexPointList.get(i).x - pathBounds.left, vertexPointList.get(i).y - pathBounds.top);
                 PointF t3 = new PointF(-1, -1);
 
                 // The curve starts angleSize back along curLine and ends angleSize along nextLine.
@@ -341,21 +341,21 @@ public class PolygonLayout extends ImageLayoutView {
                 // coordinates.
                 path.quadTo(t2.x, t2.y, t3.x, t3.y);
                 //加起点
-                bezierPointList.add(new PointF(t1.x + locationRect2.left, t1.y + locationRect2.top));
+                bezierPointList.add(new PointF(t1.x + pathBounds.left, t1.y + pathBounds.top));
                 //加角点
-                bezierPointList.add(new PointF(t2.x + locationRect2.left, t2.y + locationRect2.top));
+                bezierPointList.add(new PointF(t2.x + pathBounds.left, t2.y + pathBounds.top));
                 //加终点
-                bezierPointList.add(new PointF(t3.x + locationRect2.left, t3.y + locationRect2.top));
+                bezierPointList.add(new PointF(t3.x + pathBounds.left, t3.y + pathBounds.top));
             }
         }else {//顶点之间画直线
             // Without rounding, the outline is the plain vertex polygon in local coordinates.
             boolean first = true;
             for (PointF p : vertexPointList) {
                 if (first) {
-                    path.moveTo(p.x - locationRect2.left, p.y - locationRect2.top);
+                    path.moveTo(p.x - pathBounds.left, p.y - pathBounds.top);
                     first = false;
                 } else {
-                    path.lineTo(p.x - locationRect2.left, p.y - locationRect2.top);
+                    path.lineTo(p.x - pathBounds.left, p.y - pathBounds.top);
                 }
             }
         }
@@ -409,7 +409,7 @@ public class PolygonLayout extends ImageLayoutView {
 
     @Override
     public void getPaddedRect(RectF outRect) {
-        outRect.set(locationRect2);
+        outRect.set(pathBounds);
     }
 
     // 通知每个线段调节器更新
@@ -447,11 +447,11 @@ public class PolygonLayout extends ImageLayoutView {
         if (path == null)
             return false;
         RectF rect = new RectF();
-        if (!locationRect2.contains(x, y)) {
+        if (!pathBounds.contains(x, y)) {
             return false;
         }
-        x -= locationRect2.left;
-        y -= locationRect2.top;
+        x -= pathBounds.left;
+        y -= pathBounds.top;
         path.computeBounds(rect, true);
         r.setPath(path, new Region((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom));
         return r.contains((int) x, (int) y);
