@@ -72,13 +72,13 @@ public class DefaultBackgroundProvider implements ItemProvider {
         return bg;
     }
 
-    protected ResourceItem createImageItem(  String name ,String assetPath,String assetPath2){
+    protected ResourceItem createImageItem(  String name ,String assetPath,String imagePath){
         ResourceItem bg=new ResourceItem();
         bg.setContext( context );
         bg.setCacheKey( name );
         bg.setAssetPath( assetPath );
         bg.setSourceType( BitmapSource.SourceType.ASSERT);
-        bg.setImagePath(assetPath2);
+        bg.setImagePath(imagePath);
         bg.setImageSourceType(BitmapSource.SourceType.ASSERT);
         return bg;
     }

@@ -81,13 +81,13 @@ public class StickerCatalog implements BitmapSourceManager {
 	 * load from assets.
 	 */
 	protected StickerItem createItem(String key, String assetPath,
-			String assetPath2, StickerCategory category, boolean cacheable) {
+			String imagePath, StickerCategory category, boolean cacheable) {
 		StickerItem item = new StickerItem();
 		item.setContext(context);
 		item.setCacheKey(key);
 		item.setAssetPath(assetPath);
 		item.setSourceType(SourceType.ASSERT);
-		item.setImagePath(assetPath2);
+		item.setImagePath(imagePath);
 		item.setCategory(category);
 		item.setImageSourceType(SourceType.ASSERT);
 		item.setCacheable(cacheable);

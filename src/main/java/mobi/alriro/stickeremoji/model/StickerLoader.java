@@ -277,14 +277,14 @@ public class StickerLoader implements BitmapSourceManager {
 	private SourceType sourceType = SourceType.ASSERT;
 
 	public StickerItem createItem(String key, String assetPath,
-			String assetPath2, SourceType type) {
+			String imagePath, SourceType type) {
 		this.sourceType = type;
 		StickerItem item = new StickerItem();
 		item.setContext(context);
 		item.setCacheKey(key);
 		item.setAssetPath(assetPath);
 		item.setSourceType(sourceType);
-		item.setImagePath(assetPath2);
+		item.setImagePath(imagePath);
 		item.setImageSourceType(sourceType);
 		return item;
 	}
