@@ -26,6 +26,7 @@ import fortune.camera.makemeselfiecamera.widget.adapter.GalleryCursorAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.widget.PickerImageView;
 
 /**
@@ -210,7 +211,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                 Object object = adapter.getItem(i);
                 if (object instanceof Cursor) {
                     Uri uri;
-                    if (mediaType == 1) {
+                    if (mediaType == MediaItem.PHOTO) {
                         uri = vn.tungdx.mediapicker.utils.MediaUtils.getPhotoUri((Cursor) object);
 
                     } else {
@@ -277,12 +278,12 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         } else {
 
             options = getArguments().getParcelable("extra_media_options");
-            // Defaults to type 1 or 2 from the options, but the type of the first preselected item
+            // Defaults to PHOTO or VIDEO from the options, but the type of the first preselected item
             // overrides that default.
             if (options.isPhotoOnly() || options.isPhotoAndVideo()) {
-                mediaType = 1;
+                mediaType = MediaItem.PHOTO;
             } else {
-                mediaType = 2;
+                mediaType = MediaItem.VIDEO;
             }
             selectedItems = options.getSelectedMedia();
             if (selectedItems != null && selectedItems.size() > 0) {
@@ -330,7 +331,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                 ((MediaItemListener) pickerListener).onItemSelected(position);
             }
 
-            Uri uri = mediaType == 1 ? vn.tungdx.mediapicker.utils.MediaUtils.getPhotoUri((Cursor) object)
+            Uri uri = mediaType == MediaItem.PHOTO ? vn.tungdx.mediapicker.utils.MediaUtils.getPhotoUri((Cursor) object)
                     : vn.tungdx.mediapicker.utils.MediaUtils.getVideoUri((Cursor) object);
             PickerImageView imageView = (PickerImageView) view.findViewById(R.id.thumbnail);
             // The selection list is read back from the adapter after each toggle, so it stays
