@@ -122,14 +122,14 @@ public class HintControlView extends View implements LayoutElement {
 	}
 
 	/**
-	 * @param offsetFet
+	 * @param slope
 	 *            its sign decides the direction of the offset
 	 * @param point1
 	 *            line first point
 	 * @param point2
 	 *            line last point
 	 **/
-	private void drawOffsetLine(Canvas canvas, float offsetFet, PointF point1,
+	private void drawOffsetLine(Canvas canvas, float slope, PointF point1,
 			PointF point2) {
 		float x1, y1, x2, y2;
 
@@ -153,13 +153,13 @@ public class HintControlView extends View implements LayoutElement {
 		// This is the fraction of the length kept after subtracting endInset. For example, length
 		// 100 and endInset 30 give 0.7, so dx and dy are 70% of the spans. A zero-length line
 		// gives NaN coordinates.
-		double radio = (length - endInset) / length;
-		float dx = Math.abs(b.x - a.x) * (float) radio;
-		float dy = Math.abs(b.y - a.y) * (float) radio;
+		double keptFraction = (length - endInset) / length;
+		float dx = Math.abs(b.x - a.x) * (float) keptFraction;
+		float dy = Math.abs(b.y - a.y) * (float) keptFraction;
 
 		// A slope of zero or less means b lies above a, so y moves inward by falling from a and
 		// rising from b. A positive slope moves y the other way.
-		if (offsetFet <= 0) {
+		if (slope <= 0) {
 			x1 = a.x + dx;
 			y1 = a.y - dy;
 			x2 = b.x - dx;
@@ -186,7 +186,7 @@ public class HintControlView extends View implements LayoutElement {
 		dx = Math.abs(Math.abs(b.x) - Math.abs(a.x)) * ratio;
 		dy = Math.abs(Math.abs(b.y) - Math.abs(a.y)) * ratio;
 
-		if (offsetFet <= 0) {
+		if (slope <= 0) {
 			x1 = a.x + dx;
 			y1 = a.y - dy;
 			x2 = b.x - dx;
@@ -496,12 +496,12 @@ public class HintControlView extends View implements LayoutElement {
 	/**
 	 * Scaling is cumulative: 2 followed by 0.5 returns scaleX to 1.
 	 */
-	public void scaleHorizontal(float fet) {
-		this.scaleX *= fet;
+	public void scaleHorizontal(float factor) {
+		this.scaleX *= factor;
 	}
 
-	public void scaleVertical(float fet) {
-		this.scaleY *= fet;
+	public void scaleVertical(float factor) {
+		this.scaleY *= factor;
 	}
 
 	@Override
