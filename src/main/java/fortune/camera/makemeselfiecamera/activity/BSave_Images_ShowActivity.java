@@ -92,7 +92,7 @@ public class BSave_Images_ShowActivity extends BaseProgressActivity {
         setContentView(R.layout.activity_saved_images);
         findViewById(R.id.btn_saved_back).setOnClickListener(new BackClickListener());
         adapter = new PhotoGridAdapter(this, loadSavedImages());
-        GridView grid = (GridView) findViewById(R.id.saved_grid);
+        GridView grid = findViewById(R.id.saved_grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new OpenClickListener());
         grid.setOnItemLongClickListener(new DeleteLongClickListener());

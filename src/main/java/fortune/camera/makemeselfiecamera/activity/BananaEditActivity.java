@@ -206,7 +206,7 @@ class SaveClickListener implements View.OnClickListener {
 
 
     private void initViews() {
-        editView= (EditView) findViewById(R.id.user_edit);
+        editView= findViewById(R.id.user_edit);
         showPreview();
         findViewById(R.id.btn_edit_back).setOnClickListener(new BackClickListener());
         findViewById(R.id.btn_edit_save).setOnClickListener(new SaveClickListener());
@@ -408,7 +408,7 @@ private  void applyBottomBarPadding(){
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banana_edit);
-        loadingView=(ImageView) findViewById(R.id.anim_loading);
+        loadingView=findViewById(R.id.anim_loading);
         startLoadingAnimation();
         Intent intent=getIntent();
         imagePath = intent.getStringExtra("path");
@@ -427,7 +427,7 @@ private  void applyBottomBarPadding(){
             sourceBitmap=BitmapCache.sourceBitmap;
             BitmapCache.sourceBitmap=null;
         }
-        tipsLayout = (LinearLayout)findViewById(R.id.tips_right);
+        tipsLayout = findViewById(R.id.tips_right);
         tipsLayout.setOnClickListener(new TipsCloseListener());
         initViews();
         // NOFILTER skips the GPU pass. Otherwise filtering runs only on a usable bitmap, and the

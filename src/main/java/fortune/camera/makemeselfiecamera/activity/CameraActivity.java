@@ -136,7 +136,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
                     break;
                 case 2:
                 {
-                    final LinearLayout mGuideLayout = (LinearLayout) findViewById(R.id.guide_layout);
+                    final LinearLayout mGuideLayout = findViewById(R.id.guide_layout);
                     mGuideLayout.setVisibility(View.VISIBLE);
                     mGuideLayout.setOnClickListener(null);
                     hideLoading();
@@ -284,7 +284,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
         public void run() {
             try {
 
-                mGuideLayout = (LinearLayout) findViewById(R.id.guide_layout);
+                mGuideLayout = findViewById(R.id.guide_layout);
                 mGuideLayout.setVisibility(View.VISIBLE);
                 mGuideLayout.setOnClickListener(null);
                 if (countdown != 0) {
@@ -650,17 +650,17 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
     }
 
     protected void initViews() {
-        tipsText = (TextView) findViewById(R.id.txt_tips);
-        delayText = (TextView) findViewById(R.id.txt_delay);
+        tipsText = findViewById(R.id.txt_tips);
+        delayText = findViewById(R.id.txt_delay);
         focusView = findViewById(R.id.camera_focus);
-        secondaryMenu = (RelativeLayout) findViewById(R.id.secondary_menu);
-        cameraBar = (FrameLayout) findViewById(R.id.camera_bar);
-        cameraView = (CameraView) findViewById(R.id.view_camera);
-        settingsButton = (RotateImageView) findViewById(R.id.img_set);
-        homeButton = (RotateImageView) findViewById(R.id.img_home);
-        switchCameraButton = (RotateImageView) findViewById(R.id.img_switch);
-        homeGuide = (ImageView) findViewById(R.id.img_home_guide);
-        guideText = (TextView) findViewById(R.id.txt_guide);
+        secondaryMenu = findViewById(R.id.secondary_menu);
+        cameraBar = findViewById(R.id.camera_bar);
+        cameraView = findViewById(R.id.view_camera);
+        settingsButton = findViewById(R.id.img_set);
+        homeButton = findViewById(R.id.img_home);
+        switchCameraButton = findViewById(R.id.img_switch);
+        homeGuide = findViewById(R.id.img_home_guide);
+        guideText = findViewById(R.id.txt_guide);
         // The guide is shown only on first launch, and the flag is written before the guide
         // appears.
         if (isFirstLaunch()) {
@@ -949,7 +949,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
         // A saved filter name replaces the YOUNG default. filterStyle changes only when an
         // AgeGroup's name matches.
         String tag = PreferencesUtil.get(this, "saveFilter", "name");
-        loadingView = (ImageView) findViewById(R.id.anim_loading);
+        loadingView = findViewById(R.id.anim_loading);
         if(tag != null){
             this.filterType = FilterUtil.getFilterType(tag);
             for (AgeGroup age: AgeGroup.values()){
@@ -1175,10 +1175,10 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
         View contentView = LayoutInflater.from(CameraActivity.this).inflate(R.layout.layout_setting,null);
         settingsPopup = new PopupWindow(contentView,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
         settingsPopup.setBackgroundDrawable(new BitmapDrawable());
-        flashButton = (RotateImageView) contentView.findViewById(R.id.img_set_flash);
-        timerButton = (RotateImageView) contentView.findViewById(R.id.img_set_timer);
-        blurButton = (RotateImageView) contentView.findViewById(R.id.img_set_blur);
-        vgiButton = (RotateImageView) contentView.findViewById(R.id.img_set_vgi);
+        flashButton = contentView.findViewById(R.id.img_set_flash);
+        timerButton = contentView.findViewById(R.id.img_set_timer);
+        blurButton = contentView.findViewById(R.id.img_set_blur);
+        vgiButton = contentView.findViewById(R.id.img_set_vgi);
         flashButton.setImageResource(flashMode.getResId());
         timerButton.setImageResource(timerMode.getResId());
         blurButton.setImageResource(blurMode.getResId());

@@ -340,19 +340,19 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
 
     //初始化ui
     private void initViews() {
-        rootLayout = (FrameLayout) findViewById(R.id.root_layout);
-        collageView = (CollageOperationView) findViewById(R.id.collage_operation);
+        rootLayout = findViewById(R.id.root_layout);
+        collageView = findViewById(R.id.collage_operation);
         collageView.setTextStickerInterface(this);
         collageView.setSelectedEditListener(new SelectedEditListener());
         collageView.setCollageLoadingListener(new CollageLoadingListener());
-        toolLayout = (RelativeLayout) findViewById(R.id.toor_layout);
-        secondaryMenu = (RelativeLayout) findViewById(R.id.secondary_menu);
+        toolLayout = findViewById(R.id.toor_layout);
+        secondaryMenu = findViewById(R.id.secondary_menu);
         bottomBar = new CollageBottomBar(this);
         bottomBar.setBottomBarListener(this);
         toolLayout.addView(bottomBar);
         findViewById(R.id.btn_back).setOnClickListener(new BackClickListener());
         findViewById(R.id.btn_share).setOnClickListener(new ShareClickListener());
-        templateList = (RecyclerView) findViewById(R.id.icon_list_view);
+        templateList = findViewById(R.id.icon_list_view);
 
     }
 

@@ -54,11 +54,11 @@ public class FaceCameraActivity extends CameraActivity implements SelectFaceStic
         findViewById(R.id.btn_set).setVisibility(View.GONE);
         filterType = FilterType.NOFILTER;
         filterStyle = FilterUtil.AgeGroup.Original;
-        stickerView = (StickerView) findViewById(R.id.view_sticker);
+        stickerView = findViewById(R.id.view_sticker);
         stickerView.setStickerListener(this);
         hintView = new ImageView(this);
         hintView.setVisibility(View.GONE);
-        FrameLayout layout_camera = (FrameLayout) findViewById(R.id.layout_camera);
+        FrameLayout layout_camera = findViewById(R.id.layout_camera);
         // The hint is a square 70% of the screen width, placed 22% of the screen height down.
         // Example: on 1080×1920 that is a 756 px square with a 422 px top margin.
         int hintWidth = (int)(ScreenUtil.getScreenWidth(this)*0.7f);

@@ -257,7 +257,7 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
     bottomView.setLayoutParams(bottomBar);
     bottomView.setBackgroundColor(Color.parseColor("#f4f4f4"));
 
-    RelativeLayout fragmentLayout = (RelativeLayout) findViewById(R.id.gallery_layout);
+    RelativeLayout fragmentLayout = findViewById(R.id.gallery_layout);
     LinearLayout.LayoutParams fragmentParam = new LinearLayout.LayoutParams(ScreenUtil.screenWidth(this),
         ScreenUtil.screenHeight(this));
     fragmentParam.gravity = Gravity.TOP;
@@ -267,8 +267,8 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_gallery);
-    directoryName = (TextView) findViewById(R.id.directory_name);
-    directoryImage = (ImageView) findViewById(R.id.directory_img);
+    directoryName = findViewById(R.id.directory_name);
+    directoryImage = findViewById(R.id.directory_img);
 
     Intent it = getIntent();
     if (it != null) {
@@ -282,8 +282,8 @@ public class GalleryActivity extends BaseProgressActivity implements MediaItemLi
     }
 
     okButton = findViewById(R.id.gallery_ok);
-    directoryName = (TextView) findViewById(R.id.directory_name);
-    directoryImage = (ImageView) findViewById(R.id.directory_img);
+    directoryName = findViewById(R.id.directory_name);
+    directoryImage = findViewById(R.id.directory_img);
 
     directoryButton = findViewById(R.id.btn_directory);
     directoryButton.setOnClickListener(new DirectoryButtonListener());

@@ -64,13 +64,13 @@ import mobi.alriro.stickeremoji.model.StickerHistory;
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_home);
 
-    selfieButton = (ImageView) findViewById(R.id.btn_home_selfie);
-    galleryButton = (ImageView) findViewById(R.id.btn_home_gallery);
-    faceButton = (ImageView) findViewById(R.id.btn_home_face);
-    editorButton = (ImageView) findViewById(R.id.btn_home_editor);
-    collageButton = (ImageView) findViewById(R.id.btn_home_collage);
-    creationButton = (ImageView) findViewById(R.id.btn_home_creation);
-    moreButton = (ImageView) findViewById(R.id.btn_more);
+    selfieButton = findViewById(R.id.btn_home_selfie);
+    galleryButton = findViewById(R.id.btn_home_gallery);
+    faceButton = findViewById(R.id.btn_home_face);
+    editorButton = findViewById(R.id.btn_home_editor);
+    collageButton = findViewById(R.id.btn_home_collage);
+    creationButton = findViewById(R.id.btn_home_creation);
+    moreButton = findViewById(R.id.btn_more);
 
     moreButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

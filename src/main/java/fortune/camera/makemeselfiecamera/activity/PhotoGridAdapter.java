@@ -61,8 +61,8 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (rowView == null) {
             holder = new GridViewHolder();
             rowView = inflater.inflate(R.layout.bcustom_gallery_grid, null);
-            holder.title = (TextView) rowView.findViewById(R.id.title);
-            holder.thumbnail = (ImageView) rowView.findViewById(R.id.grid_item);
+            holder.title = rowView.findViewById(R.id.title);
+            holder.thumbnail = rowView.findViewById(R.id.grid_item);
             holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
             rowView.setTag(holder);
         } else {

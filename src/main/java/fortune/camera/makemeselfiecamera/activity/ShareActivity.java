@@ -112,14 +112,14 @@ public class ShareActivity extends BaseProgressActivity {
         shareDialog = new ShareCopyDialog(ShareActivity.this, R.style.dialog);
         shareDialog.setActivity(this);
 
-        instaButton = (FrameLayout)findViewById(R.id.btn_share_ins);
-        faceButton = (FrameLayout)findViewById(R.id.btn_share_face);
-        messengerButton = (FrameLayout)findViewById(R.id.btn_share_messenger);
-        whatsButton = (FrameLayout)findViewById(R.id.btn_share_whats);
-        moreButton = (FrameLayout)findViewById(R.id.btn_share_more);
-        backButton = (ImageView)findViewById(R.id.btn_share_back);
-        homeButton = (ImageView)findViewById(R.id.btn_share_backhome);
-        shareView = (EditView)findViewById(R.id.view_share);
+        instaButton = findViewById(R.id.btn_share_ins);
+        faceButton = findViewById(R.id.btn_share_face);
+        messengerButton = findViewById(R.id.btn_share_messenger);
+        whatsButton = findViewById(R.id.btn_share_whats);
+        moreButton = findViewById(R.id.btn_share_more);
+        backButton = findViewById(R.id.btn_share_back);
+        homeButton = findViewById(R.id.btn_share_backhome);
+        shareView = findViewById(R.id.view_share);
 
         backButton.setOnClickListener(new BackClickListener());
         homeButton.setOnClickListener(new HomeClickListener());
@@ -333,7 +333,7 @@ public class ShareActivity extends BaseProgressActivity {
         bottomBarView.setLayoutParams(layoutParams);
         bottomBarView.setBackgroundColor(Color.parseColor("#e9e9e9"));
 
-        RelativeLayout shareLayout = (RelativeLayout)findViewById(R.id.share_layout);
+        RelativeLayout shareLayout = findViewById(R.id.share_layout);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenHeight(this));
         layoutParams1.gravity = Gravity.TOP;
         shareLayout.setLayoutParams(layoutParams1);

@@ -202,30 +202,30 @@ public class SingletonEditActivity extends BaseProgressActivity implements View.
     }
 
     private void initViews() {
-        rootLayout = (FrameLayout) findViewById(R.id.root_layout);
-        editLayout = (RelativeLayout) findViewById(R.id.singleton_edit_layout);
-        editView = (EditView) findViewById(R.id.view_singleton);
-        editImageView = (EditImageViewTouch)findViewById(R.id.img_user_edit);
+        rootLayout = findViewById(R.id.root_layout);
+        editLayout = findViewById(R.id.singleton_edit_layout);
+        editView = findViewById(R.id.view_singleton);
+        editImageView = findViewById(R.id.img_user_edit);
 
 
 
-        backButton = (ImageView) findViewById(R.id.btn_singleton_back);
-        emojiButton = (FrameLayout) findViewById(R.id.btn_singleton_emoji);
-        filterButton = (FrameLayout) findViewById(R.id.btn_singleton_filter);
-        saveButton = (ImageView) findViewById(R.id.btn_singleton_save);
-        textButton = (FrameLayout) findViewById(R.id.btn_singleton_text);
-        snapButton = (FrameLayout)findViewById(R.id.btn_singleton_snap);
-        mirrorButton = (FrameLayout) findViewById(R.id.btn_singleton_mirror);
-        rotateButton = (FrameLayout) findViewById(R.id.btn_singleton_rotate);
-        singletonBar = (LinearLayout)findViewById(R.id.singleton_bar);
+        backButton = findViewById(R.id.btn_singleton_back);
+        emojiButton = findViewById(R.id.btn_singleton_emoji);
+        filterButton = findViewById(R.id.btn_singleton_filter);
+        saveButton = findViewById(R.id.btn_singleton_save);
+        textButton = findViewById(R.id.btn_singleton_text);
+        snapButton = findViewById(R.id.btn_singleton_snap);
+        mirrorButton = findViewById(R.id.btn_singleton_mirror);
+        rotateButton = findViewById(R.id.btn_singleton_rotate);
+        singletonBar = findViewById(R.id.singleton_bar);
 
 
-        rotateIcon = (ImageView)findViewById(R.id.img_singleton_rotate);
-        filterIcon  = (ImageView)findViewById(R.id.img_singleton_filter);
-        emojiIcon  = (ImageView)findViewById(R.id.img_singleton_emoji);
-        textIcon  = (ImageView)findViewById(R.id.img_singleton_text);
-        snapIcon  = (ImageView)findViewById(R.id.img_singleton_snap);
-        mirrorIcon  = (ImageView)findViewById(R.id.img_singleton_mirror);
+        rotateIcon = findViewById(R.id.img_singleton_rotate);
+        filterIcon  = findViewById(R.id.img_singleton_filter);
+        emojiIcon  = findViewById(R.id.img_singleton_emoji);
+        textIcon  = findViewById(R.id.img_singleton_text);
+        snapIcon  = findViewById(R.id.img_singleton_snap);
+        mirrorIcon  = findViewById(R.id.img_singleton_mirror);
 
 
         editView.setOnClickListener(this);

@@ -74,11 +74,11 @@ public class SquareEditActivity extends BaseProgressActivity {
 	private void initViews() {
 		saveDialog = new ShareCopyDialog(this, R.style.dialog);
 		saveDialog.setActivity(this);
-		squareImage = (ImageView) findViewById(R.id.img_square);
-		backButton = (FrameLayout) findViewById(R.id.btn_square_back);
-		enterButton = (FrameLayout) findViewById(R.id.btn_square_enter);
-		squareButton = (FrameLayout) findViewById(R.id.btn_square);
-		squareLayout = (SquareLayout) findViewById(R.id.layout_square);
+		squareImage = findViewById(R.id.img_square);
+		backButton = findViewById(R.id.btn_square_back);
+		enterButton = findViewById(R.id.btn_square_enter);
+		squareButton = findViewById(R.id.btn_square);
+		squareLayout = findViewById(R.id.layout_square);
 
 		// The square's side equals the screen width, centered in the parent.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenWidth(this));

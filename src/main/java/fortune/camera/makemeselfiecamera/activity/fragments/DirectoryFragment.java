@@ -43,7 +43,7 @@ public class DirectoryFragment extends Fragment {
     }
 
     private void initView(View root) {
-        listView = (ListView) root.findViewById(R.id.list_view);
+        listView = root.findViewById(R.id.list_view);
         // The adapter receives the same list reference, so later changes to that list reach the
         // adapter without another setItems call.
         adapter = new DirectoryAdapter(root.getContext(), items);

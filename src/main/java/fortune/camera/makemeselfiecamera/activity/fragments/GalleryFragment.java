@@ -139,7 +139,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     private void initView(View root) {
-        gridView = (GridView) root.findViewById(R.id.grid);
+        gridView = root.findViewById(R.id.grid);
         gridView.setOnItemClickListener(this);
         gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ColumnLayoutListener());
     }
@@ -333,7 +333,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
             Uri uri = mediaType == MediaItem.PHOTO ? vn.tungdx.mediapicker.utils.MediaUtils.getPhotoUri((Cursor) object)
                     : vn.tungdx.mediapicker.utils.MediaUtils.getVideoUri((Cursor) object);
-            PickerImageView imageView = (PickerImageView) view.findViewById(R.id.thumbnail);
+            PickerImageView imageView = view.findViewById(R.id.thumbnail);
             // The selection list is read back from the adapter after each toggle, so it stays
             // current for onSaveInstanceState.
             adapter.toggleSelection(new vn.tungdx.mediapicker.MediaItem(mediaType, uri), imageView);

@@ -39,7 +39,7 @@ public class PreviewFragment extends Fragment {
     private void initView(View root) {
         root.findViewById(R.id.btn_edit_pic).setOnClickListener(new EditClickListener());
         root.findViewById(R.id.btn_share).setOnClickListener(new ShareClickListener());
-        pager = (ViewPager) root.findViewById(R.id.preview_page);
+        pager = root.findViewById(R.id.preview_page);
         pagerAdapter = new ImagePagerAdapter(root.getContext(), uris);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentPosition);
