@@ -69,16 +69,16 @@ public class EditView extends FrameLayout implements StickerCallback {
 	private void initViews() {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.layout_edit_view, this, true);
-		editImageView = (EditImageViewTouch) findViewById(R.id.img_user_edit);
-		stickerView = (MyStickerCanvasView) findViewById(R.id.img_sticker_edit);
+		editImageView = findViewById(R.id.img_user_edit);
+		stickerView = findViewById(R.id.img_sticker_edit);
 		stickerView.initCanvas();
 		stickerView.setStickerCallBack(this);
 		stickerView.setVisibility(View.VISIBLE);
 		padding = ScreenUtil.dpToPx(getContext(), padding);
-		brushView = (OverlayBrushView) findViewById(R.id.brush_view);
+		brushView = findViewById(R.id.brush_view);
 		brushView.setScreenScale(0.4f);
-		watermarkView = (IgnoreRecycleImageView) findViewById(R.id.img_watermark);
-		snapView = (DragSnapView) findViewById(R.id.snap_view);
+		watermarkView = findViewById(R.id.img_watermark);
+		snapView = findViewById(R.id.snap_view);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class ShareCopyDialog extends Dialog{
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.dialog_share_copy);
 		copyButton = findViewById(R.id.copy_button);
-		editText = (EditText) findViewById(R.id.copy_edit_text);
+		editText = findViewById(R.id.copy_edit_text);
 		// Without an activity set before show(), the saved message is neither read nor stored, and
 		// the default hashtags are shown.
 		if(activity != null){

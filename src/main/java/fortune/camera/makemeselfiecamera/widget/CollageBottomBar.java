@@ -127,12 +127,12 @@ public class CollageBottomBar extends FrameLayout {
         selectMark5 = findViewById(R.id.img_select_5);
         selectMark6 = findViewById(R.id.img_select_6);
 
-        templateImage = (ImageView) findViewById(R.id.btn_template_img);
-        blurImage = (ImageView) findViewById(R.id.btn_blur_img);
-        adjustImage = (ImageView) findViewById(R.id.btn_adjust_img);
-        filterImage = (ImageView) findViewById(R.id.btn_filter_img);
-        fontImage = (ImageView) findViewById(R.id.btn_font_img);
-        stickerImage = (ImageView) findViewById(R.id.btn_sticker_img);
+        templateImage = findViewById(R.id.btn_template_img);
+        blurImage = findViewById(R.id.btn_blur_img);
+        adjustImage = findViewById(R.id.btn_adjust_img);
+        filterImage = findViewById(R.id.btn_filter_img);
+        fontImage = findViewById(R.id.btn_font_img);
+        stickerImage = findViewById(R.id.btn_sticker_img);
         adjustButton = findViewById(R.id.btn_adjust);
         blurButton = findViewById(R.id.btn_blur);
         filterButton = findViewById(R.id.btn_filter);
@@ -140,8 +140,8 @@ public class CollageBottomBar extends FrameLayout {
         templateButton = findViewById(R.id.btn_template);
         fontButton = findViewById(R.id.btn_font);
         shadowButton = findViewById(R.id.btn_shadow);
-        blurIcon = (ImageView) findViewById(R.id.btn_blur_img);
-        shadowImage = (ImageView) findViewById(R.id.btn_shadow_img);
+        blurIcon = findViewById(R.id.btn_blur_img);
+        shadowImage = findViewById(R.id.btn_shadow_img);
 
         adjustButton.setOnClickListener(new AdjustClickListener());
         blurButton.setOnClickListener(blurListener);
@@ -164,7 +164,7 @@ public class CollageBottomBar extends FrameLayout {
         } else {
             // Only assigned on narrow screens. On wide screens it stays null and onSizeChanged
             // never posts the hint.
-            scrollView = (HorizontalScrollView) findViewById(R.id.bottom_bar_scroll);
+            scrollView = findViewById(R.id.bottom_bar_scroll);
         }
     }
 

@@ -34,10 +34,10 @@ public class CollageIconView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_icon_collage, this, true);
 
-        bgImage = (ImageView) findViewById(R.id.bg_image);
-        container = (RelativeLayout) findViewById(R.id.conteneur);
+        bgImage = findViewById(R.id.bg_image);
+        container = findViewById(R.id.conteneur);
         selectedMask = findViewById(R.id.selected_mask);
-        shadowView = (ShadowBackgroundView) findViewById(R.id.icon_shadow_view);
+        shadowView = findViewById(R.id.icon_shadow_view);
 
         if (DeviceUtils.isSmallScreen()) {
             // On small screens the background and mask are 57 dp and the container 55 dp, all

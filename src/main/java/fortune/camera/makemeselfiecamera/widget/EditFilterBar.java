@@ -38,7 +38,7 @@ public class EditFilterBar extends FrameLayout{
     private void setupViews() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_edit_filter_bar, this);
-        recyclerView = (RecyclerView) findViewById(R.id.filter_list);
+        recyclerView = findViewById(R.id.filter_list);
 
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -100,7 +100,7 @@ public class FilterBar extends FrameLayout {
 
         filterAdapter = new FilterItemAdapter(getContext());
         filterAdapter.setOnItemClickListener(new FilterItemClickListener());
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager =  new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -28,8 +28,8 @@ public class IntentBar extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches the layout to this bar, so the buttons can be found right after.
         inflater.inflate(R.layout.layout_intnet_bar, this);
-        backButton = (FrameLayout)findViewById(R.id.btn_bar_back);
-        enterButton = (FrameLayout)findViewById(R.id.btn_bar_enter);
+        backButton = findViewById(R.id.btn_bar_back);
+        enterButton = findViewById(R.id.btn_bar_enter);
 
     }
 

@@ -29,7 +29,7 @@ public class SelectFaceStickerBar extends FrameLayout {
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_select_face_sticker_bar, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.select_face_recycler_view);
+        recyclerView = findViewById(R.id.select_face_recycler_view);
 
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

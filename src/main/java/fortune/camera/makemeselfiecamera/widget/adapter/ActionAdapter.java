@@ -155,9 +155,9 @@ public class ActionAdapter extends RecyclerView.Adapter {
 
         public ActionHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.img_action_item);
-            nameText = (TextView) v.findViewById(R.id.txt_action_name);
-            selectedMark = (ImageView) v.findViewById(R.id.img_select_state);
+            image = v.findViewById(R.id.img_action_item);
+            nameText = v.findViewById(R.id.txt_action_name);
+            selectedMark = v.findViewById(R.id.img_select_state);
         }
 
         /**

@@ -227,7 +227,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
 
         public BackgroundHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.bg_icon_image);
+            image = v.findViewById(R.id.bg_icon_image);
             mask = v.findViewById(R.id.bg_icon_image_mask);
         }
     }

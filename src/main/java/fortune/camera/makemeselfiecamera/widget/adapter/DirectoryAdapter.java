@@ -62,9 +62,9 @@ public class DirectoryAdapter extends BaseAdapter {
             directoryHolder = new DirectoryHolder();
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             convertView = layoutInflater.inflate(R.layout.item_directory, null);
-            directoryHolder.nameText = (TextView) convertView.findViewById(R.id.text_view);
+            directoryHolder.nameText = convertView.findViewById(R.id.text_view);
             directoryHolder.nameText.setTypeface(BananaApp.typeface);
-            directoryHolder.selectedMark = (ImageView) convertView.findViewById(R.id.selected_img);
+            directoryHolder.selectedMark = convertView.findViewById(R.id.selected_img);
             convertView.setTag(directoryHolder);
         } else {
             directoryHolder = (DirectoryHolder) convertView.getTag();

@@ -129,9 +129,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
         public FilterViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.icon_edit_filter);
-            nameView = (TextView) itemView.findViewById(R.id.name_edit_filter);
-            selectView = (ImageView) itemView.findViewById(R.id.select_edit_filter);
+            iconView = itemView.findViewById(R.id.icon_edit_filter);
+            nameView = itemView.findViewById(R.id.name_edit_filter);
+            selectView = itemView.findViewById(R.id.select_edit_filter);
         }
 
         /**

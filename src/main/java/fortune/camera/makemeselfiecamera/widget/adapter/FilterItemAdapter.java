@@ -79,7 +79,7 @@ public class FilterItemAdapter extends RecyclerView.Adapter {
             barParams.gravity = Gravity.BOTTOM;
             selectedItemLayout.setLayoutParams(barParams);
 
-            TextView textView = (TextView) root.findViewById(R.id.filter_item_name_text);
+            TextView textView = root.findViewById(R.id.filter_item_name_text);
             textView.setVisibility(View.GONE);
         }
         FilterItemViewHolder holder = new FilterItemViewHolder(root);
@@ -172,9 +172,9 @@ public class FilterItemAdapter extends RecyclerView.Adapter {
 
         public FilterItemViewHolder(View itemView) {
             super(itemView);
-            listImage = (ImageView) itemView.findViewById(R.id.list_item_image);
-            itemNameView = (TextView) itemView.findViewById(R.id.filter_item_name_text);
-            selectImage = (ImageView) itemView.findViewById(R.id.img_select);
+            listImage = itemView.findViewById(R.id.list_item_image);
+            itemNameView = itemView.findViewById(R.id.filter_item_name_text);
+            selectImage = itemView.findViewById(R.id.img_select);
             itemNameView.setTypeface(BananaApp.typeface);
         }
     }

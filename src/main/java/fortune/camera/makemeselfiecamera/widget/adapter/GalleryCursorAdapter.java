@@ -128,7 +128,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
         GalleryItemHolder holder = new GalleryItemHolder();
         View v = View.inflate(mContext, R.layout.item_gallery_media, null);
         v.setPadding(1, 1, 1, 1);
-        holder.imageView = (MyPickerImageView) v.findViewById(R.id.thumbnail);
+        holder.imageView = v.findViewById(R.id.thumbnail);
         holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // singleMode is read only when a view is created. Changing it later affects newly created
@@ -328,7 +328,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
     @Override
     public void onMovedToScrapHeap(View view) {
 
-        PickerImageView imageView = (PickerImageView) view.findViewById(R.id.thumbnail);
+        PickerImageView imageView = view.findViewById(R.id.thumbnail);
         selectedViews.remove(imageView);
     }
 
