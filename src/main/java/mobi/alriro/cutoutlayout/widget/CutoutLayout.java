@@ -49,9 +49,9 @@ public class CutoutLayout extends FrameLayout {
     private void init() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_cutout, this, true);
-        imageView = (ImageView) findViewById(R.id.img_edit);
-        cutoutView = (CutoutView) findViewById(R.id.cutout_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        imageView = findViewById(R.id.img_edit);
+        cutoutView = findViewById(R.id.cutout_view);
+        progressBar = findViewById(R.id.progressBar);
         progressBackground = findViewById(R.id.bg_progressbar);
 
         // Runs once, 300 ms after construction, so the views have a size and an image may be set

@@ -35,7 +35,7 @@ public class ShapeLayout extends FrameLayout {
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_shape, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.shape_list);
+        recyclerView = findViewById(R.id.shape_list);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -45,10 +45,10 @@ public class ScrollLayout extends FrameLayout {
 		// Attaching to this view is what lets the findViewById calls below find the inflated
 		// children.
 		inflater.inflate(R.layout.layout_scroll, this, true);
-		menuLayout = (FrameLayout) findViewById(R.id.scroll_menu);
-		contentLayout = (LinearLayout) findViewById(R.id.scroll_content);
-		contentText = (TextView) findViewById(R.id.txt_content);
-		stickerLayout = (FrameLayout) findViewById(R.id.sticker_content);
+		menuLayout = findViewById(R.id.scroll_menu);
+		contentLayout = findViewById(R.id.scroll_content);
+		contentText = findViewById(R.id.txt_content);
+		stickerLayout = findViewById(R.id.sticker_content);
 		// Even a null listener marks the view clickable, so taps on it are consumed and don't
 		// reach the views beneath.
 		findViewById(R.id.frame_content).setOnClickListener(null);

@@ -52,17 +52,17 @@ public class CutoutActivity extends BaseProgressActivity {
 	private Handler handler = new ResultHandler();
 
 	private void initViews() {
-		contentLayer = (FrameLayout) findViewById(R.id.cutout_content);
+		contentLayer = findViewById(R.id.cutout_content);
 		// The hint overlay appears only on the first run, because checkFirstRun records the run as
 		// it checks.
 		if (checkFirstRun()) {
 			showHintOverlay();
 		}
-		cutoutLayout = (CutoutLayout) findViewById(R.id.layout_cutout);
-		backButton = (FrameLayout) findViewById(R.id.btn_cutoutback);
-		cutoutButton = (FrameLayout) findViewById(R.id.btn_cutout);
-		drawButton = (FrameLayout) findViewById(R.id.btn_draw);
-		shapeButton = (FrameLayout) findViewById(R.id.btn_shape);
+		cutoutLayout = findViewById(R.id.layout_cutout);
+		backButton = findViewById(R.id.btn_cutoutback);
+		cutoutButton = findViewById(R.id.btn_cutout);
+		drawButton = findViewById(R.id.btn_draw);
+		shapeButton = findViewById(R.id.btn_shape);
 
 		// Draw mode is the starting mode, so its button starts highlighted.
 		drawButton.setBackgroundColor(Color.parseColor("#4285f4"));

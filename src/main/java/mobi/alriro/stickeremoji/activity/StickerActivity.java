@@ -68,12 +68,12 @@ public class StickerActivity extends BaseProgressActivity {
      * Uses menuLayout and contentLayout, so it must run after initCategoryMenu and initContent.
      */
     private void bindViews() {
-        scrollLayout = (ScrollLayout) findViewById(R.id.scroll_layout);
-        leftButton = (FrameLayout) findViewById(R.id.btn_sticker_left);
-        rightButton = (FrameLayout) findViewById(R.id.btn_sticker_right);
-        diyDeleteButton = (FrameLayout) findViewById(R.id.btn_diy_delete);
-        selectedLabel = (TextView) findViewById(R.id.txt_selected);
-        scrollLayout = (ScrollLayout) findViewById(R.id.scroll_layout);
+        scrollLayout = findViewById(R.id.scroll_layout);
+        leftButton = findViewById(R.id.btn_sticker_left);
+        rightButton = findViewById(R.id.btn_sticker_right);
+        diyDeleteButton = findViewById(R.id.btn_diy_delete);
+        selectedLabel = findViewById(R.id.txt_selected);
+        scrollLayout = findViewById(R.id.scroll_layout);
         scrollLayout.addMenuView(menuLayout);
 
         scrollLayout.addStickerView(contentLayout);
@@ -96,7 +96,7 @@ public class StickerActivity extends BaseProgressActivity {
             if (currentCategory == StickerGridAdapter.StickerCategory.CUTOUT) {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 layout = inflater.inflate(R.layout.layout_diy, null, true);
-                gridView = (GridView) layout.findViewById(R.id.target_gridview);
+                gridView = layout.findViewById(R.id.target_gridview);
                 View pick = layout.findViewById(R.id.btn_cutout);
                 pick.setOnClickListener(new PickImageListener());
                 diyDeleteButton.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class StickerActivity extends BaseProgressActivity {
         categoryAdapter = new StickerMenuAdapter(this, removeMode);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         menuLayout = (RelativeLayout) inflater.inflate(R.layout.menu_sticker, null, true);
-        categoryList = (RecyclerView) menuLayout.findViewById(R.id.menu_list);
+        categoryList = menuLayout.findViewById(R.id.menu_list);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         categoryList.setLayoutManager(layoutManager);
         categoryList.setAdapter(categoryAdapter);
@@ -242,7 +242,7 @@ public class StickerActivity extends BaseProgressActivity {
         currentCategory = StickerGridAdapter.StickerCategory.EMOJI;
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         contentLayout = (RelativeLayout) inflater.inflate(R.layout.content_sticker_3, null, true);
-        gridView = (GridView) contentLayout.findViewById(R.id.grid_sticker);
+        gridView = contentLayout.findViewById(R.id.grid_sticker);
         if (ScreenUtil.getScreenWidth(this) <= 360) {
             gridView.setNumColumns(3);
         } else {
@@ -312,7 +312,7 @@ public class StickerActivity extends BaseProgressActivity {
         activityManager.getMemoryInfo(memoryInfo);
         // getMemoryClass is in megabytes; 96 or more sets the static highMemory flag.
         highMemory = (activityManager.getMemoryClass() >= 96);
-        countText = (TextView) findViewById(R.id.txt_selected);
+        countText = findViewById(R.id.txt_selected);
         countText.setText("0");
         removeMode = getIntent().getBooleanExtra("remove", false);
         initContent();

@@ -92,8 +92,8 @@ public class ShapeAdapter extends RecyclerView.Adapter {
 
         public ShapeHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.img_res);
-            selectIcon = (ImageView) view.findViewById(R.id.img_select);
+            image = view.findViewById(R.id.img_res);
+            selectIcon = view.findViewById(R.id.img_select);
         }
     }
 

@@ -73,7 +73,7 @@ public class FontListAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.text_font_item_view, null);
 
-			nameView = (TextView) linearLayout.findViewById(R.id.font_name1);
+			nameView = linearLayout.findViewById(R.id.font_name1);
 
 			FontViewHolder viewHolder = new FontViewHolder();
 			viewHolder.nameView = nameView;

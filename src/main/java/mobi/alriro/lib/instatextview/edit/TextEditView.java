@@ -78,20 +78,20 @@ public class TextEditView extends FrameLayout {
 				R.layout.edit_text_view, null);
 
 		// 底部按钮
-		editLayout = (FrameLayout) rootView.findViewById(R.id.edit_layout);
-		listLayout = (FrameLayout) rootView.findViewById(R.id.list_layout);
+		editLayout = rootView.findViewById(R.id.edit_layout);
+		listLayout = rootView.findViewById(R.id.list_layout);
 		keyButton = rootView.findViewById(R.id.bottom_key);
 		typefaceButton = rootView.findViewById(R.id.bottom_typeface);
 		bottomColorButton = rootView.findViewById(R.id.bottom_color);
 		settingButton = rootView.findViewById(R.id.bottom_setting);
 		finishButton = rootView.findViewById(R.id.bottom_finish);
 
-		fontListView = (ListView) rootView.findViewById(R.id.font_list_view);
+		fontListView = rootView.findViewById(R.id.font_list_view);
 
-		editText = (TextFixedView) rootView.findViewById(R.id.editText1);
+		editText = rootView.findViewById(R.id.editText1);
 
 		// 操作图标
-		keyIcon = (SelectorImageView) rootView.findViewById(R.id.image_key);
+		keyIcon = rootView.findViewById(R.id.image_key);
 		keyIcon.setImgPath("text/text_ui/img_keyboard.png");
 		keyIcon.setImgPressedPath("text/text_ui/img_keyboard_pressed.png");
 		keyIcon.loadImage();
@@ -102,7 +102,7 @@ public class TextEditView extends FrameLayout {
 		typefaceIcon.setImgPressedPath("text/text_ui/img_text_pressed.png");
 		typefaceIcon.loadImage();
 
-		colorIcon = (SelectorImageView) rootView.findViewById(R.id.image_color);
+		colorIcon = rootView.findViewById(R.id.image_color);
 		colorIcon.setImgPath("text/text_ui/img_color.png");
 		colorIcon.setImgPressedPath("text/text_ui/img_color_pressed.png");
 		colorIcon.loadImage();
@@ -172,8 +172,8 @@ public class TextEditView extends FrameLayout {
 
 	// 初始化颜色编辑面板
 	private void initColorPanel() {
-		bgLayout = (RelativeLayout) rootView.findViewById(R.id.bg_layout);
-		colorView = (EditColorView) rootView.findViewById(R.id.edit_color_view);
+		bgLayout = rootView.findViewById(R.id.bg_layout);
+		colorView = rootView.findViewById(R.id.edit_color_view);
 		colorView.setColorListener(editText);
 	}
 
@@ -181,7 +181,7 @@ public class TextEditView extends FrameLayout {
 	private void initSettingPanel() {
 		settingLayout = (RelativeLayout) rootView
 				.findViewById(R.id.setting_layout);
-		settingView = (SettingView) rootView.findViewById(R.id.edit_setting_view);
+		settingView = rootView.findViewById(R.id.edit_setting_view);
 		settingView.setTextFixedView(editText);
 	}
 	

@@ -23,7 +23,7 @@ public class KeyboardResizeHelper {
     private int lastVisibleHeight;
 
     private KeyboardResizeHelper(Activity screen) {
-        FrameLayout content = (FrameLayout) screen.findViewById(android.R.id.content);
+        FrameLayout content = screen.findViewById(android.R.id.content);
         // Requires the content frame to already have a child, so call this after setContentView.
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener());

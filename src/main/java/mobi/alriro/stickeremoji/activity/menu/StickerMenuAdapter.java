@@ -90,8 +90,8 @@ public class StickerMenuAdapter extends RecyclerView.Adapter {
 					.findViewById(R.id.sticker_menu_pic);
 			nameView = (TextView) itemView
 					.findViewById(R.id.sticker_menu_name);
-			layoutView = (FrameLayout) itemView.findViewById(R.id.layout_img);
-			tipsView = (ImageView) itemView.findViewById(R.id.tips);
+			layoutView = itemView.findViewById(R.id.layout_img);
+			tipsView = itemView.findViewById(R.id.tips);
 		}
 	}
 

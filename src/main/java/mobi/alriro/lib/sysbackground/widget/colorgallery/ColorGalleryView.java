@@ -44,14 +44,14 @@ public class ColorGalleryView extends FrameLayout {
     private void initViews(){
 
         adapter = new ColorSwatchAdapter(context);
-        gallery = (Gallery) findViewById(R.id.gallery);
+        gallery = findViewById(R.id.gallery);
         gallery.setAdapter(adapter);
         gallery.setUnselectedAlpha(1.1f);
         // Starts on the middle swatch; for example, a count of 9 selects index 4.
         gallery.setSelection(ColorPalette.count/2);
         gallery.setOnItemSelectedListener(new ItemSelectedListener());
 
-        pointer = (GalleryPointerView) findViewById(R.id.pointer);
+        pointer = findViewById(R.id.pointer);
 
 
 
