@@ -831,7 +831,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
         loadingView.startAnimation(loadingAnimation);
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     private void hideLoading() {
         loadingAnimation.cancel();
         loadingAnimation.setBackgroundColor(Color.parseColor("#333333"));
@@ -902,7 +902,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
             cameraController.camera.cancelAutoFocus();
             cameraParams = cameraController.camera.getParameters();
             // Metering areas need API level 14, so older devices only get the autofocus reset.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 setMeteringArea(x,y);
             }
             autoFocusDelayed();
@@ -1236,7 +1236,7 @@ public abstract class CameraActivity extends BaseProgressActivity implements Bas
         return hasNavigationBar;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void setMeteringArea(int x,int y){
         // Devices that report no metering areas skip the area but still get the focus mode set
         // below.

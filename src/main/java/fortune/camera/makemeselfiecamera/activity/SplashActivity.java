@@ -43,7 +43,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 		boolean cameraPre = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 		// Below API 23 this returns true even if a permission is missing, because runtime requests
 		// exist only from 23 on.
-		if ((writeStoregePre || readStoregePre || cameraPre) && Build.VERSION.SDK_INT >= 23) {
+		if ((writeStoregePre || readStoregePre || cameraPre) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] permis = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA };
 			ActivityCompat.requestPermissions(this, permis, PREMISSION_REQUEST_CODE);
 			// False means onCreate does not schedule home; onRequestPermissionsResult does it once
