@@ -68,7 +68,7 @@ public class PuzzleFrameView extends View implements LayoutElement {
 	}
 
 	private void enableSoftwareLayer(View view) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
