@@ -180,7 +180,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
                         public void onFiltered(Bitmap newBitmap) {
                             // The view is cleared before the old bitmap is recycled, so it never
                             // draws a recycled bitmap.
-                            Bitmap old = imageLayoutView.getmBitmap();
+                            Bitmap old = imageLayoutView.getBitmap();
                             imageLayoutView.setImageBitmap(null);
                             if (old != null && !old.isRecycled()) {
                                 old.recycle();
@@ -242,7 +242,7 @@ public class CollageActivity extends BaseProgressActivity implements TextSticker
                 class FilterCallbackListener implements FilterCallback {
                     @Override
                     public void onFiltered(Bitmap newBitmap) {
-                        Bitmap old = view.getmBitmap();
+                        Bitmap old = view.getBitmap();
                         // The view is detached from the old bitmap before it is recycled, so it
                         // never draws a recycled bitmap.
                         view.setImageBitmap(null);

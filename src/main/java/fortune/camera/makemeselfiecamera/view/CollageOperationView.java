@@ -645,7 +645,7 @@ public class CollageOperationView extends FrameLayout implements StickerCallback
     public void releaseResources() {
         if (puzzle != null) {
             for (ImageLayoutView lay : puzzle.getPieces()) {
-                Bitmap b = lay.getmBitmap();
+                Bitmap b = lay.getBitmap();
                 // The piece is detached before its bitmap is recycled, for the same reason as the
                 // background below.
                 lay.setImageBitmap(null);

@@ -36,7 +36,7 @@ public class CircleMaskRenderer implements ShapeRenderer {
 		canvas.drawCircle(view.getWidth()/2, view.getHeight()/2, radius, paint);
 		// SRC_IN keeps bitmap pixels only where the circle was drawn.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		Bitmap bitmap = view.getmBitmap();
+		Bitmap bitmap = view.getBitmap();
 		if (bitmap != null && !bitmap.isRecycled() && canvas!=null) {//判断，防止出现空图片错误
 			canvas.drawBitmap(bitmap, view.getImageMatrix(), paint);
 		}		

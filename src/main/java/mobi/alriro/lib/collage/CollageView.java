@@ -554,8 +554,8 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 		if (percent > 0.8) {
 			tempImageView = dragLayout.getImageLayout();
 
-			tempImageView.showBitmap(imageLayout.getmBitmap(), imageLayout.getDisplayMatrix());
-			imageLayout.showBitmap(dragLayout.getmBitmap(), dragLayout.getDisplayMatrix());
+			tempImageView.showBitmap(imageLayout.getBitmap(), imageLayout.getDisplayMatrix());
+			imageLayout.showBitmap(dragLayout.getBitmap(), dragLayout.getDisplayMatrix());
 			imageLayout.invalidate();
 			tempImageView.invalidate();
 			removeView(dragLayout);
@@ -563,13 +563,13 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 		} else {
 			// The old bitmaps are detached from their views before being recycled, so neither view
 			// draws a recycled bitmap while the loaders run.
-			final Bitmap bitmap = imageLayout.getmBitmap();
+			final Bitmap bitmap = imageLayout.getBitmap();
 			imageLayout.clear();
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 
-			final Bitmap dragBitmap = dragLayout.getmBitmap();
+			final Bitmap dragBitmap = dragLayout.getBitmap();
 			dragLayout.clear();
 			if (dragBitmap != null && !dragBitmap.isRecycled()) {
 				dragBitmap.recycle();
@@ -810,7 +810,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 		if (selectedLayout != null) {
 			ImageLayoutView layout = selectedLayout.getSelectedImageLayout();
 			if (layout != null) {
-				Bitmap bitmap = layout.getmBitmap();
+				Bitmap bitmap = layout.getBitmap();
 
 				if (bitmap != null && !bitmap.isRecycled()) {
 					Matrix matrix = new Matrix();
@@ -1009,7 +1009,7 @@ public class CollageView extends RelativeLayout implements ImageLayoutView.Selec
 			for (ImageLayoutView pieceView : this.puzzleLayout.getPieces()) {
 				if (pieceView != null) {
 					pieceView.setVisibility(INVISIBLE);
-					Bitmap bitmap = pieceView.getmBitmap();
+					Bitmap bitmap = pieceView.getBitmap();
 					pieceView.setImageBitmap(null);
 					if (bitmap != null && !bitmap.isRecycled()) {
 						bitmap.recycle();

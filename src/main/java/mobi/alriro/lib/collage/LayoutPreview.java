@@ -63,10 +63,10 @@ public class LayoutPreview extends ImageLayoutView {
     public void onDraw(Canvas canvas) {
         // imageLayout must be set before the first draw with a live bitmap, because its matrix is
         // read below.
-        if (getmBitmap() == null || getmBitmap().isRecycled() || canvas == null) {
+        if (getBitmap() == null || getBitmap().isRecycled() || canvas == null) {
             return;
         }
-        canvas.drawBitmap(getmBitmap(), imageLayout.getImageMatrix(), null);
+        canvas.drawBitmap(getBitmap(), imageLayout.getImageMatrix(), null);
     }
 
     @Override

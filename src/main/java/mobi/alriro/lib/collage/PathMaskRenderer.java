@@ -54,7 +54,7 @@ public class PathMaskRenderer implements ShapeRenderer {
 
 		// Only the part of the bitmap covered by the path stays visible
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		Bitmap b = draw.getmBitmap();
+		Bitmap b = draw.getBitmap();
 		if (null != b && !b.isRecycled()) {
 			canvas.drawBitmap(b, draw.getImageMatrix(), paint);
 		}

@@ -126,7 +126,7 @@ public class PathShapeRenderer implements ShapeRenderer {
         int sc = canvas.saveLayer(0, 0, host.getWidth(), host.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
         //画图片
-        Bitmap mBitmap = host.getmBitmap();
+        Bitmap mBitmap = host.getBitmap();
         if (mBitmap != null && !mBitmap.isRecycled()) {
             Matrix matrix = new Matrix(host.getImageMatrix());
             canvas.drawBitmap(mBitmap, matrix, paint);
@@ -176,7 +176,7 @@ public class PathShapeRenderer implements ShapeRenderer {
                         stickerH));
 
         //画图片
-        Bitmap mBitmap = host.getmBitmap();
+        Bitmap mBitmap = host.getBitmap();
         it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable mDrawable = (it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable) host.getDrawable();
         if (mDrawable == null) return;
         if (mBitmap == null || mBitmap.isRecycled()) return;

@@ -48,7 +48,7 @@ public class RoundRectRenderer implements ShapeRenderer {
 
 		// Only the part of the bitmap inside the rounded rectangle stays visible
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		Bitmap b = layout.getmBitmap();
+		Bitmap b = layout.getBitmap();
 		if (null != b && !b.isRecycled() && canvas != null) {
 			canvas.drawBitmap(b, layout.getImageMatrix(), paint);
 		}

@@ -89,7 +89,7 @@ public class CollageActivityTest {
         assertEquals(2, cells.size());
         for (int i = 0; i < 2; i++) {
             assertEquals(photos.get(i), cells.get(i).getOriImageUri().toString());
-            assertColour(COLOURS[i], cells.get(i).getmBitmap());
+            assertColour(COLOURS[i], cells.get(i).getBitmap());
         }
         // Each photo fills its own cell on screen.
         Bitmap screen = screen();
@@ -104,7 +104,7 @@ public class CollageActivityTest {
         final RecyclerView strip = activity.findViewById(R.id.icon_list_view);
         assertEquals(14, strip.getAdapter().getItemCount());
         idleUntil(() -> ((ImageLayoutView) ((ViewGroup) strip.getChildAt(1).findViewById(R.id.conteneur))
-                .getChildAt(1)).getmBitmap() != null);
+                .getChildAt(1)).getBitmap() != null);
 
         strip.getChildAt(1).performClick();
         idleUntil(() -> loaded(collage.getPuzzle().getPieces()));
@@ -140,8 +140,8 @@ public class CollageActivityTest {
         idle(100);
         assertEquals(photos.get(1), top.getOriImageUri().toString());
         assertEquals(photos.get(0), bottom.getOriImageUri().toString());
-        assertColour(COLOURS[1], top.getmBitmap());
-        assertColour(COLOURS[0], bottom.getmBitmap());
+        assertColour(COLOURS[1], top.getBitmap());
+        assertColour(COLOURS[0], bottom.getBitmap());
 
         // A pinch zooms the lower cell's photo.
         float scale = bottom.getScale();
@@ -163,9 +163,9 @@ public class CollageActivityTest {
         assertTrue(values(cell)[Matrix.MSCALE_Y] < 0);
         click(R.id.btn_mirror);
         assertTrue(values(cell)[Matrix.MSCALE_X] < 0);
-        int height = cell.getmBitmap().getHeight();
+        int height = cell.getBitmap().getHeight();
         click(R.id.btn_rotate);
-        assertEquals(height, cell.getmBitmap().getWidth());
+        assertEquals(height, cell.getBitmap().getWidth());
         click(R.id.btn_circular);
         assertTrue(cell.getLayoutDraw() instanceof CircleMaskRenderer);
         float scale = cell.getScale();
@@ -186,7 +186,7 @@ public class CollageActivityTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("select_single_result_key", photos.get(2)));
         idleUntil(() -> photos.get(2).equals(cell.getOriImageUri().toString()));
-        assertColour(COLOURS[2], cell.getmBitmap());
+        assertColour(COLOURS[2], cell.getBitmap());
         // the new photo stays in its cell after the bar closes
         click(R.id.btn_hide);
         Bitmap screen = screen();
@@ -413,7 +413,7 @@ public class CollageActivityTest {
 
     private static boolean loaded(List<ImageLayoutView> cells) {
         for (ImageLayoutView cell : cells) {
-            if (cell.getmBitmap() == null) return false;
+            if (cell.getBitmap() == null) return false;
         }
         return true;
     }

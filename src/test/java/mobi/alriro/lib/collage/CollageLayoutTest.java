@@ -163,16 +163,16 @@ public class CollageLayoutTest {
         touch(MotionEvent.ACTION_UP, target.centerX(), target.centerY());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return first.getmBitmap() != null && second.getmBitmap() != null;
+                return first.getBitmap() != null && second.getBitmap() != null;
             }
         });
 
         assertEquals(blue, first.getOriImageUri());
         assertEquals(red, second.getOriImageUri());
         assertSame(FilterType.TONE_BLUE, first.getGpuFilterType());
-        assertFalse(first.getmBitmap().isRecycled());
-        assertFalse(second.getmBitmap().isRecycled());
-        assertTrue(Color.blue(first.getmBitmap().getPixel(5, 5)) > 200);
+        assertFalse(first.getBitmap().isRecycled());
+        assertFalse(second.getBitmap().isRecycled());
+        assertTrue(Color.blue(first.getBitmap().getPixel(5, 5)) > 200);
     }
 
     @Test

@@ -154,7 +154,7 @@ public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.On
 
     @Override
     public void setImageBitmap(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
-        // The bitmap is kept here because createPreview and getmBitmap read it back.
+        // The bitmap is kept here because createPreview and getBitmap read it back.
         this.bitmap=bitmap;
         setDisplayType(ImageViewTouchBase.DisplayType.NONE);
         super.setImageBitmap(bitmap, matrix, minZoom, maxZoom);
@@ -319,7 +319,7 @@ public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.On
         return point;
     }
 
-    public Bitmap getmBitmap() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 
@@ -514,7 +514,7 @@ public class ImageLayoutView extends ImageViewTouch implements ImageViewTouch.On
         this.selectedListener = listener;
     }
 
-    public void setmBitmap(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
